@@ -1,0 +1,116 @@
+package androidx.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 8;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        FavoriteModelDao.createTable(db, ifNotExists);
+        HistorySearchModelDao.createTable(db, ifNotExists);
+        MultiFavoriteModelDao.createTable(db, ifNotExists);
+        RemindLocationModelDao.createTable(db, ifNotExists);
+        RouteHistoryModelDao.createTable(db, ifNotExists);
+        TrackMarkModelDao.createTable(db, ifNotExists);
+        TrackModelDao.createTable(db, ifNotExists);
+        TrackPointModelDao.createTable(db, ifNotExists);
+        TrackWordModelDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        FavoriteModelDao.dropTable(db, ifExists);
+        HistorySearchModelDao.dropTable(db, ifExists);
+        MultiFavoriteModelDao.dropTable(db, ifExists);
+        RemindLocationModelDao.dropTable(db, ifExists);
+        RouteHistoryModelDao.dropTable(db, ifExists);
+        TrackMarkModelDao.dropTable(db, ifExists);
+        TrackModelDao.dropTable(db, ifExists);
+        TrackPointModelDao.dropTable(db, ifExists);
+        TrackWordModelDao.dropTable(db, ifExists);
+    }
+
+    /**
+     * WARNING: Drops all table on Upgrade! Use only during development.
+     * Convenience method using a {@link DevOpenHelper}.
+     */
+    public static DaoSession newDevSession(Context context, String name) {
+        Database db = new DevOpenHelper(context, name).getWritableDb();
+        DaoMaster daoMaster = new DaoMaster(db);
+        return daoMaster.newSession();
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(FavoriteModelDao.class);
+        registerDaoClass(HistorySearchModelDao.class);
+        registerDaoClass(MultiFavoriteModelDao.class);
+        registerDaoClass(RemindLocationModelDao.class);
+        registerDaoClass(RouteHistoryModelDao.class);
+        registerDaoClass(TrackMarkModelDao.class);
+        registerDaoClass(TrackModelDao.class);
+        registerDaoClass(TrackPointModelDao.class);
+        registerDaoClass(TrackWordModelDao.class);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + "" + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+}

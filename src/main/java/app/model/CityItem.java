@@ -1,0 +1,68 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class CityItem extends BaseModel {
+    @SerializedName(alternate = "a", value = "name")
+    public String name;
+    @SerializedName(alternate = "b", value = "pinyin")
+    public String pinyin;
+    @SerializedName(alternate = "bd", value = "idBaidu")
+    public int baiduId;
+    @SerializedName(alternate = "gd", value = "idAmap")
+    public String amapId;
+    @SerializedName(alternate = "tx", value = "idTencent")
+    public String tencentId;
+    @SerializedName(alternate = "c", value = "child")
+    public List<CityItem> children;
+
+    public List<CityItem> getChildren() {
+        return children;
+    }
+
+    public String getAmapId() {
+        return amapId;
+    }
+
+    public int getBaiduId() {
+        return baiduId;
+    }
+
+    public String getTencentId() {
+        return tencentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setChildren(List<CityItem> children) {
+        this.children = children;
+    }
+
+    public void setAmapId(String amapId) {
+        this.amapId = amapId;
+    }
+
+    public void setBaiduId(int baiduId) {
+        this.baiduId = baiduId;
+    }
+
+    public void setTencentId(String tencentId) {
+        this.tencentId = tencentId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+}

@@ -1,0 +1,8 @@
+package app.navigation;
+
+import app.model.ConfigModel;
+
+public interface NavigationResultListener
+{
+    void onNavigationResult(ConfigModel config);
+}

@@ -1,0 +1,98 @@
+package app.sync;
+
+import com.baidu.mapapi.z_2;
+import com.hjq.toast.ToastUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+
+import app.fragment.SettingFragment;
+
+import app.literals.AppState;
+import app.literals.ServerConfig;
+
+import app.model.ApiResponse;
+
+import app.navigation.JsonCallback;
+
+import app.text.StringDecoder;
+
+import app.util.AppUtils;
+import app.util.ErrorCodeChecker;
+import app.util.StringUtils;
+import app.util.ThemeManager;
+
+import me.taldano.bmap.BMapApplication;
+
+/**
+ * 索引为 0 时直接保存；否则需 VIP 并经服务端签名校验。
+ *
+ * <p>成功后调用 {@code SettingsStore.saveLayerIndex(index)}。
+ * <p>失败时，调用 {@link #onVerifyFailed}；网络错误时若本地校验条件仍满足则视为通过。
+ *
+ * @see RouteLimitCheckSimple
+ */
+public class RouteLimitCheckBasic {
+
+    public void verifyLimit(int index, final SettingFragment fragment) {
+        AppUtils.checkCommonHeaders();
+
+        if (index != 0) {
+            if (AppState.getUser() == null || !AppUtils.isVipActive() || !AppUtils.isLegitimateApp(BMapApplication.getInstance()) || !AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
+                onVerifyFailed(fragment);
+                return;
+            }
+            final long now = System.currentTimeMillis();
+            PostRequest<ApiResponse<Boolean>> req = OkGo.<ApiResponse<Boolean>>post(ServerConfig.getApiUrl() + StringDecoder.decode("")).tag(this);
+            req.headers(StringDecoder.decode(""), "" + now);
+            req.headers(StringDecoder.decode(""), StringDecoder.decode(!AppUtils.isVipActive() && (ThemeManager.isTheme(0) || ThemeManager.isTheme(10) || AppState.getMode() == 3) ? "" : ""));
+            req.execute(new JsonCallback<ApiResponse<Boolean>>() {
+                @Override
+                public void onSuccess(Response<ApiResponse<Boolean>> response) {
+                    super.onSuccess(response);
+                    ErrorCodeChecker.handleErrorCode(response.body().getCode());
+
+                    if (response.headers() != null) {
+                        String sign = response.headers().get(StringDecoder.decode(""));
+                        long passTime = now - AppState.getUser().getTimestamp();
+                        if (!StringUtils.isNullOrEmpty(sign) && 0 < passTime) {
+                            if (z_2.a(sign, AppState.getUser().getToken(), now, AppState.getUser().getTimestamp())) {
+                                if (response.body().getData() != null && StringDecoder.decode("").equalsIgnoreCase(response.body().getData().toString())) {
+                                    SettingsStore.getInstance().saveLayerIndex(index);
+                                } else {
+                                    notifyFailure(RouteLimitCheckBasic.this, fragment);
+                                }
+                            } else {
+                                notifyFailure(RouteLimitCheckBasic.this, fragment);
+                            }
+                        } else {
+                            notifyFailure(RouteLimitCheckBasic.this, fragment);
+                        }
+                    } else {
+                        notifyFailure(RouteLimitCheckBasic.this, fragment);
+                    }
+                }
+
+                @Override
+                public void onError(Response<ApiResponse<Boolean>> response) {
+                    super.onError(response);
+                    if (AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
+                        SettingsStore.getInstance().saveLayerIndex(index);
+                    }
+                }
+            });
+        } else {
+            SettingsStore.getInstance().saveLayerIndex(index);
+        }
+    }
+
+    public static void notifyFailure(RouteLimitCheckBasic ref, SettingFragment fragment) {
+        ref.onVerifyFailed(fragment);
+    }
+
+    public final void showMessage(String msg) { ToastUtils.show(msg); }
+
+    public final void onVerifyFailed(SettingFragment fragment) {
+        fragment.showConfirmRestart();
+    }
+}

@@ -1,0 +1,93 @@
+package app.sync;
+
+import com.baidu.mapapi.z_2;
+import com.hjq.toast.ToastUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+
+import app.fragment.SettingFragment;
+import app.literals.AppState;
+import app.literals.ServerConfig;
+import app.model.ApiResponse;
+import app.navigation.JsonCallback;
+import app.strings.StringDecoder;
+import app.util.AppUtils;
+import app.util.ErrorCodeChecker;
+import app.util.StringUtils;
+import app.util.ThemeManager;
+
+import me.taldano.bmap.BMapApplication;
+
+public class VipCheckTaskA {
+
+    public VipCheckTaskA() {}
+
+    public void verifyAndRun(SettingFragment fragment, boolean enabled) {
+        AppUtils.checkCommonHeaders();
+        if (AppState.getUser() == null || !AppUtils.isVipActive() || !AppUtils.isLegitimateApp(BMapApplication.getInstance())
+                || !AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
+            notifyDenied(fragment);
+            return;
+        }
+
+        long t = System.currentTimeMillis();
+        PostRequest<ApiResponse<Boolean>> req = OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode(""))
+                .tag(this)
+                .headers(StringDecoder.decode(""), t + "")
+                .headers(StringDecoder.decode(""), StringDecoder.decode(!AppUtils.isVipActive() && (ThemeManager.isTheme(0) || ThemeManager.isTheme(10) || AppState.getType() == 3) ? "" : ""));
+        req.execute(new JsonCallback<ApiResponse<Boolean>>() {
+
+            @Override
+            public void onSuccess(Response<ApiResponse<Boolean>> response) {
+                super.onSuccess(response);
+                ErrorCodeChecker.handleErrorCode(response.body().getCode());
+                if (response.headers() == null) {
+                    VipCheckTaskA.callFallback(VipCheckTaskA.this, fragment);
+                    return;
+                }
+
+                String serverTimeStr = response.headers().get(StringDecoder.decode(""));
+                long latency = t - AppState.getUser().getTimestamp();
+                if (StringUtils.isNullOrEmpty(serverTimeStr) || 0L >= latency) {
+                    VipCheckTaskA.callFallback(VipCheckTaskA.this, fragment);
+                    return;
+                }
+
+                if (!z_2.a(serverTimeStr, AppState.getUser().getToken(), t, AppState.getUser().getTimestamp())) {
+                    VipCheckTaskA.callFallback(VipCheckTaskA.this, fragment);
+                    return;
+                }
+
+                if (response.body().getData() == null || !StringDecoder.decode("").equalsIgnoreCase(response.body().getData().toString())) {
+                    VipCheckTaskA.callFallback(VipCheckTaskA.this, fragment);
+                    return;
+                }
+
+                SettingsStore.getInstance().saveOverSpeed(enabled);
+            }
+
+            @Override
+            public void onError(Response<ApiResponse<Boolean>> response) {
+                super.onError(response);
+                if (AppState.getUser() != null && AppUtils.isVipActive()
+                        && AppUtils.isLegitimateApp(BMapApplication.getInstance())
+                        && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
+                    SettingsStore.getInstance().saveOverSpeed(enabled);
+                }
+            }
+        });
+    }
+
+    public static void callFallback(VipCheckTaskA task, SettingFragment fragment) {
+        task.notifyDenied(fragment);
+    }
+
+    public final void showToast(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    public final void notifyDenied(SettingFragment fragment) {
+        fragment.showConfirmRestart();
+    }
+}

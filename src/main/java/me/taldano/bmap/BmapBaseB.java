@@ -1,0 +1,5 @@
+package me.taldano.bmap;
+
+import app.navi.RouteResultActivity;
+
+public class BmapBaseB extends RouteResultActivity {}

@@ -1,0 +1,5 @@
+package me.taldano.bmap;
+
+import app.navi.HudNavActivity;
+
+public class BmapBaseE extends HudNavActivity {}

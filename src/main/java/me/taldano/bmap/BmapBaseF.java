@@ -1,0 +1,5 @@
+package me.taldano.bmap;
+
+import app.navi.ShareEntryActivity;
+
+public class BmapBaseF extends ShareEntryActivity {}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.AimlessModeActivity;
+
+public class AimlessModeScreen extends AimlessModeActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+
+public class AlbumSelectScreen extends AlbumSelectActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.BusWebActivity;
+
+public class BusWebScreen extends BusWebActivity {
+}

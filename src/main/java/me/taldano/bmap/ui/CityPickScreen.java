@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.CityPickActivity;
+
+public class CityPickScreen extends CityPickActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.CompassActivity;
+
+public class CompassScreen extends CompassActivity {
+}

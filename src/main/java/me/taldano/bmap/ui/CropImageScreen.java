@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import com.soundcloud.android.crop.CropImageActivity;
+
+public class CropImageScreen extends CropImageActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.FavoriteActivity;
+
+public class FavoriteScreen extends FavoriteActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.MapDownloadActivity;
+
+public class MapDownloadScreen extends MapDownloadActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.RemindActivity;
+
+public class RemindScreen extends RemindActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.RouteSearchActivity;
+
+public class RouteSearchScreen extends RouteSearchActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.TencentNaviActivity;
+
+public class TencentNaviScreen extends TencentNaviActivity {
+}

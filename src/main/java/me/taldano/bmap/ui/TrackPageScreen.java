@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.TrackPageHost;
+
+public class TrackPageScreen extends TrackPageHost {
+}
