@@ -66,7 +66,7 @@ public final class R {
   }
 
   public static final class styleable {
-    public static final int[] CardView = {};
+    public static final int[] CardView = { 0x0101013f, 0x01010140, 0x7f0400d1, 0x7f0400d2, 0x7f0400d3, 0x7f0400d5, 0x7f0400d6, 0x7f0400d7, 0x7f040169, 0x7f04016a, 0x7f04016c, 0x7f04016d, 0x7f04016f };
 
     public static final int CardView_android_minHeight = 1;
 
