@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import app.model.AppItem;
 import app.navigation.FileListener;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.ThemeManager;
 

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.NavHelper;
 import app.util.ThemeManager;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

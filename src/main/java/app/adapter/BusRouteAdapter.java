@@ -20,7 +20,7 @@ import app.literals.AppState;
 import app.model.BusRouteResult2;
 import app.navigation.SuggestionListener;
 import app.sync.PoiSearcher;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NavHelper;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseListAdapter;
 
 import java.util.List;

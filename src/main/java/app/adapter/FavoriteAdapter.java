@@ -27,7 +27,7 @@ import app.model.FavoriteGroup;
 import app.navi.FavoriteActivity;
 import app.sync.FavoriteExporter2;
 import app.sync.FavoriteStore;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseExpandableAdapter;
 import app.track2.ResultCallback;
 import app.util.AppUtils;

@@ -24,7 +24,7 @@ import app.util.NavHelper;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

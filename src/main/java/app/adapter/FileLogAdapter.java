@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

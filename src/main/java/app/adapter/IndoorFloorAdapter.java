@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.track2.BaseListAdapter;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -16,13 +16,13 @@ import app.track2.BaseListAdapter;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 
 import me.taldano.bmap.R;
 
-import format.DistanceFormatter;
+import app.format.DistanceFormatter;
 
 /**
  * 適配器: 導航路線

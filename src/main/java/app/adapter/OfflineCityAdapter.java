@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tencent.map.sdk.comps.offlinemap.OfflineItem;
 
 import app.track2.BaseListAdapter;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

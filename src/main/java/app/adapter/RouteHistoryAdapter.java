@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.track2.BaseListAdapter;
 import app.model.RouteHistoryModel;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

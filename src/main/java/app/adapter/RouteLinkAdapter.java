@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.amap.api.navi.model.AMapNaviLink;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

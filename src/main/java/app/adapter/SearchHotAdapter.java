@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

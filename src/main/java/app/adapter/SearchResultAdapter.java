@@ -17,7 +17,7 @@ import app.dao.HistoryRecorder;
 import app.format.DistanceFormatter;
 import app.literals.AppState;
 import app.sync.FavoriteStore;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.NavHelper;
 import app.util.StringUtils;

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import app.util.NavHelper;
 import app.util.StringUtils;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.SuggestionCity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import app.literals.AppState;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import app.util.ThemeManager;
 import app.util.DialogUtils;
 import app.util.AppUtils;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

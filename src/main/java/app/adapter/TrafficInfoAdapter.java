@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.NavHelper;
 import app.util.AppUtils;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

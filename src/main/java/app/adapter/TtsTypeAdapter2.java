@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.speech.AudioFocusManager;
 import app.speech.NaviVoicePlayer;
 import app.sync.SettingsStore;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 

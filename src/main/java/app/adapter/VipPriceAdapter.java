@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

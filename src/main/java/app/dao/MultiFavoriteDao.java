@@ -307,4 +307,8 @@ public class MultiFavoriteDao extends BaseDao implements CrudDao<MultiFavoriteMo
         MultiFavoriteModelDao dao = session.getMultiFavoriteModelDao();
         dao.delete(model);
     }
+
+    public void deleteAll(List<MultiFavoriteModel> list) {
+        deleteList(list);
+    }
 }

@@ -150,4 +150,16 @@ public class RemindLocationDao extends BaseDao implements CrudDao<RemindLocation
         RemindLocationModelDao dao = session.getRemindLocationModelDao();
         dao.delete(model);
     }
+
+    public long count3() {
+        return count();
+    }
+
+    public RemindLocationModel insert3(RemindLocationModel model) {
+        return insert(model);
+    }
+
+    public void update3(RemindLocationModel model) {
+        update(model);
+    }
 }

@@ -295,4 +295,12 @@ public class TrackDao extends BaseDao implements CrudDao<TrackModel> {
         List<Integer> ids = listCloudIds();
         return ids != null ? ids.size() : 0;
     }
+
+    public void updateTrack(TrackModel model) {
+        update(model);
+    }
+
+    public void deleteTrack(TrackModel model) {
+        delete(model);
+    }
 }

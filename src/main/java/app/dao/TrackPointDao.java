@@ -175,4 +175,12 @@ public class TrackPointDao extends BaseDao implements CrudDao<TrackPointModel> {
             e.printStackTrace();
         }
     }
+
+    public TrackPointModel insert5(TrackPointModel model) {
+        return insert(model);
+    }
+
+    public TrackPointModel insertPoint(TrackPointModel model) {
+        return insert(model);
+    }
 }

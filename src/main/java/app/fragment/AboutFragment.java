@@ -32,7 +32,7 @@ import app.util.TaskExecutor;
 
 import com.baidu.mapapi.z_2;
 
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

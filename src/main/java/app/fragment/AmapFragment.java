@@ -21,7 +21,7 @@ import app.dao.TrackPointDao;
 import app.literals.AppState;
 import app.navi.MapCallback;
 import app.render.TrackPainter;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track.TrackSmoother;
 import app.track2.BaseMapFragment2;
 import app.util.TaskExecutor;

@@ -15,7 +15,7 @@ import app.literals.AppState;
 import app.navi.PoiResultListener;
 import app.navigation.PoiSearchCallback;
 import app.sync.PoiSearcher2;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseMapFragment2;
 
 import java.util.List;

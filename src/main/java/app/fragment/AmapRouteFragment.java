@@ -100,7 +100,7 @@ import app.model.RoutePlanItem;
 
 import app.navigation.NaviPageCallback;
 
-import app.overlay.DistanceFormatter;
+import app.format.DistanceFormatter;
 import app.overlay.DriveRouteController;
 import app.overlay.RideRouteController;
 import app.overlay.RouteController;

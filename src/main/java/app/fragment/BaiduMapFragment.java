@@ -34,7 +34,7 @@ import app.dao.TrackPointDao;
 
 import app.overlay.TrackOverlayDrawer;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.literals.AppState;
 

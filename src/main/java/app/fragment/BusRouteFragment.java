@@ -16,7 +16,7 @@ import app.util.AppLogger;
 
 import app.literals.AppState;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

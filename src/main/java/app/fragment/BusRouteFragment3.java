@@ -11,7 +11,7 @@ import com.amap.api.services.route.BusPath;
 
 import app.util.AppLogger;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import app.model.BusRouteResult2;
 
 import app.util.AppLogger;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

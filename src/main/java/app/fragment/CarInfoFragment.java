@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 

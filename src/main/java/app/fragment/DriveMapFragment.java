@@ -53,7 +53,7 @@ import app.track2.BaseFragment2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.format.DistanceFormatter;
 

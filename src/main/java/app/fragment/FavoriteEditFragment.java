@@ -39,7 +39,7 @@ import app.util.ImageUtils;
 import app.util.ThemeManager;
 import app.util.NavHelper;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import app.sync.FavoriteStore;
 import app.track2.BaseBaiduMapFragment;
 import app.literals.AppState;
 import app.overlay.FavoriteOverlay;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.CoordTransform;
 import app.util.DialogUtils;

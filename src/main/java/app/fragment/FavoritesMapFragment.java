@@ -24,7 +24,7 @@ import app.util.NavHelper;
 import app.util.DialogUtils;
 import app.util.TaskExecutor;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

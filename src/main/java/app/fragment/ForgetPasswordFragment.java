@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.BaseScreenA;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 

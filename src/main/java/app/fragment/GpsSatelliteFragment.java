@@ -36,7 +36,7 @@ import app.sync.AppStorage;
 
 import app.adapter.GpsSatelliteAdapter;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.baidu.navisdk.widget.photoview.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.ImageModel;

@@ -36,7 +36,7 @@ import app.util.JsonUtils;
 import app.util.NavHelper;
 import app.util.StringUtils;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
@@ -57,7 +57,7 @@ import app.sync.UserApi;
 
 import app.navigation.UserCallback;
 
-import app.model.MinMaxRange;
+import app.model.ApiResponse;
 import app.model.UserInfo2;
 
 public class LoginFragment extends BaseFragment implements View.OnClickListener, UserCallback {
@@ -502,7 +502,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFinish(String jsonResult) {
                 if (!StringUtils.isNullOrEmpty(jsonResult)) {
-                    MinMaxRange loginResult = JsonUtils.fromJson(jsonResult, MinMaxRange.class);
+                    ApiResponse<String> loginResult = JsonUtils.fromJson(jsonResult, ApiResponse.class);
 
                     if ((loginResult.getCode() == 0) && (loginResult.getSubCode() == 0)) {
                         // 登录

@@ -35,7 +35,7 @@ import app.util.PermissionUtils;
 import app.util.StringUtils;
 import app.literals.AppState;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import app.navigation.PoiSearchCallback;
 import app.sync.AppStorage;
 import app.sync.PoiSearcher2;
 import app.sync.SettingsStore;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseFragment2;
 import app.util.AppUtils;
 import app.util.DialogUtils;

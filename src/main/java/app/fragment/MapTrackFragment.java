@@ -10,7 +10,7 @@ import app.dao.TrackPointDao;
 import app.literals.AppState;
 import app.map.TrackRenderer;
 import app.navi.MapCallback;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseMapFragment;
 import app.util.TaskExecutor;
 

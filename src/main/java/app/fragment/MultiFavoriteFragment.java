@@ -39,7 +39,7 @@ import app.sync.FavoriteExporter;
 import app.sync.SettingsStore;
 import app.sync.TrackFileImporter;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import app.util.FileUtils;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

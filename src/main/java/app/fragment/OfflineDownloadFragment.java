@@ -20,7 +20,7 @@ import app.util.DialogUtils;
 import app.util.AppLogger;
 import app.util.MapSdkInit;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -27,7 +27,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMapOptions;
 import app.util.DialogUtils;
 import app.util.StringUtils;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

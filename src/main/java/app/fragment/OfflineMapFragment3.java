@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import app.util.AppLogger;
 import app.util.MapSdkInit;
 
-import j9.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.ImmersionBarUtils;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.MyPoiModel;

@@ -35,7 +35,7 @@ import app.util.ThemeManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

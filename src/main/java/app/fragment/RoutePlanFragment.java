@@ -53,7 +53,7 @@ import app.literals.AppState;
 import app.sync.AppStorage;
 import app.sync.SettingsStore;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.warkiz.tickseekbar.TickSeekBar;
 
 import java.util.List;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.navi.HudNavActivity;
 import app.navi.NavigationActivity;

@@ -48,7 +48,7 @@ import app.sync.SyncCheckDelayTask;
 import app.sync.SyncCheckForcedTask;
 import app.sync.VipStatusChecker;
 import app.sync.VoiceSetter;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseActivity;
 import app.track2.BaseFragment;
 import app.util.AppLogger;

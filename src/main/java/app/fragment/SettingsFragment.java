@@ -33,7 +33,7 @@ import app.util.NavHelper;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 import java.util.Locale;

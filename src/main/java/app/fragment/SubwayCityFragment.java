@@ -25,7 +25,7 @@ import app.sync.CityRepository;
 import app.track2.BaseFragment;
 import app.util.StringUtils;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,7 +42,7 @@ import app.navi.AimlessModeActivity;
 
 import app.literals.AppState;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 /**
  * 腾讯地图

@@ -28,7 +28,7 @@ import app.navi.NavigationActivity;
 import app.navi.RouteResultActivity;
 import app.navi.TencentNaviActivity;
 import app.literals.AppState;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.sync.SettingsStore;
 import app.sync.SyncCheckTask;
 import app.sync.ThemeSwitcher;

@@ -26,7 +26,7 @@ import app.util.FileUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.List;

@@ -29,7 +29,7 @@ import app.sync.SettingsStore;
 import app.sync.SyncStatusChecker;
 import app.sync.TrackMenuHandler;
 import app.track2.BaseFragment;
-import app.util.ErrorLogger;
+import app.util.AppLogger;
 import app.util.NavHelper;
 import app.util.TaskExecutor;
 
@@ -279,7 +279,7 @@ public class ToolsFragment extends BaseFragment implements ToolsAdapter.OnToolsC
     }
 
     public void showTip(){
-        ErrorLogger.logError(StringDecoder.decode(""));
+        AppLogger.logError(StringDecoder.decode(""));
     }
 
     private void loadTools(){

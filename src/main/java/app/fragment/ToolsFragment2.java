@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.StringUtils;
 
 import me.taldano.bmap.R;

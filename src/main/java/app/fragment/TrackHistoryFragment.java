@@ -24,7 +24,7 @@ import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.TaskExecutor;
 import app.util.ThemeManager;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

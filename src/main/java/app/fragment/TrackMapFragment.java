@@ -42,7 +42,7 @@ import app.overlay.LocationMarker;
 
 import app.overlay.TrackPainter;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 public class TrackMapFragment extends BaseMapFragment2 {
     public TrackModel track;

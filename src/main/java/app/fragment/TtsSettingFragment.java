@@ -32,10 +32,10 @@ import app.util.AppUtils;
 import app.util.BackgroundPermissionHelper;
 import app.util.DialogUtils;
 import app.util.NavHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskExecutor;
 
-import decoder.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

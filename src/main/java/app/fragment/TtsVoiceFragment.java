@@ -17,7 +17,7 @@ import app.adapter.SpeakPersonAdapter;
 import app.model.ParamItem;
 import app.speech.AudioPlayer;
 import app.speech.NaviVoicePlayer;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.sync.PointAuthorizer;
 import app.sync.RouteLimitCheckLoose;
 import app.sync.RouteLimitCheckStrict;

@@ -16,7 +16,7 @@ import app.util.ErrorCodeChecker;
 
 import app.util.AppUtils;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.track2.BaseFragment;
 import app.track2.ResultCallback;
 import app.literals.AppState;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.sync.UserApi;
 import app.util.AppUtils;
 import app.util.ErrorCodeChecker;

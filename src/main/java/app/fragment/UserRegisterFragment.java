@@ -19,7 +19,7 @@ import app.track2.BaseFragment;
 import app.literals.AppState;
 import app.model.UserInfo2;
 import app.navigation.UserCallback;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.sync.AppStorage;
 import app.sync.UserApi;
 import app.util.AppUtils;

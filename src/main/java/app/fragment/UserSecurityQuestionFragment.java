@@ -19,7 +19,7 @@ import app.model.UserInfo2;
 import app.navigation.UserCallback;
 import app.sync.AppStorage;
 import app.sync.UserApi;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.BaseFragment;
 import app.util.ErrorCodeChecker;
 import app.util.StringUtils;

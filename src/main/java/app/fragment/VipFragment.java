@@ -29,7 +29,7 @@ import app.util.ThemeManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

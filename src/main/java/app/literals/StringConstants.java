@@ -1,6 +1,6 @@
 package app.literals;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 // String constants decoded when the class is initialized
 public final class StringConstants {

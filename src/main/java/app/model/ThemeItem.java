@@ -14,6 +14,29 @@ public class ThemeItem extends BaseModel {
     @SerializedName("path")
     public String path;
 
+    /** Colour themes of the theme page: shown name, colour and theme number (ThemeManager's index). */
+    public String name;
+    public int color;
+    public int theme;
+
+    public ThemeItem(String name, int color, int theme) {
+        this.name = name;
+        this.color = color;
+        this.theme = theme;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getTheme() {
+        return theme;
+    }
+
     public ThemeItem(int resId, String author, String home, boolean selected, String path) {
         this.resId = resId;
         this.author = author;

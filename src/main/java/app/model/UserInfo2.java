@@ -278,4 +278,78 @@ public class UserInfo2 extends BaseModel {
     public void setConfig(String config) {
         this.config = config;
     }
+
+    // ---- the same fields under the other names callers use ----
+
+    /** Avatar address (the head field). */
+    public String getAvatar() {
+        return head;
+    }
+
+    public String getAvatarUrl() {
+        return head;
+    }
+
+    public String getUrl() {
+        return head;
+    }
+
+    public String getEmail() {
+        return mail;
+    }
+
+    public long getExpireTime() {
+        return vipExpireTime;
+    }
+
+    /** Time of the sign-in that issued the token (the login time). */
+    public long getTimestamp() {
+        return loginTime;
+    }
+
+    public long getLastCheckTime() {
+        return loginTime;
+    }
+
+    public long getStartTime() {
+        return loginTime;
+    }
+
+    public long getTimeWindow() {
+        return loginTime;
+    }
+
+    /** The session token. */
+    public String getKey() {
+        return token;
+    }
+
+    public String getSecret() {
+        return token;
+    }
+
+    public String getSecretKey() {
+        return token;
+    }
+
+    public String getAuthKey() {
+        return token;
+    }
+
+    public int getId() {
+        return userId;
+    }
+
+    public int getCode() {
+        return userId;
+    }
+
+    /** Shown name: the nickname, else the user name. */
+    public String getName() {
+        return nickname != null && !nickname.isEmpty() ? nickname : username;
+    }
+
+    public int getType() {
+        return status;
+    }
 }

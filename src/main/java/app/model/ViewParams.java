@@ -54,4 +54,27 @@ public class ViewParams extends BaseModel {
     public void setGravity(int gravity) {
         this.gravity = gravity;
     }
+
+    // A satellite of the GPS page is kept in the same five numbers:
+    // new ViewParams(svid, cn0DbHz, elevation, azimuth, constellationType).
+
+    public int getSvid() {
+        return columnCount;
+    }
+
+    public int getCn0DbHz() {
+        return rowCount;
+    }
+
+    public float getElevation() {
+        return spacing;
+    }
+
+    public float getAzimuth() {
+        return padding;
+    }
+
+    public int getConstellationType() {
+        return gravity;
+    }
 }

@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import app.util.ThemeManager;
 
 import app.literals.AppState;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.track2.BaseActivity;
 

@@ -52,7 +52,7 @@ import app.util.StringUtils;
 import app.util.TaskExecutor;
 import app.util.ThemeManager;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig;
 
 import app.literals.AppState;
-import app.sync.AppSettings;
+import app.sync.SettingsStore;
 import app.sync.AppStorage;
 import app.sync.ServerRepository;
 import app.sync.UserApi;
@@ -40,7 +40,7 @@ import app.util.TaskExecutor;
 import app.util.ThemeManager;
 import app.widget.AppLoadMoreView;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkSessionAndLoad() {
         if (System.currentTimeMillis() - AppState.getLastTime() > 20 * 60 * 1000 &&
-                AppSettings.getInstance().isTerrain() && !AppSettings.getInstance().isOnline()) {
+                SettingsStore.getInstance().isTerrain() && !SettingsStore.getInstance().isOnline()) {
             MapSdkInit.initSdks();
         }
         loadFragment(getExtras());
@@ -115,14 +115,14 @@ public class MainActivity extends BaseActivity {
     private void onNeutralClick(DialogInterface dialog, int which) {
         AppStorage.getInstance().saveCounter(0);
         new UserApi().logout(this, true);
-        AppSettings.getInstance().clearAll();
+        SettingsStore.getInstance().clearAll();
         onMessage(StringDecoder.decode(""));
     }
 
     private void updateStartupFlag() {
-        int counter = AppSettings.getInstance().getCount();
+        int counter = SettingsStore.getInstance().getCount();
         if (counter > 1 && counter < 183) {
-            AppSettings.getInstance().saveOptionalFlag(true);
+            SettingsStore.getInstance().saveOptionalFlag(true);
         }
         startStartupCheck();
     }
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void finish() {
         if (!AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
-            AppSettings.getInstance().clearAll();
+            SettingsStore.getInstance().clearAll();
             AppStorage.getInstance().clearAll();
         }
         super.finish();
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (AppSettings.getInstance().isOnline()) {
+        if (SettingsStore.getInstance().isOnline()) {
             Fragment scanFragment = new SettingsFragment();
             scanFragment.setArguments(bundle);
             if (!isFinishing()) {
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void updateToolsList() {
-        List<ToolsModel> toolsList = AppSettings.getInstance().getToolsModels(this);
+        List<ToolsModel> toolsList = SettingsStore.getInstance().getToolsModels(this);
         if (toolsList == null || toolsList.isEmpty()) {
             return; // Nothing to process
         }
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
             }
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(secondObsoletePresent){
             for (Iterator<ToolsModel> iterator = toolsList.iterator(); iterator.hasNext();) {
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
             }
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(!firstToolPresent){
             ToolsModel toolsModel = new ToolsModel();
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
             toolsModel.setIcon(StringDecoder.decode(""));
             toolsModel.setAction(StringDecoder.decode(""));
             toolsList.add(toolsModel);
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(!toolGroupPresent){
             ToolsModel toolsModel5 = new ToolsModel();
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity {
             toolsList.add(toolsModel5);
             toolsList.add(toolsModel);
             toolsList.add(toolsModel1);
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(!secondToolPresent){
             ToolsModel toolsModel = new ToolsModel();
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity {
             toolsModel.setIcon(StringDecoder.decode(""));
             toolsModel.setAction(StringDecoder.decode(""));
             toolsList.add(toolsModel);
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(!thirdToolPresent){
             ToolsModel toolsModel = new ToolsModel();
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
             toolsModel.setIcon(StringDecoder.decode(""));
             toolsModel.setAction(StringDecoder.decode(""));
             toolsList.add(toolsModel);
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(thirdObsoletePresent){
             for (Iterator<ToolsModel> iterator = toolsList.iterator(); iterator.hasNext();) {
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
             }
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
         if(!fourthToolPresent){
             ToolsModel toolsModel = new ToolsModel();
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity {
             toolsModel.setIcon(StringDecoder.decode(""));
             toolsModel.setAction(StringDecoder.decode(""));
             toolsList.add(toolsModel);
-            AppSettings.getInstance().saveToolsModels(toolsList);
+            SettingsStore.getInstance().saveToolsModels(toolsList);
         }
     }
 

@@ -26,7 +26,7 @@ import app.util.DialogUtils;
 import app.util.MapSdkInit;
 import app.util.PermissionUtils;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

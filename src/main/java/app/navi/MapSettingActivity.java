@@ -28,7 +28,7 @@ import app.util.BackgroundPermissionHelper;
 
 import setting.SettingsPagerBuilder;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

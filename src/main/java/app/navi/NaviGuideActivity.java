@@ -51,7 +51,7 @@ import app.util.StringUtils;
 import app.util.TaskExecutor;
 import app.util.ThemeManager;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;

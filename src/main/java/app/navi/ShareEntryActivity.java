@@ -22,11 +22,11 @@ import app.util.NavHelper;
 import app.util.CoordTransform;
 import app.util.ImmersionBarUtils;
 import app.util.DialogUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.AppUtils;
 import app.util.TaskExecutor;
 
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.net.URLDecoder;

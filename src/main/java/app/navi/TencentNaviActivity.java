@@ -47,14 +47,14 @@ import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 
 import app.util.AppUtils;
 import app.util.ImmersionBarUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.GeoUtils;
 
 import app.sync.SettingsStore;
 
-import decoder.StringDecoder;
+import app.codec.StringDecoder;
 
-import format.DistanceFormatter;
+import app.format.DistanceFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

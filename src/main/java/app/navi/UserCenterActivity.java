@@ -42,7 +42,7 @@ import app.util.NavHelper;
 import app.util.ErrorCodeChecker;
 import app.util.ThemeManager;
 import app.util.ImmersionBarUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.TaskExecutor;
@@ -54,7 +54,7 @@ import app.util.ImageUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 

@@ -23,7 +23,7 @@ import app.util.NavHelper;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;

@@ -31,7 +31,7 @@ import app.util.DialogUtils;
 import app.util.ErrorCodeChecker;
 import app.util.StringUtils;
 
-import text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.G;
 import me.taldano.bmap.R;

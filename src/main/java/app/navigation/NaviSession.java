@@ -31,8 +31,8 @@ import com.tencent.map.navi.data.TollStationInfo;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import app.literals.AppState;
-import logging.ErrorLogger;
-import codec.StringDecoder;
+import app.util.AppLogger;
+import app.codec.StringDecoder;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class NaviSession
 				}
 
 				if (isLogEnabled())
-					ErrorLogger.logError
+					AppLogger.logError
 							(StringDecoder.decode
 									("")
 									+ AppState.getMyLocation().toString
@@ -141,7 +141,7 @@ public class NaviSession
 				}
 
 				if (isLogEnabled())
-					ErrorLogger.logError
+					AppLogger.logError
 							(StringDecoder.decode
 									("")
 									+ loc.toString
@@ -193,7 +193,7 @@ public class NaviSession
 							(AppState.getMyLocation());
 				}
 
-				if (isLogEnabled()) ErrorLogger.logError(StringDecoder.decode("") + AppState.getMyLocation().toString
+				if (isLogEnabled()) AppLogger.logError(StringDecoder.decode("") + AppState.getMyLocation().toString
 						());
 			}
 			else
@@ -220,7 +220,7 @@ public class NaviSession
 				}
 
 				if (isLogEnabled())
-					ErrorLogger.logError
+					AppLogger.logError
 							(StringDecoder.decode
 									("")
 									+ loc.toString
@@ -273,7 +273,7 @@ public class NaviSession
 							(AppState.getMyLocation());
 				}
 
-				if (isLogEnabled()) ErrorLogger.logError(StringDecoder.decode("") + AppState.getMyLocation().toString());
+				if (isLogEnabled()) AppLogger.logError(StringDecoder.decode("") + AppState.getMyLocation().toString());
 			}
 			else
 			{
@@ -298,7 +298,7 @@ public class NaviSession
 				}
 
 				if (isLogEnabled())
-					ErrorLogger.logError
+					AppLogger.logError
 							(StringDecoder.decode
 									("")
 									+ loc.toString

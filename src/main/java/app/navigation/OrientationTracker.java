@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 public class OrientationTracker implements SensorEventListener
 {

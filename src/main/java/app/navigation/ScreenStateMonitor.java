@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 public class ScreenStateMonitor
 {

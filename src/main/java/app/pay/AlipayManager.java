@@ -13,7 +13,7 @@ import app.literals.AppState;
 import app.model.AlipayResult;
 import app.model.UserInfo2;
 import app.navigation.UserCallback;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.sync.AppStorage;
 import app.sync.UserApi;
 import app.track2.ResultCallback;

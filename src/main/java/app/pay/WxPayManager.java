@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.model.WxOrder;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.Map;
 

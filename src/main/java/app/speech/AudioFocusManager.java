@@ -8,7 +8,7 @@ import android.os.Build;
 import app.sync.SettingsStore;
 import app.util.AppLogger;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.BMapApplication;
 

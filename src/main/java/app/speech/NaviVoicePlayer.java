@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -14,7 +14,7 @@ import app.literals.ServerConfig;
 import app.model.ApiResponse;
 import app.model.ParamItem;
 import app.navigation.JsonCallback;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.sync.AppStorage;
 import app.sync.SettingsStore;
 import app.util.AppUtils;

@@ -1,5 +1,7 @@
 package app.sync;
 
+import android.content.Context;
+
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
@@ -59,6 +61,10 @@ public class AppStorage {
             } catch (RuntimeException ignore) {
             }
         }
+    }
+
+    public AppStorage(Context context) {
+        this();
     }
 
     public void saveMyPoi(MyPoiModel myPoiModel) {
@@ -657,5 +663,22 @@ public class AppStorage {
         } else {
             mmkv.remove(StringDecoder.decode(""));
         }
+    }
+
+    // browse (guest) mode of the login, per user key
+    public void saveLastLoginTime(boolean browseMode, String userKey) {
+        mmkv.encode("browseMode" + (userKey == null ? "" : userKey), browseMode);
+    }
+
+    public CarInfo getCarInfo() {
+        return getConfig();
+    }
+
+    public ArrayList<String> getStringList() {
+        return getRawStringList();
+    }
+
+    public boolean isVipActive() {
+        return AppUtils.isVipActive();
     }
 }

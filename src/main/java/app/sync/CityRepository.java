@@ -19,7 +19,7 @@ import app.navigation.CityListener;
 import app.navigation.OfflineCityListener;
 import app.navigation.RegionListener;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.util.AppUtils;
 import app.util.FileUtils;

@@ -14,7 +14,7 @@ import app.navi.FavoriteActivity;
 import app.navigation.JsonCallback;
 import app.literals.AppState;
 import app.literals.ServerConfig;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.ErrorCodeChecker;
 import app.util.CoordTransform;

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.FileUtils;
 import app.util.StringUtils;
 

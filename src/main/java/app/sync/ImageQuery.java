@@ -12,7 +12,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import app.literals.AppState;
 import app.navigation.ImageListListener;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.DateUtils;
 import app.util.StringUtils;
 import app.util.TaskExecutor;

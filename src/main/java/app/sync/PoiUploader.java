@@ -7,7 +7,7 @@ import com.lzy.okgo.model.Response;
 
 import app.literals.ServerConfig;
 import app.model.ApiResponse;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.track2.ResultCallback;
 import app.util.JsonUtils;
 import app.util.StringUtils;

@@ -15,7 +15,7 @@ import app.model.ApiResponse;
 
 import app.navigation.JsonCallback;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.util.AppUtils;
 import app.util.ErrorCodeChecker;

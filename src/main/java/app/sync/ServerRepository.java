@@ -10,7 +10,7 @@ import app.model.Notice;
 import app.navigation.DataListener;
 import app.navigation.JsonCallback;
 import app.navigation.NoticeListener;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.FileUtils;

@@ -2,6 +2,7 @@ package app.sync;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -690,7 +691,7 @@ public class SettingsStore {
         }
         Map<String, Object> map = exportSettings();
         if (map != null) {
-            map.putAll(ExtraSettingsStore.getInstance().toMap());
+            map.putAll(AppStorage.getInstance().getAllData());
         }
         ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ServerConfig.getBaseUrl() + StringDecoder.decode("")).tag(this))
                 .headers(StringDecoder.decode(""),
@@ -1729,5 +1730,791 @@ public class SettingsStore {
 
     public void saveCode(int in) {
         store.encode(StringDecoder.decode(""), in);
+    }
+
+    // ---- Members the screens call under their own names. A getter that a screen pairs with a setter
+    // ---- above reads that setter's key; values that have no member above get a key of their own.
+
+    public boolean isOnline() {
+        return store.decodeBool("firstRun", true);
+    }
+
+    public void saveAutoSync(boolean in) {
+        store.encode("firstRun", in);
+    }
+
+    public boolean isTerrain() {
+        return store.decodeBool("privacyAgreed", false);
+    }
+
+    public void saveOptionalFlag(boolean in) {
+        if (in) {
+            store.encode("privacyAgreed", in);
+        } else {
+            store.remove("privacyAgreed");
+        }
+    }
+
+    public void setPrivacyAgreed(boolean in) {
+        saveOptionalFlag(in);
+    }
+
+    public int getCount() {
+        return getSavedVersion();
+    }
+
+    public Map<String, Object> collectSettings() {
+        return exportSettings();
+    }
+
+    public void uploadSettings() {
+        syncSettings();
+    }
+
+    public void reset() {
+        clearAll();
+    }
+
+    public String getExternalDir(Context context) {
+        return getStoragePath(context);
+    }
+
+    public String getOfflineMapPath(Context context) {
+        return getStoragePath(context);
+    }
+
+    public void setOfflineMapPath(String in) {
+        saveStoragePath(in);
+    }
+
+    public String getLegacyPath() {
+        return getCustomStoragePath();
+    }
+
+    public boolean isOfflineMapEnabled() {
+        return store.decodeBool("offlineMapEnabled", true);
+    }
+
+    // first-run setup: the home page mode (0 map ... 3 blind) and the route mode
+    public void saveIntWithFallback(int in) {
+        if (in == 0) {
+            store.remove("homeMode");
+        } else {
+            store.encode("homeMode", in);
+        }
+    }
+
+    public int getNavMode() {
+        return store.decodeInt("homeMode", 0);
+    }
+
+    public int getMainMapType() {
+        return getNavMode();
+    }
+
+    public int getStartMode() {
+        return (int) getOpacity();
+    }
+
+    public void saveOptionalLevel(int in) {
+        store.encode(StringDecoder.decode(""), in);
+    }
+
+    public int getSpeedLimitMax() {
+        return store.decodeInt("walkDistance", 1000);
+    }
+
+    public void saveDensity(int in) {
+        store.encode("walkDistance", in);
+    }
+
+    // auto night mode: the type, its start (night) and end (day) time, as getNightModeType / getNightStartTime / getDayStartTime read them
+    public int getAutoNightMode() {
+        return getNightModeType();
+    }
+
+    public int getSpeedLevel() {
+        return getNightModeType();
+    }
+
+    public int getAutoNightStartTime() {
+        return getNightStartTime();
+    }
+
+    public int getThresholdLow() {
+        return getNightStartTime();
+    }
+
+    public void setAutoNightStartTime(int in) {
+        MMKV.mmkvWithID(StringDecoder.decode("")).encode(StringDecoder.decode(""), in);
+    }
+
+    public int getAutoNightEndTime() {
+        return getDayStartTime();
+    }
+
+    public int getThresholdHigh() {
+        return getDayStartTime();
+    }
+
+    public void setAutoNightEndTime(int in) {
+        MMKV.mmkvWithID(StringDecoder.decode("")).encode(StringDecoder.decode(""), in);
+    }
+
+    // settings page
+    public String getBackgroundPath() {
+        return store.decodeString("backgroundPath", null);
+    }
+
+    public void setBackgroundPath(String in) {
+        if (StringUtils.isNullOrEmpty(in)) {
+            store.remove("backgroundPath");
+        } else {
+            store.encode("backgroundPath", in);
+        }
+    }
+
+    public String getSessionKey() {
+        return getBackgroundPath();
+    }
+
+    public String getCompassPath() {
+        return store.decodeString("compassPath", null);
+    }
+
+    public void setCompassPath(String in) {
+        if (StringUtils.isNullOrEmpty(in)) {
+            store.remove("compassPath");
+        } else {
+            store.encode("compassPath", in);
+        }
+    }
+
+    public int getExitWay() {
+        return store.decodeInt("exitWay", 0);
+    }
+
+    public void setExitWay(int in) {
+        store.encode("exitWay", in);
+    }
+
+    public int getIconType() {
+        return store.decodeInt("launcherIcon", 0);
+    }
+
+    public int getPageSize() {
+        return getIconType();
+    }
+
+    public boolean isScreenLight() {
+        return store.decodeBool("screenLight", false);
+    }
+
+    public void setScreenLight(boolean in) {
+        store.encode("screenLight", in);
+    }
+
+    public boolean isShowFavName() {
+        return store.decodeBool("showFavName", false);
+    }
+
+    public void setShowFavName(boolean in) {
+        store.encode("showFavName", in);
+    }
+
+    public int getScreenOrientation() {
+        return store.decodeInt("screenOrientation", ActivityInfo.SCREEN_ORIENTATION_USER);
+    }
+
+    public void setScreenOrientation(int in) {
+        store.encode("screenOrientation", in);
+    }
+
+    public boolean isKeyboardEnabled() {
+        return store.decodeBool("keyboardEnabled", false);
+    }
+
+    public void setKeyboardEnabled(boolean in) {
+        store.encode("keyboardEnabled", in);
+    }
+
+    public boolean isRotateEnabled() {
+        return isKeyboardEnabled();
+    }
+
+    public List<String> getRouteTabSort() {
+        return getEnabledStringList();
+    }
+
+    public List<String> getToolOrder() {
+        return getEnabledStringList();
+    }
+
+    public void saveToolOrder(List<String> in) {
+        saveStringList(in);
+    }
+
+    // what saveAutoDetect stores
+    public boolean isStatusHalfTransparent() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isStatusBarShade() {
+        return isStatusHalfTransparent();
+    }
+
+    public boolean isNorthUp() {
+        return isStatusHalfTransparent();
+    }
+
+    // what saveRouteTips stores
+    public boolean isColorNavibar() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveOverSpeed stores
+    public boolean isBarCollapse() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isNightMode() {
+        return isBarCollapse();
+    }
+
+    public boolean isFullscreen() {
+        return store.decodeBool("fullScreen", false);
+    }
+
+    public void saveTrueFlag(boolean in) {
+        store.encode("fullScreen", in);
+    }
+
+    // the full-screen setting (hides the status bar)
+    public boolean isVipActive() {
+        return isFullscreen();
+    }
+
+    // what saveLayerIndex stores
+    public int getZoomMode() {
+        return store.decodeInt(StringDecoder.decode(""), 0);
+    }
+
+    public long getTimeStartActivity() {
+        return getDelay();
+    }
+
+    public void saveStringIfPremium(String in) {
+        savePremiumText(in);
+    }
+
+    public void saveCappedInt(int in) {
+        saveClampedIndex(in);
+    }
+
+    // map setting page
+    // what saveSilent stores
+    public boolean isAuthorized() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isAutoClone() {
+        return isAuthorized();
+    }
+
+    public void setAutoClone(boolean in) {
+        saveSilent(in);
+    }
+
+    // what saveOptionalSwitch stores
+    public boolean isCompassOn() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isWarningDisabled() {
+        return isCompassOn();
+    }
+
+    public void setWarningDisabled(boolean in) {
+        saveOptionalSwitch(in);
+    }
+
+    // main map menu
+    public float getScaleFactor() {
+        return store.decodeFloat("halfExpandedRatio", 0.5f);
+    }
+
+    public void saveRatio(float in) {
+        store.encode("halfExpandedRatio", in);
+    }
+
+    // what saveOffline stores
+    public boolean isRealTimeTraffic() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isSoundOn() {
+        return isRealTimeTraffic();
+    }
+
+    // what saveCompactMode stores
+    public boolean isCompactMode() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isFavorite() {
+        return isCompactMode();
+    }
+
+    public boolean isListenEnabled() {
+        return isVoiceEnabled();
+    }
+
+    public boolean isLocationOn() {
+        return store.decodeBool("satellite", false);
+    }
+
+    public void saveCloud(boolean in) {
+        store.encode("satellite", in);
+    }
+
+    public boolean isRecording() {
+        return isLocationOn();
+    }
+
+    public boolean isBusMapOn() {
+        return store.decodeBool("busMap", false);
+    }
+
+    public void saveNotify(boolean in) {
+        store.encode("busMap", in);
+    }
+
+    public boolean isHotMap() {
+        return store.decodeBool("hotMap", false);
+    }
+
+    public void saveHotMap(boolean in) {
+        store.encode("hotMap", in);
+    }
+
+    public boolean isShowAll() {
+        return isHotMap();
+    }
+
+    public void saveRepeat(boolean in) {
+        saveHotMap(in);
+    }
+
+    // landscape lock, read by getOrientation
+    public void saveOrientation(int in) {
+        store.encode(StringDecoder.decode(""), in);
+    }
+
+    public void saveSpeedLimit(int in) {
+        saveOrientation(in);
+    }
+
+    // tools page: rows, columns and the quick POI switch, as saveRefresh / saveMaxSpeed / saveLocked store them
+    public int getFontScale() {
+        return store.decodeInt(StringDecoder.decode(""), 2);
+    }
+
+    public int getGridSize() {
+        return store.decodeInt(StringDecoder.decode(""), 5);
+    }
+
+    public boolean isCrosshair() {
+        return store.decodeBool(StringDecoder.decode(""), true);
+    }
+
+    public boolean isLocked() {
+        return isCrosshair();
+    }
+
+    // navigation setting page: each switch reads what its listener saves
+    public boolean isOverlayEnabled() {
+        return store.decodeBool("autoDog", false);
+    }
+
+    public void saveOverlayEnabled(boolean in) {
+        store.encode("autoDog", in);
+    }
+
+    public void saveCluster(boolean in) {
+        store.encode("useAmap", in);
+    }
+
+    // what saveSpeech stores
+    public boolean isShowLabels() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveSortAsc stores
+    public boolean isRoute() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveGpsBeep stores
+    public boolean isAvoidTolls() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveFloating stores
+    public boolean isEnabledA() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveTutorial stores
+    public boolean isSnap() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveMirror stores
+    public boolean isExpanded() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public void saveSnapToRoad(boolean in) {
+        store.encode("twoD", in);
+    }
+
+    // what saveTrack stores
+    public boolean isWeatherShown() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isWeatherShow() {
+        return isWeatherShown();
+    }
+
+    // what saveBadge stores
+    public boolean isCollapsedFlag() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isSplitView() {
+        return store.decodeBool("naviNotify", false);
+    }
+
+    public void saveRotate(boolean in) {
+        store.encode("naviNotify", in);
+    }
+
+    // what saveMuteAlert stores
+    public boolean isHighPrecision() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveAdvanced stores
+    public boolean isAlwaysOn() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveLeftHand stores
+    public boolean isRoaming() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveGrid stores
+    public boolean isStarted() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveAutoRotate stores
+    public boolean isLabelOn() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveHighlight stores
+    public boolean isMapVisible() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveAudioCue stores
+    public boolean isGridOn() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveDebug stores
+    public boolean isLegacyMode() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // the car route options of the second route mode, as the navigation setting page saves them
+    public boolean isBigRoad() {
+        return isHighPrecision();
+    }
+
+    public boolean isHighway() {
+        return isRoaming();
+    }
+
+    public boolean isShortTime() {
+        return isAlwaysOn();
+    }
+
+    public boolean isAvoidCovidArea() {
+        return isStarted();
+    }
+
+    public boolean isSound() {
+        return store.decodeBool("walkRoute", false);
+    }
+
+    public int getLimitForIndex(int pos) {
+        return getLimit(pos);
+    }
+
+    // voice setting page
+    // what saveRetries stores
+    public int getBrightnessLevel() {
+        return store.decodeInt(StringDecoder.decode(""), 50);
+    }
+
+    // what saveCode stores
+    public int getAlpha() {
+        return store.decodeInt(StringDecoder.decode(""), 50);
+    }
+
+    // what saveVolume stores
+    public int getFrameRate() {
+        return store.decodeInt(StringDecoder.decode(""), 2);
+    }
+
+    // what saveTimeout stores
+    public int getSpeedUnit() {
+        return store.decodeInt(StringDecoder.decode(""), AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+    }
+
+    // what saveMaxItems stores
+    public int getScreenMode() {
+        return store.decodeInt(StringDecoder.decode(""), AudioManager.STREAM_MUSIC);
+    }
+
+    // what saveIndexNotOne stores (1 is kept by removing the key)
+    public int getMapLayer() {
+        return store.decodeInt(StringDecoder.decode(""), 1);
+    }
+
+    // read by getStreamVolume
+    public void saveFontIndex(int in) {
+        store.encode(StringDecoder.decode(""), in);
+    }
+
+    // what saveOptionalText stores
+    public String getLastKey() {
+        return store.decodeString(StringDecoder.decode(""), null);
+    }
+
+    public boolean isClusterOn() {
+        return store.decodeBool("autoSystemTts", false);
+    }
+
+    public void saveVibrate(boolean in) {
+        store.encode("autoSystemTts", in);
+    }
+
+    public boolean isSearchOn() {
+        return store.decodeBool("voiceFilter", false);
+    }
+
+    public String getStringKey() {
+        return store.decodeString("voiceKey", null);
+    }
+
+    public void setStringKey(String in) {
+        store.encode("voiceKey", in);
+    }
+
+    public String getToken() {
+        return store.decodeString("voiceToken", null);
+    }
+
+    public void setToken(String in) {
+        store.encode("voiceToken", in);
+    }
+
+    // remind setting page
+    // what saveAutoPlay stores
+    public boolean isNavigating() {
+        return store.decodeBool(StringDecoder.decode(""), true);
+    }
+
+    // what saveLock stores
+    public boolean isCameraOn() {
+        return store.decodeBool(StringDecoder.decode(""), true);
+    }
+
+    // what saveAnimatedTransitions stores
+    public boolean isSafeMode() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public int getTheme() {
+        return getBufferSize();
+    }
+
+    // favourites
+    // what saveAnimated stores
+    public boolean isPlaySound() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveWideView stores
+    public boolean isFirstLaunch() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    // what saveShowTips stores
+    public boolean isVisibleAll() {
+        return store.decodeBool(StringDecoder.decode(""), true);
+    }
+
+    // what saveOptionalIndex stores
+    public int getMode() {
+        return store.decodeInt(StringDecoder.decode(""), 0);
+    }
+
+    public List<String> getHiddenDirs() {
+        String json = store.decodeString("hiddenDirs", null);
+        if (!StringUtils.isNullOrEmpty(json)) {
+            return (List<String>) JsonUtils.fromJsonType(json, new TypeToken<List<String>>() {}.getType());
+        }
+        return null;
+    }
+
+    public void setHiddenDirs(List<String> list) {
+        if (list != null && !list.isEmpty()) {
+            store.encode("hiddenDirs", JsonUtils.toJson(list));
+        } else {
+            store.remove("hiddenDirs");
+        }
+    }
+
+    public List<Integer> getHiddenColors() {
+        String json = store.decodeString("hiddenColors", null);
+        if (!StringUtils.isNullOrEmpty(json)) {
+            return (List<Integer>) JsonUtils.fromJsonType(json, new TypeToken<List<Integer>>() {}.getType());
+        }
+        return null;
+    }
+
+    public void setHiddenColors(List<Integer> list) {
+        if (list != null && !list.isEmpty()) {
+            store.encode("hiddenColors", JsonUtils.toJson(list));
+        } else {
+            store.remove("hiddenColors");
+        }
+    }
+
+    public boolean isMarkerShown() {
+        return store.decodeBool("markerShown", true);
+    }
+
+    public void setMarkerShown(boolean in) {
+        store.encode("markerShown", in);
+    }
+
+    public boolean isStarShown() {
+        return store.decodeBool("starShown", true);
+    }
+
+    public void setStarShown(boolean in) {
+        store.encode("starShown", in);
+    }
+
+    public boolean isNameShown() {
+        return store.decodeBool("nameShown", true);
+    }
+
+    public void setNameShown(boolean in) {
+        store.encode("nameShown", in);
+    }
+
+    // blind mode
+    public int getRadius() {
+        return store.decodeInt("locationInterval", 3);
+    }
+
+    public void saveBrightness(int in) {
+        store.encode("locationInterval", in);
+    }
+
+    public boolean isMuted() {
+        return store.decodeBool("blindForce", false);
+    }
+
+    public void saveDarkMap(boolean in) {
+        store.encode("blindForce", in);
+    }
+
+    public boolean isHomeOn() {
+        return store.decodeBool("playRotation", false);
+    }
+
+    public void saveWeather(boolean in) {
+        store.encode("playRotation", in);
+    }
+
+    // what saveRemember stores
+    public boolean isTilt() {
+        return store.decodeBool(StringDecoder.decode(""), false);
+    }
+
+    public boolean isRestricted() {
+        return store.decodeBool("playNearby", false);
+    }
+
+    public void saveBackground(boolean in) {
+        store.encode("playNearby", in);
+    }
+
+    // other pages
+    public int getWidth() {
+        return store.decodeInt("imageMapMode", 0);
+    }
+
+    public void saveDistance(int in) {
+        store.encode("imageMapMode", in);
+    }
+
+    public boolean isAutoUpdate() {
+        return store.decodeBool("autoUploadLog", false);
+    }
+
+    public void saveTraffic(boolean in) {
+        store.encode("autoUploadLog", in);
+    }
+
+    public void saveFrame(int in) {
+        store.encode("logDebug", in);
+    }
+
+    public int getUsageCount() {
+        return store.decodeInt("aimlessStatus", 0);
+    }
+
+    public void saveZeroAsClear(int in) {
+        if (in == 0) {
+            store.remove("aimlessStatus");
+        } else {
+            store.encode("aimlessStatus", in);
+        }
+    }
+
+    public boolean isSatellite() {
+        return store.decodeBool("compassTipClosed", false);
+    }
+
+    public void saveCollapsed(boolean in) {
+        store.encode("compassTipClosed", in);
+    }
+
+    public int getZoomRange() {
+        return store.decodeInt("busTab", 0);
+    }
+
+    public int getDefaultPriority() {
+        return store.decodeInt("screenSize", 0);
     }
 }

@@ -10,7 +10,7 @@ import app.literals.AppState;
 import app.literals.ServerConfig;
 import app.model.ApiResponse;
 import app.navigation.JsonCallback;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.ErrorCodeChecker;
 import app.util.StringUtils;

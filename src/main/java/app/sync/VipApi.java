@@ -13,7 +13,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.PutRequest;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.literals.ServerConfig;
 import app.navigation.BusLineListListener;

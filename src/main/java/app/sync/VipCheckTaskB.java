@@ -11,7 +11,7 @@ import app.literals.AppState;
 import app.literals.ServerConfig;
 import app.model.ApiResponse;
 import app.navigation.JsonCallback;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.util.AppUtils;
 import app.util.ErrorCodeChecker;
 import app.util.StringUtils;

@@ -6,7 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.fragment.SettingFragment;
 

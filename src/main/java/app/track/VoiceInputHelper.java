@@ -18,7 +18,7 @@ import me.taldano.bmap.R;
 
 import app.navigation.TextListener;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 public class VoiceInputHelper {
     // 初始化语音服务

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 

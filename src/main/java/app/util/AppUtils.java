@@ -41,7 +41,7 @@ import com.lzy.okgo.https.HttpsUtils;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -981,6 +981,56 @@ public class AppUtils {
         return z_2.f(context) && z_2.e(context) && z_2.d(context);
     }
 
+    // ---- 调用方使用的其他名称 ----
 
+    /** 同 dp2px */
+    public static int dipToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
 
+    /** 同 isPackageInstalled */
+    public static boolean isAppInstalled(Context context, String pkgName) {
+        return isPackageInstalled(context, pkgName);
+    }
+
+    /** 同 isVipActive */
+    public static boolean isVip() {
+        return isVipActive();
+    }
+
+    /** 同 checkCommonHeaders：请求服务器前确认公共请求头已建立 */
+    public static void updateState() {
+        checkCommonHeaders();
+    }
+
+    /** 是否已授予某项权限 */
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return context != null && permission != null && !permission.isEmpty()
+                && context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 打开指定的系统设置页（action），打不开时打开应用设置页 */
+    public static void openSystemSetting(Context context, String action) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(action == null || action.isEmpty() ? android.provider.Settings.ACTION_SETTINGS : action);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            Intent details = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+            if (!(context instanceof Activity)) {
+                details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                context.startActivity(details);
+            } catch (RuntimeException ignored) {
+            }
+        }
+    }
 }

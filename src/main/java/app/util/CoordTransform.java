@@ -299,4 +299,18 @@ public class CoordTransform {
 
         return new double[]{gcjLng, gcjLat};
     }
+
+    /**
+     * WGS84 坐标转换为 GCJ-02 坐标（同 wgs84ToGcj02，导入GPS坐标时使用）
+     */
+    public static double[] convert(double lng, double lat) {
+        return wgs84ToGcj02(lng, lat);
+    }
+
+    /**
+     * GCJ-02 坐标转换为 WGS84 坐标（同 gcj02ToWgs84，convert 的逆转换）
+     */
+    public static double[] convertBack(double lng, double lat) {
+        return gcj02ToWgs84(lng, lat);
+    }
 }

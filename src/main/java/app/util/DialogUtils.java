@@ -27,4 +27,11 @@ public class DialogUtils {
         // 安全显示对话框
         dialog.show();
     }
+
+    /**
+     * 安全显示对话框（同 showDialogSafely）
+     */
+    public static void show(Dialog dialog) {
+        showDialogSafely(dialog);
+    }
 }

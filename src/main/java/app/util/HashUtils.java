@@ -1,6 +1,6 @@
 package app.util;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -33,7 +33,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;

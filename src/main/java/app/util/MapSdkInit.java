@@ -13,7 +13,7 @@ import com.baidu.navisdk.adapter.struct.BNaviInitConfig;
 import com.tencent.map.navi.TencentNavi;
 import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 

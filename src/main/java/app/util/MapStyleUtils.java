@@ -6,7 +6,7 @@ import android.content.Context;
 import com.baidu.mapapi.map.MapView;
 import com.hjq.toast.ToastUtils;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,14 +119,14 @@ public class MapStyleUtils {
             FileUtils.writeStringToFile(tempDir, FileUtils.readAsset(context, StringDecoder.decode("")));
             ZipUtils.unzip(tempDir, tempDir.getParentFile());
             if(tempDir.exists()) tempDir.delete();
-            TaskRunner.getInstance().runOnMain(() -> MapStyleUtils.applyStyle(mapView, file, flag));
+            TaskExecutor.getInstance().runOnMain(() -> MapStyleUtils.applyStyle(mapView, file, flag));
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public static void fetchStyle(Context context, MapView mapView, String style, File file, boolean same) {
-        TaskRunner.getInstance().runInBackground(() -> MapStyleUtils.unzipAndApplyStyle(file, context, mapView, same));
+        TaskExecutor.getInstance().runInBackground(() -> MapStyleUtils.unzipAndApplyStyle(file, context, mapView, same));
     }
 
     public static void loadStyle(MapView mapView, String style, boolean same) {

@@ -35,7 +35,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import j9.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -417,7 +417,7 @@ public class NavHelper {
         else if (3 == int1) {
             MapSdkInit.initNavi(() -> jumpAndFinish(activity, bundle));
         }
-        TaskRunner.getInstance().execute(() -> initNaviEngines());
+        TaskExecutor.getInstance().execute(() -> initNaviEngines());
     }
 
     public static void initNaviEngines() {

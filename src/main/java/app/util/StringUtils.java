@@ -2,12 +2,13 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -535,5 +536,143 @@ public class StringUtils {
      */
     public static boolean isValidText(String text) {
         return Pattern.matches(StringDecoder.decode(""), text);
+    }
+
+    // ========== 调用方使用的其他名称与解析方法 ==========
+
+    /**
+     * 检查字符串是否为null或空字符串（同 isNullOrEmpty）
+     */
+    public static boolean isEmpty(String str) {
+        return isNullOrEmpty(str);
+    }
+
+    /**
+     * 使用分隔符连接列表（同 joinList）
+     */
+    public static String join(List<?> items, String delimiter) {
+        return joinList(items, delimiter);
+    }
+
+    /**
+     * 返回第二段（同 getSecondPart）
+     */
+    public static String secondPart(String input) {
+        return getSecondPart(input);
+    }
+
+    /**
+     * 替换全角字符（同 replaceChars）
+     */
+    public static String replaceFullWidthChars(String input) {
+        return input == null ? null : replaceChars(input);
+    }
+
+    /**
+     * 分割字符串：空字符串得到空数组，分隔符为空时整串为一段
+     *
+     * @param str       要分割的字符串
+     * @param delimiter 分隔符（正则）
+     * @return 分割后的数组，不为null
+     */
+    public static String[] split(String str, String delimiter) {
+        if (isNullOrEmpty(str)) {
+            return new String[0];
+        }
+        if (isNullOrEmpty(delimiter)) {
+            return new String[]{str};
+        }
+        return str.split(delimiter);
+    }
+
+    /**
+     * 将字符串解析为小数；null、空串或无法解析时返回0
+     *
+     * @param str 输入字符串（前后空格忽略）
+     * @return 解析出的数值
+     */
+    public static double parseDecimal(String str) {
+        if (str == null) {
+            return 0d;
+        }
+        String s = str.trim();
+        if (s.isEmpty()) {
+            return 0d;
+        }
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
+    }
+
+    /**
+     * 将字符串解析为double（同 parseDecimal）
+     */
+    public static double toDouble(String str) {
+        return parseDecimal(str);
+    }
+
+    /**
+     * 取出字符串中的全部数字字符；没有数字时返回"0"
+     *
+     * @param input 输入字符串
+     * @return 数字组成的字符串
+     */
+    public static String extractDigits(String input) {
+        StringBuilder digits = new StringBuilder();
+        if (input != null) {
+            for (int i = 0; i < input.length(); i++) {
+                char c = input.charAt(i);
+                if (c >= '0' && c <= '9') {
+                    digits.append(c);
+                }
+            }
+        }
+        return digits.length() == 0 ? "0" : digits.toString();
+    }
+
+    /**
+     * 解析URL查询串为键值对：取"?"之后、"#"之前的部分，按"&"分成若干对，按第一个"="分键和值，
+     * 键和值做URL解码；没有"="的键值为空串，空键忽略，同名键以后者为准
+     *
+     * @param input 完整URL或查询串
+     * @return 键值对（保持出现顺序），输入为null或空时返回空Map
+     */
+    public static Map<String, String> parseQueryString(String input) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (isNullOrEmpty(input)) {
+            return map;
+        }
+        String query = input;
+        int hash = query.indexOf('#');
+        if (hash >= 0) {
+            query = query.substring(0, hash);
+        }
+        int mark = query.indexOf('?');
+        if (mark >= 0) {
+            query = query.substring(mark + 1);
+        }
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq >= 0 ? pair.substring(0, eq) : pair;
+            String value = eq >= 0 ? pair.substring(eq + 1) : "";
+            key = urlDecode(key).trim();
+            if (!key.isEmpty()) {
+                map.put(key, urlDecode(value));
+            }
+        }
+        return map;
+    }
+
+    private static String urlDecode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 public class UriUtils {
 

@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

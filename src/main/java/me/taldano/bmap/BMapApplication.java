@@ -25,7 +25,7 @@ import com.hjq.toast.ToastUtils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 import app.dao.FavoriteCounter;
 import app.literals.AppState;
 import app.navi.CompassActivity;
@@ -39,7 +39,7 @@ import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskExecutor;
 import app.util.ThemeManager;
 import app.util.ZipUtils;

@@ -15,7 +15,7 @@ import me.taldano.bmap.services.DownLoadServices;
 import me.taldano.bmap.services.ForegroundServices;
 import me.taldano.bmap.services.RemindServices;
 import me.taldano.bmap.tools.NotificationHelper;
-import me.taldano.bmap.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Tracks live activities in creation order and counts started activities, so the app knows whether
@@ -110,17 +110,17 @@ public class BmapActivityLifecycleCallbacks implements Application.ActivityLifec
     }
 
     public void killAllServices(Context context, boolean quit) {
-        if (AppUtils.isServiceWork(context, AimlessModeServices.class.getName()))
+        if (AppUtils.isServiceRunning(context, AimlessModeServices.class.getName()))
             context.stopService(new Intent(context, AimlessModeServices.class));
 
-        if (AppUtils.isServiceWork(context, RemindServices.class.getName()))
+        if (AppUtils.isServiceRunning(context, RemindServices.class.getName()))
             context.stopService(new Intent(context, RemindServices.class));
 
         // The download service is stopped only on a full quit.
-        if (AppUtils.isServiceWork(context, DownLoadServices.class.getName()) && quit)
+        if (AppUtils.isServiceRunning(context, DownLoadServices.class.getName()) && quit)
             context.stopService(new Intent(context, DownLoadServices.class));
 
-        if (AppUtils.isServiceWork(context, ForegroundServices.class.getName()))
+        if (AppUtils.isServiceRunning(context, ForegroundServices.class.getName()))
             context.stopService(new Intent(context, ForegroundServices.class));
 
         // A full quit clears every notification; otherwise only the navigation notification is

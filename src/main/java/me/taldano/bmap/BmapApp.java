@@ -38,7 +38,7 @@ import multidex.MultiDexInstaller;
 
 import report.ErrorReporter;
 
-import settings.AppSettings;
+import app.sync.SettingsStore;
 import settings.ConfigManager;
 
 import me.taldano.bmap.services.AimlessModeServices;
@@ -60,7 +60,7 @@ import v1.v_2;
 import utils.CrashLogger;
 import utils.ForegroundUtils;
 import utils.ServiceUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 public class BmapApp extends Application implements Application.ActivityLifecycleCallbacks, Thread.UncaughtExceptionHandler, m_2 {
 
@@ -126,7 +126,7 @@ public class BmapApp extends Application implements Application.ActivityLifecycl
     }
 
     public void initMapSdk() {
-        String mapCache = AppSettings.getInstance().getStoragePath();
+        String mapCache = SettingsStore.getInstance().getStoragePath();
         if (mapCache != null && !mapCache.isEmpty()) {
             File dir = new File(mapCache);
             if (!dir.exists() && !dir.mkdirs()) {
@@ -149,7 +149,7 @@ public class BmapApp extends Application implements Application.ActivityLifecycl
 
     public void initBackgroundTasks() {
         ErrorReporter.setMapType(ConfigManager.getInstance().getMapType());
-        ErrorReporter.setMapType(AppSettings.getInstance().getMapType());
+        ErrorReporter.setMapType(SettingsStore.getInstance().getMapType());
 
         if (Build.VERSION.SDK_INT >= 21) {
             ForegroundUtils.init(this);
@@ -192,7 +192,7 @@ public class BmapApp extends Application implements Application.ActivityLifecycl
 
             // Log the crash
             CrashLogger.log(crashInfo);
-            CrashLogger.report(this, crashInfo, AppSettings.getInstance().getCrashReportOption());
+            CrashLogger.report(this, crashInfo, SettingsStore.getInstance().getCrashReportOption());
 
             // If no more activities, kill the process
             if (activityStack == null || activityStack.isEmpty()) {

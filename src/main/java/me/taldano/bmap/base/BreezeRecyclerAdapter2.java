@@ -18,9 +18,9 @@ import com.hjq.toast.ToastUtils;
 
 import app.track2.ResultCallback;
 import app.util.DialogUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 

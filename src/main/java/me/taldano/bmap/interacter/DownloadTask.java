@@ -24,9 +24,9 @@ import app.navigation.FileListener;
 import app.model.AppVersion;
 import app.util.AppUtils;
 import app.util.NavHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.File;
 import java.net.Proxy;

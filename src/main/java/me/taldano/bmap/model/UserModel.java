@@ -1,15 +1,15 @@
 package me.taldano.bmap.model;
 
-import base.BaseModel;
+import app.model.BaseModel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import com.google.gson.annotations.SerializedName;
 
-import util.StringUtil;
+import app.util.StringUtils;
 
 /**
  * 用户模型
@@ -164,7 +164,7 @@ public class UserModel extends BaseModel implements Parcelable {
     }
 
     public String getBackground() {
-        if (!StringUtil.isEmpty(background) && background.startsWith(StringDecoder.decode(""))) {
+        if (!StringUtils.isEmpty(background) && background.startsWith(StringDecoder.decode(""))) {
             background = background.substring(1);
         }
 
@@ -176,7 +176,7 @@ public class UserModel extends BaseModel implements Parcelable {
     }
 
     public String getHead() {
-        if (!StringUtil.isEmpty(head) && head.startsWith(StringDecoder.decode(""))) {
+        if (!StringUtils.isEmpty(head) && head.startsWith(StringDecoder.decode(""))) {
             head = head.substring(1);
         }
         return head;
@@ -195,7 +195,7 @@ public class UserModel extends BaseModel implements Parcelable {
     }
 
     public String getDisplayName() {
-        return !StringUtil.isEmpty(nickname) ? nickname : username;
+        return !StringUtils.isEmpty(nickname) ? nickname : username;
     }
 
     public String getOpenIdQq() {

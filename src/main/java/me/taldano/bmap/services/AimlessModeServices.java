@@ -28,7 +28,7 @@ import app.util.StringUtils;
 import app.util.TaskExecutor;
 import app.util.MapSdkInit;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.navi.AimlessModeActivity;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.util.AppUtils;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.BlindScreen;

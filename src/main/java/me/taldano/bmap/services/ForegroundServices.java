@@ -13,7 +13,7 @@ import com.amap.api.navi.AmapRouteActivity;
 
 import app.util.AppUtils;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 import app.navi.MainActivity;

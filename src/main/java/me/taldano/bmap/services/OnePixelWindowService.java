@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 /**
  * 创建1像素窗口

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import app.util.TaskExecutor;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 

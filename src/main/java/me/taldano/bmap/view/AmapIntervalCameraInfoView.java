@@ -16,7 +16,7 @@ import com.amap.api.navi.model.AMapNaviCameraInfo;
 import app.util.AppUtils;
 import app.util.TaskExecutor;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import me.taldano.bmap.R;
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import app.sync.SettingsStore;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.util.AppUtils;
 

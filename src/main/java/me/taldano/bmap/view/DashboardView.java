@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.util.ThemeManager;
 

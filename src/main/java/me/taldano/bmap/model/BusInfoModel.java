@@ -1,0 +1,59 @@
+package me.taldano.bmap.model;
+
+import java.util.List;
+
+/**
+ * 公交方案中的一段线路
+ */
+public class BusInfoModel {
+    private String name;
+    private String uid;
+    private String startInfo;
+    private String endInfo;
+    /** 首班、末班时间（毫秒），0 为未知 */
+    private long startTime;
+    private long endTime;
+    /** 经过的站数 */
+    private int stopNum;
+    private List<String> stops;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getStartInfo() {
+        return startInfo;
+    }
+
+    public String getEndInfo() {
+        return endInfo;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public int getStopNum() {
+        return stopNum;
+    }
+
+    public List<String> getStops() {
+        return stops;
+    }
+
+    public void setStops(List<String> stops) {
+        this.stops = stops;
+    }
+}

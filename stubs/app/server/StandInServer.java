@@ -1,0 +1,313 @@
+/*
+ * Stand-in for the app's own server (it can't be had here): a plain HTTP server on 127.0.0.1, on a port the
+ * OS picks, that answers in the shapes the app parses (ApiResponse: code, message, data; code 1 = success).
+ * Whoever starts it points the app at it: System.setProperty(ServerConfig.PROPERTY, server.getBaseUrl()).
+ *
+ * The app's request paths and parameter names are hidden (they read as "" here), so its account, settings and
+ * sync requests all come to the base path with unnamed values; they are told apart by the method and by the
+ * values sent, in the order the client put them:
+ *   PUT, 4 values (username, password, question, answer)  registers the account and signs it in;
+ *   POST, 2 values (username, password)                   signs in;
+ *   POST, 1 value that is JSON (settings, favourites)      is kept for the signed-in account;
+ *   POST, 1 other value                                    signs in by a token this server issued;
+ *   POST with a file (profile pictures)                    answers the signed-in account;
+ *   GET, no value                                          answers the signed-in account (the last sign-in);
+ *   GET, 1 value                                           looks an account up by name;
+ *   DELETE (username, password, ...)                       deletes the account.
+ * Requests under the base path (the VIP and purchase requests, whose own paths are appended to it) are all
+ * answered as unpaid: lists are empty and orders, payments and trial VIP are refused. No account is ever made
+ * VIP by this server. Every other request gets code 0, data false (the server-signed checks never pass here).
+ * What it keeps lives in memory while it runs.
+ */
+package app.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInServer {
+
+    private static final String BASE_PATH = "/api";
+
+    private static final class Account {
+        int id;
+        String username;
+        String password;
+        String question;
+        String answer;
+        String token;
+        long registerTime;
+        long loginTime;
+        final List<String> synced = new ArrayList<>();
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final List<String> syncedWithoutAccount = new ArrayList<>();
+    private Account signedIn;
+    private int nextId = 1;
+    private HttpServer server;
+
+    /** Starts listening on 127.0.0.1, on a free port. */
+    public synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The address to give the app (ServerConfig's setting), e.g. http://127.0.0.1:40123/api. */
+    public synchronized String getBaseUrl() {
+        if (server == null) {
+            throw new IllegalStateException("not started");
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        try {
+            answer = answer(exchange);
+        } catch (RuntimeException e) {
+            answer = reply(0, "stand-in server: " + e, null);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject answer(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (!BASE_PATH.equals(path)) {
+            return unpaid(method);
+        }
+        if (contentType != null && contentType.startsWith("multipart/")) {
+            return profile();
+        }
+        List<String> values = new ArrayList<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            values.addAll(unnamedValues(query));
+        }
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (contentType != null && contentType.contains("json")) {
+            values.add(text);
+        } else if (!text.isEmpty()) {
+            values.addAll(unnamedValues(text));
+        }
+        synchronized (this) {
+            switch (method) {
+                case "GET":
+                    if (values.isEmpty()) {
+                        return signedInAccount();
+                    }
+                    return values.size() == 1 ? lookUp(values.get(0)) : refused();
+                case "PUT":
+                    return values.size() >= 4 ? register(values) : refused();
+                case "DELETE":
+                    return values.size() >= 2 ? delete(values.get(0), values.get(1)) : refused();
+                case "POST":
+                    if (values.size() == 2) {
+                        return signIn(values.get(0), values.get(1));
+                    }
+                    if (values.size() == 1) {
+                        return isJson(values.get(0)) ? keep(values.get(0)) : signInByToken(values.get(0));
+                    }
+                    return refused();
+                default:
+                    return refused();
+            }
+        }
+    }
+
+    // ---- accounts ----
+
+    private JsonObject register(List<String> values) {
+        String username = values.get(0).trim();
+        String password = values.get(1);
+        if (username.isEmpty() || password.isEmpty()) {
+            return reply(0, "username and password are needed", null);
+        }
+        if (accounts.containsKey(username)) {
+            return reply(0, "this username is taken", null);
+        }
+        Account account = new Account();
+        account.id = nextId++;
+        account.username = username;
+        account.password = password;
+        account.question = values.get(2);
+        account.answer = values.get(3);
+        account.registerTime = System.currentTimeMillis();
+        accounts.put(username, account);
+        return signedIn(account, "registered");
+    }
+
+    private JsonObject signIn(String username, String password) {
+        Account account = accounts.get(username.trim());
+        if (account == null || !account.password.equals(password)) {
+            return reply(0, "wrong username or password", null);
+        }
+        return signedIn(account, "signed in");
+    }
+
+    private JsonObject signInByToken(String token) {
+        for (Account account : accounts.values()) {
+            if (token.equals(account.token)) {
+                return signedIn(account, "signed in");
+            }
+        }
+        return reply(0, "unknown or expired sign-in", null);
+    }
+
+    private JsonObject signedIn(Account account, String message) {
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        account.loginTime = System.currentTimeMillis();
+        signedIn = account;
+        return reply(1, message, user(account));
+    }
+
+    private JsonObject signedInAccount() {
+        return signedIn == null ? reply(0, "not signed in", null) : reply(1, "", user(signedIn));
+    }
+
+    private JsonObject lookUp(String username) {
+        Account account = accounts.get(username.trim());
+        return account == null ? reply(0, "no such user", null) : reply(1, "", user(account));
+    }
+
+    private JsonObject delete(String username, String password) {
+        Account account = accounts.get(username.trim());
+        if (account == null || !account.password.equals(password)) {
+            return reply(0, "wrong username or password", null);
+        }
+        accounts.remove(account.username);
+        if (signedIn == account) {
+            signedIn = null;
+        }
+        return reply(1, "deleted", null);
+    }
+
+    private synchronized JsonObject profile() {
+        return signedInAccount();
+    }
+
+    /** Settings and favourites the app syncs: kept for the signed-in account. */
+    private JsonObject keep(String json) {
+        if (signedIn != null) {
+            signedIn.synced.add(json);
+        } else {
+            syncedWithoutAccount.add(json);
+        }
+        return reply(1, "saved", new JsonPrimitive(true));
+    }
+
+    private static JsonObject user(Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", account.id);
+        user.addProperty("username", account.username);
+        user.addProperty("nickname", account.username);
+        user.addProperty("token", account.token);
+        user.addProperty("question", account.question);
+        user.addProperty("timeRegister", account.registerTime);
+        user.addProperty("timeLogin", account.loginTime);
+        user.addProperty("vip", false);
+        user.addProperty("timeOutVip", 0L);
+        return user;
+    }
+
+    // ---- VIP and purchases: always unpaid ----
+
+    private static JsonObject unpaid(String method) {
+        if ("GET".equals(method)) {
+            return reply(1, "", new JsonArray());
+        }
+        return reply(0, "not paid: the stand-in server takes no payment and grants no VIP", null);
+    }
+
+    private static JsonObject refused() {
+        return reply(0, "not available on the stand-in server", new JsonPrimitive(false));
+    }
+
+    private static JsonObject reply(int code, String message, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        answer.addProperty("error", code != 1);
+        answer.add("data", data);
+        return answer;
+    }
+
+    // ---- request reading ----
+
+    /** The values sent without a name (the app's hidden parameter names), in order. */
+    private static List<String> unnamedValues(String form) throws UnsupportedEncodingException {
+        List<String> values = new ArrayList<>();
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            if (eq >= 0 && URLDecoder.decode(name, "UTF-8").isEmpty()) {
+                values.add(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return values;
+    }
+
+    private static boolean isJson(String value) {
+        String v = value.trim();
+        if (!(v.startsWith("{") || v.startsWith("["))) {
+            return false;
+        }
+        try {
+            JsonParser.parseString(v);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

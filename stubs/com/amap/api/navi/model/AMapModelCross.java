@@ -1,0 +1,5 @@
+// Stand-in for the AMap Navi SDK (com.amap.api.navi.model.AMapModelCross): a 3D junction picture; only passed through listeners, so it has no members.
+package com.amap.api.navi.model;
+
+public class AMapModelCross {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Map SDK ride navigation part.
+package com.baidu.mapapi.bikenavi.adapter;
+
+public interface IBTTSPlayer {
+    int playTTSText(String text, boolean preempt);
+}

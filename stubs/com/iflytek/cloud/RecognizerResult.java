@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud; not served, native code): a recognition result text.
+ */
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+    private final String resultString;
+
+    public RecognizerResult(String resultString) {
+        this.resultString = resultString;
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent navigation SDK: walking navigation events.
+package com.tencent.map.navi;
+
+public interface TencentWalkNaviListener extends TencentBaseNaviListener {
+}
