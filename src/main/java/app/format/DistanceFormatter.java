@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 public final class DistanceFormatter {
 
     private static final Pattern KILOMETRES_PER_HOUR = Pattern.compile("(\\d)\\s*(?:km/h|KM/H|公里/小时)");
-    private static final Pattern KILOMETRES = Pattern.compile("(\\d)\\s*(?:km|KM|Km)\\b");
-    private static final Pattern METRES = Pattern.compile("(\\d)\\s*m\\b");
+    private static final Pattern KILOMETRES = Pattern.compile("(\\d)\\s*(?:km|KM|Km)(?![A-Za-z/])");
+    private static final Pattern METRES = Pattern.compile("(\\d)\\s*m(?![A-Za-z/])");
 
     private DistanceFormatter() {
     }

@@ -18,7 +18,41 @@ import app.track2.BaseActivity;
  * The screen that hosts the app's pages: callers start it (or one of its other names, such as
  * {@code ui.ContainerActivity}, {@code ui.PageActivity}, {@code ui.BaseScreenA}) with a page code in
  * the extras, and it shows the page for that code ({@link #createPage(int)}), passing it the extras
- * as arguments.
+ * as arguments. Page codes (from the callers that pass them):
+ * <ul>
+ *   <li>4: CarInfoFragment (car profile: UserCenter lay_car_info, VehicleLimit, NavigationSetting lay_car_info)</li>
+ *   <li>5: UserDeleteFragment (delete account: UserCenter)</li>
+ *   <li>6: ForgetPasswordFragment (forgot password: LoginFragment btn_forget_pswd)</li>
+ *   <li>7: ToolsFragment (tool grid management: settings lay_tools, NavHelper, ToolsActivity)</li>
+ *   <li>11: VersionLogFragment (version history: AboutFragment)</li>
+ *   <li>12: VipPurchaseFragment (buy VIP: NavHelper.openMainWithType, PayActivity)</li>
+ *   <li>13: UserSignFragment (signature: UserCenter edit menu)</li>
+ *   <li>14: UpdatePasswordFragment (change password: UserCenter)</li>
+ *   <li>15: UserSecurityQuestionFragment (security question: UserCenter)</li>
+ *   <li>18: UsernameFragment (user name: UserCenter edit menu)</li>
+ *   <li>19: VipFragment (my VIP and orders: UserCenter lay_my_vip, VipPurchaseFragment)</li>
+ *   <li>20: LogListFragment (diagnostic logs: AboutFragment)</li>
+ *   <li>21: LogDetailsFragment (one log file: FileLogAdapter)</li>
+ *   <li>22: BusCityFragment (bus city: BusWebActivity action_city)</li>
+ *   <li>25: NearbySearchFragment (nearby search: MainBlindFragment)</li>
+ *   <li>28: ScreenSizeFragment (icon / screen size: SettingFragment)</li>
+ *   <li>29: SubwayCityFragment (vehicle-limit city: VehicleLimitActivity)</li>
+ *   <li>30: TagSelectFragment (announce-nearby categories: MainBlindFragment)</li>
+ *   <li>33: TtsVoiceFragment (speaking voice: TtsSettingFragment lay_speak_person, TtsTypeAdapter)</li>
+ *   <li>34: ThemeColorFragment (theme colour: SettingFragment, ThemeColorFragment)</li>
+ *   <li>36: MultiFavoriteFragment (favourite groups manager: FavoriteActivity lay_fav_multi, favourite maps)</li>
+ *   <li>37: ToolsEditFragment (add / edit a tool: ToolsAdapter, NavHelper)</li>
+ *   <li>38: ForgetUsernameFragment (forgot user name: ForgetPasswordFragment)</li>
+ *   <li>51: TtsTypeListFragment (TTS engine: TtsSettingFragment lay_tts)</li>
+ *   <li>52: TtsTypeFragment (TTS audio stream: TtsSettingFragment lay_tts_stream_type)</li>
+ *   <li>53: WebFragment (web page: links, feedback, terms, POI details)</li>
+ *   <li>55: PanoramaFragment (street view: MainMapFragment StreetActivity, NavHelper)</li>
+ *   <li>59: NicknameFragment (TTS form of address: TtsSettingFragment lay_tts_prefix)</li>
+ *   <li>60: WebFragment (key / licence page: SettingsFragment text_key)</li>
+ *   <li>63: RemindSettingFragment (reminder settings: RemindLocationFragment action_setting)</li>
+ * </ul>
+ * A code without a case in {@link #createPage(int)} (its page does not compile yet, or no page is known
+ * for it) shows an empty page.
  */
 public class FragmentHostActivity extends BaseActivity
 {
@@ -50,6 +84,7 @@ public class FragmentHostActivity extends BaseActivity
     {
         switch (pageCode)
         {
+
             default:
                 return new EmptyFragment();
         }

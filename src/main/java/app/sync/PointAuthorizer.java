@@ -84,6 +84,10 @@ public class PointAuthorizer {
         }
     }
 
+    public void check(int voiceType, String voiceTextCh, int labelTextId, TtsVoiceFragment fragment) {
+        authorize(voiceType, voiceTextCh, labelTextId, fragment);
+    }
+
     public final void showToast(String msg) {
         ToastUtils.show(msg);
     }

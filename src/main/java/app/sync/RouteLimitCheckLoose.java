@@ -28,7 +28,7 @@ import me.taldano.bmap.BMapApplication;
  * 等级 ≤ 1 直接通过；等级 > 1 需 VIP 并经服务端签名校验。
  *
  * <p>成功后调用 {@code SettingsStore.saveThemeName(text)}，然后调用
- * {@code fragment.onLimitVerified(level, text, index, true)}。
+ * {@code fragment.onVoiceStateChanged(level, text, index, true)}。
  * <p>失败时，调用 {@link #onVerifyFailed}，并以 success=false 调用 {@code onLimitVerified}。
  * <p>网络错误时，若本地校验条件仍满足则视为通过。
  *
@@ -44,7 +44,7 @@ public class RouteLimitCheckLoose {
         if (level > 1) {
             if (AppState.getUser() == null || !AppUtils.isVipActive() || !AppUtils.isLegitimateApp(BMapApplication.getInstance()) || !AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
                 onVerifyFailed(fragment);
-                fragment.onLimitVerified(level, text, index, false);
+                fragment.onVoiceStateChanged(level, text, index, false);
                 return;
             }
             final long now = System.currentTimeMillis();
@@ -64,22 +64,22 @@ public class RouteLimitCheckLoose {
                             if (z_2.a(sign, AppState.getUser().getToken(), now, AppState.getUser().getTimestamp())) {
                                 if (response.body().getData() != null && StringDecoder.decode("").equalsIgnoreCase(response.body().getData().toString())) {
                                     SettingsStore.getInstance().saveThemeName(text);
-                                    fragment.onLimitVerified(level, text, index, true);
+                                    fragment.onVoiceStateChanged(level, text, index, true);
                                 } else {
                                     notifyFailure(RouteLimitCheckLoose.this, fragment);
-                                    fragment.onLimitVerified(level, text, index, false);
+                                    fragment.onVoiceStateChanged(level, text, index, false);
                                 }
                             } else {
                                 notifyFailure(RouteLimitCheckLoose.this, fragment);
-                                fragment.onLimitVerified(level, text, index, false);
+                                fragment.onVoiceStateChanged(level, text, index, false);
                             }
                         } else {
                             notifyFailure(RouteLimitCheckLoose.this, fragment);
-                            fragment.onLimitVerified(level, text, index, false);
+                            fragment.onVoiceStateChanged(level, text, index, false);
                         }
                     } else {
                         notifyFailure(RouteLimitCheckLoose.this, fragment);
-                        fragment.onLimitVerified(level, text, index, false);
+                        fragment.onVoiceStateChanged(level, text, index, false);
                     }
                 }
 
@@ -87,14 +87,18 @@ public class RouteLimitCheckLoose {
                 public void onError(Response<ApiResponse<Boolean>> response) {
                     super.onError(response);
                     if (AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
-                        fragment.onLimitVerified(level, text, index, true);
+                        fragment.onVoiceStateChanged(level, text, index, true);
                     }
                 }
             });
         } else {
             SettingsStore.getInstance().saveThemeName(text);
-            fragment.onLimitVerified(level, text, index, true);
+            fragment.onVoiceStateChanged(level, text, index, true);
         }
+    }
+
+    public void check(int level, String text, int index, TtsVoiceFragment fragment) {
+        verifyLimit(level, text, index, fragment);
     }
 
     public static void notifyFailure(RouteLimitCheckLoose ref, TtsVoiceFragment fragment) {

@@ -96,6 +96,6 @@ public class SyncCheckTask {
     }
 
     public final void fallback(ThemeColorFragment fragment) {
-        fragment.showPermissionDialog();
+        fragment.h1();
     }
 }

@@ -78,6 +78,6 @@ public class SyncStatusChecker {
     }
 
     public final void finishSync(final ToolsFragment toolsFragment) {
-        toolsFragment.onSyncRejected();
+        toolsFragment.enableQuickPoi();
     }
 }

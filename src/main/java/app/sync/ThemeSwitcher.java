@@ -28,7 +28,7 @@ public class ThemeSwitcher {
     }
 
     public final void finishSelf(ThemeColorFragment fragment) {
-        fragment.showPermissionDialog();
+        fragment.h1();
     }
 
     public final void applyNightMode(ThemeColorFragment fragment, int theme) {

@@ -79,6 +79,10 @@ public class VipCheckTaskB {
         });
     }
 
+    public void start(NavigationSettingFragment fragment, boolean enabled) {
+        verifyAndRun(fragment, enabled);
+    }
+
     public static void callFallback(VipCheckTaskB task, NavigationSettingFragment fragment) {
         task.notifyDenied(fragment);
     }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.codec.StringDecoder;
+import app.literals.AppState;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.FavoriteModel;
 import me.taldano.bmap.model.MyPoiModel;
@@ -95,7 +96,9 @@ public abstract class BaseBaiduMapFragment extends BaseFragment implements View.
             if (location.getLocType() != BDLocation.TypeGpsLocation
                     && location.getLocType() != BDLocation.TypeNetWorkLocation
                     && location.getLocType() != BDLocation.TypeOffLineLocation) return;
-            updateLocation(toPoiModel(location));
+            MyPoiModel poi = toPoiModel(location);
+            shareLocation(poi);
+            updateLocation(poi);
         }
     };
 
@@ -246,6 +249,18 @@ public abstract class BaseBaiduMapFragment extends BaseFragment implements View.
         poi.setAltitude(location.getAltitude());
         poi.setTime(System.currentTimeMillis());
         return poi;
+    }
+
+    /** 把定位写进全局的当前位置（AppState.getMyLocation()） */
+    public final void shareLocation(MyPoiModel poi) {
+        MyPoiModel shared = AppState.getMyLocation();
+        shared.setLatitude(poi.getLatitude());
+        shared.setLongitude(poi.getLongitude());
+        shared.setSpeed(poi.getSpeed());
+        shared.setAccuracy(poi.getAccuracy());
+        shared.setDirection(poi.getDirection());
+        shared.setAltitude(poi.getAltitude());
+        shared.setTime(poi.getTime());
     }
 
     /** 新的定位：显示在地图上，第一次定位时移动地图 */

@@ -351,8 +351,7 @@ public class BaiduMap {
             Overlay o = overlays.get(i);
             if (!o.visible) continue;
             if (o instanceof Marker && near(((Marker) o).position, x, y)) {
-                for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners))
-                    if (l.onMarkerClick((Marker) o)) break;
+                for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners)) l.onMarkerClick((Marker) o);
                 return;
             }
             if (o instanceof MultiPoint && multiPointClickListener != null) {

@@ -14,7 +14,7 @@ import me.taldano.bmap.services.AimlessModeServices;
 import me.taldano.bmap.services.DownLoadServices;
 import me.taldano.bmap.services.ForegroundServices;
 import me.taldano.bmap.services.RemindServices;
-import me.taldano.bmap.tools.NotificationHelper;
+import app.track.NotificationHelper;
 import app.util.AppUtils;
 
 /**

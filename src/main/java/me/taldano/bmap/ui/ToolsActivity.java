@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.FragmentHostActivity;
+
+public class ToolsActivity extends FragmentHostActivity {
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the QQ OpenSDK (com.tencent.connect; QQ is not installed here): reads the signed-in QQ user's
+ * union id. QQ's servers can't be reached here, so the listener's onError gets the answer.
+ */
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+public class UnionInfo {
+
+    public UnionInfo(Context context, QQToken token) {
+    }
+
+    public void getUnionId(IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(Tencent.ERROR_NOT_INSTALLED, "QQ is not installed", null));
+        }
+    }
+}
