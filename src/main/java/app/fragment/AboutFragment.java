@@ -86,7 +86,7 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
 
             messages.add(new AboutItem(
                     StringDecoder.decode(""),
-                    String.format(StringDecoder.decode(""), getHostContext().getString(com.lihang.R.string.app_name))));
+                    String.format(StringDecoder.decode(""), getHostContext().getString(R.string.app_name))));
 
             runMainThread(() -> setListAdapter(messages));
         }
@@ -188,7 +188,7 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
         messages.add(new AboutItem(
                 StringDecoder.decode(""),
                 (SettingsStore.getInstance().isTerrain() ? StringDecoder.decode("") : StringDecoder.decode(""))
-                        + getHostContext().getString(com.lihang.R.string.app_name)
+                        + getHostContext().getString(R.string.app_name)
                         + StringDecoder.decode("")));
 
         messages.add(new AboutItem(
@@ -333,8 +333,8 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
         } else if (6 == position) {
             showFeedbackDialog();
         } else if (7 == position) {
-            shareAppInfo(getHostContext().getString(com.lihang.R.string.app_name),
-                    StringDecoder.decode("") + getHostContext().getString(com.lihang.R.string.app_name)
+            shareAppInfo(getHostContext().getString(R.string.app_name),
+                    StringDecoder.decode("") + getHostContext().getString(R.string.app_name)
                             + StringDecoder.decode("") + getHostContext().getString(R.string.link_download));
         } else if (8 == position) {
             NavHelper.openUri(getHostContext(), getHostContext().getString(R.string.link_help));

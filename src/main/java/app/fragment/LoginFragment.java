@@ -398,7 +398,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } else if (id == R.id.text_call_me) {
             // 与“制作者”联系
             openShareChooser(StringDecoder.decode(""),
-                    getHostActivity().getString(com.lihang.R.string.app_name) + StringDecoder.decode("") +
+                    getHostActivity().getString(R.string.app_name) + StringDecoder.decode("") +
                             StringDecoder.decode(""));
         }
     }

@@ -326,7 +326,7 @@ VipPurchaseFragment extends BaseFragment implements View.OnClickListener, BusLin
                 NavHelper.openUri(requireBaseActivity(), requireBaseActivity().getString(R.string.link_feedback));
                 break;
             case R.id.text_call_me:
-                openChooser(StringDecoder.decode(""), requireBaseActivity().getString(com.lihang.R.string.app_name) + StringDecoder.decode("") +
+                openChooser(StringDecoder.decode(""), requireBaseActivity().getString(R.string.app_name) + StringDecoder.decode("") +
                         StringDecoder.decode(""));
                 break;
             case R.id.btn_temporary:

@@ -322,7 +322,7 @@ public class WebFragment extends BaseFragment implements TakePhoto.TakeResultLis
                     webView.loadUrl(url);
 
                     hintView.setVisibility(View.VISIBLE);
-                    hintView.setText(StringDecoder.decode("") + getHostActivity().getString(com.lihang.R.string.app_name) + StringDecoder.decode(""));
+                    hintView.setText(StringDecoder.decode("") + getHostActivity().getString(R.string.app_name) + StringDecoder.decode(""));
                     hintView.setOnClickListener(this::hideHintView);
                 } else {
                     webView.loadUrl(url);

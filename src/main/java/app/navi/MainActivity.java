@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
             if (AppStorage.getInstance().getCounter() > 1) {
                 androidx.appcompat.app.AlertDialog.Builder builder =
                     new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.setMessage(String.format(StringDecoder.decode(""), getString(com.lihang.R.string.app_name)));
+                builder.setMessage(String.format(StringDecoder.decode(""), getString(R.string.app_name)));
                 builder.setCancelable(false);
                 builder.setPositiveButton(StringDecoder.decode(""), (dialog, which) -> onDownloadConfirm(dialog, which));
                 builder.setNegativeButton(StringDecoder.decode(""), (dialog, which) -> onCancelClick(dialog, which));

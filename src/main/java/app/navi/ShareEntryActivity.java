@@ -46,7 +46,7 @@ import app.model.ParsedResult;
 
 import app.literals.AppState;
 
-public class ShareEntryActivity extends Activity {
+public class ShareEntryActivity extends navi.TransientActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -37,7 +37,7 @@ import me.taldano.bmap.G;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.LoginActivity;
 
-public class WechatLoginActivity extends Activity implements IWXAPIEventHandler, RouteResultListener, UserCallback {
+public class WechatLoginActivity extends navi.TransientActivity implements IWXAPIEventHandler, RouteResultListener, UserCallback {
 
     public IWXAPI wxApi;
 

@@ -35,7 +35,7 @@ import androidx.core.content.FileProvider;
 
 import com.autonavi.base.amap.mapcore.Convert;
 import com.baidu.mapapi.z_2;
-import com.lihang.R;
+import me.taldano.bmap.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.https.HttpsUtils;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
