@@ -41,7 +41,7 @@ import app.util.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.FavoriteModel;
 import me.taldano.bmap.ui.BaseScreenC;
@@ -299,7 +299,7 @@ public class FavoriteAdapter extends BaseExpandableAdapter<FavoriteGroup> {
 
     private void onLoadedFavorites(FavoriteStore store) {
         List<FavoriteGroup> tmp = store.getGroups();
-        Activity activity = G.getInstance().getTopActivity();
+        Activity activity = BMapApplication.getInstance().getTopActivity();
         if (activity instanceof FavoriteActivity) ((FavoriteActivity) activity).setFavorites(tmp);
         else TaskExecutor.getInstance().runOnUiThread(() -> onImported(tmp));
     }
@@ -395,7 +395,7 @@ public class FavoriteAdapter extends BaseExpandableAdapter<FavoriteGroup> {
     private void exportTo(int groupPosition, DialogInterface dialog, int which) {
         if (null == getList())
             return;
-        Activity activity = G.getInstance().getTopActivity();
+        Activity activity = BMapApplication.getInstance().getTopActivity();
         if (activity instanceof FavoriteActivity) {
             FavoriteExporter2 exporter2 = new FavoriteExporter2();
             List<FavoriteModel> group = getList().get(groupPosition).getFavorites();

@@ -24,7 +24,7 @@ import app.adapter.SearchClassAdapter;
 
 import me.taldano.bmap.R;
 
-import model.SearchClassModel;
+import app.model.SearchClassGroup;
 
 import app.track2.BaseFragment;
 
@@ -64,20 +64,20 @@ public class ClassSearchFragment extends BaseFragment {
     String classPoiStr;
     classPoiStr = FileUtils.readString(getHostActivity(), StringDecoder.decode(""));
     if (!StringUtils.isNullOrEmpty(classPoiStr)) {
-      List<SearchClassModel> classPoints =
-              JsonUtils.fromJsonType(classPoiStr, new TypeToken<List<SearchClassModel>>() {}.getType());
+      List<SearchClassGroup> classPoints =
+              JsonUtils.fromJsonType(classPoiStr, new TypeToken<List<SearchClassGroup>>() {}.getType());
       if (classPoints != null && !classPoints.isEmpty()) {
         showClassListOnUi(classPoints);
       }
     }
   }
 
-  public final void showClassListOnUi(List<SearchClassModel> classPoints) {
+  public final void showClassListOnUi(List<SearchClassGroup> classPoints) {
     ClassSearchFragment owner = this;
     getHostActivity().runOnUiThread(() -> owner.showClassList(classPoints));
   }
 
-  private void showClassList(List<SearchClassModel> points) {
+  private void showClassList(List<SearchClassGroup> points) {
     if (classAdapter == null && getHostActivity() != null) {
       ClassSearchFragment owner = this;
       classAdapter = new SearchClassAdapter(getHostActivity(), points);

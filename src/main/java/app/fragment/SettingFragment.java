@@ -65,7 +65,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-import me.taldano.bmap.App;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.ContainerActivity;
 import me.taldano.bmap.ui.SettingActivity;
@@ -518,8 +518,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     SettingsStore.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                     getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 }
-                if (App.getInstance().getActivityStack() != null) {
-                    for (Activity activity : App.getInstance().getActivityStack()) {
+                if (BMapApplication.getInstance().getActivityStack() != null) {
+                    for (Activity activity : BMapApplication.getInstance().getActivityStack()) {
                         if (activity instanceof BaseActivity) activity.setRequestedOrientation(SettingsStore.getInstance().getScreenOrientation());
                     }
                 }
@@ -639,9 +639,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void restartApp(){
         ThemeManager.updateNightMode(getHostActivity());
         ThemeManager.applyTheme(getHostActivity(),ThemeManager.resolveThemeIndex(getHostActivity()));
-        if (App.getInstance().getActivityStack() != null && App.getInstance().getActivityStack().size() > 1) {
-            for (int i = App.getInstance().getActivityStack().size() - 2; i >= 0; --i) {
-                Activity currentActivity = App.getInstance().getActivityStack().get(i);
+        if (BMapApplication.getInstance().getActivityStack() != null && BMapApplication.getInstance().getActivityStack().size() > 1) {
+            for (int i = BMapApplication.getInstance().getActivityStack().size() - 2; i >= 0; --i) {
+                Activity currentActivity = BMapApplication.getInstance().getActivityStack().get(i);
                 if (currentActivity != null && !currentActivity.isFinishing()) { currentActivity.recreate(); }
             }
         }

@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.adapter.MapPagerAdapter;
 
-import me.taldano.bmap.App;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.BaseScreenA;
 
@@ -281,7 +281,7 @@ public class SettingFragment2 extends BaseFragment implements View.OnClickListen
             SettingsStore.getInstance().uploadSettings();
         }
 
-        if (!AppUtils.isMapEngineReady(App.getInstance())) {
+        if (!AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
             SettingsStore.getInstance().clearAll();
             AppStorage.getInstance().clearAll();
         }

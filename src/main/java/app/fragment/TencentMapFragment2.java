@@ -121,7 +121,7 @@ public class TencentMapFragment2 extends BaseMapFragment {
                             markerZIndex = 20000 - loadedImageCount;
                         }
 
-                        MarkerOptions options = new MarkerOptions(imageModel.getLatLng())
+                        MarkerOptions options = new MarkerOptions(imageModel.getTencentMapPosition())
                                 .icon(BitmapDescriptorFactory.fromView(imagePoiView))
                                 .zIndex((-1 == type ? 10000 : 0) + markerZIndex--)
                                 .anchor(.5f, .5f).tag(imageModel);

@@ -24,7 +24,7 @@ import app.track2.BaseFragment;
 import app.util.ErrorCodeChecker;
 import app.util.StringUtils;
 
-import me.taldano.bmap.App;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.BaseScreenC;
 import me.taldano.bmap.ui.BaseScreenE;
@@ -99,7 +99,7 @@ public class UserSecurityQuestionFragment extends BaseFragment implements View.O
         if (AppState.getCurrentUser() == null || user == null) {
             new UserApi().logout(getHostActivity(), false);
             getHostActivity().finish();
-            App.getInstance().finishActivity(BaseScreenE.class);
+            BMapApplication.getInstance().finishActivity(BaseScreenE.class);
         } else {
             AppState.getCurrentUser().setAnswer(user.getAnswer());
             AppState.getCurrentUser().setQuestion(user.getQuestion());
@@ -150,7 +150,7 @@ public class UserSecurityQuestionFragment extends BaseFragment implements View.O
     public void onResult(int code, String msg) {
         if (ErrorCodeChecker.handleErrorCode(code)) {
             new UserApi().logout(getHostActivity(), false);
-            App.getInstance().finishActivity(BaseScreenE.class);
+            BMapApplication.getInstance().finishActivity(BaseScreenE.class);
             showDialog(StringDecoder.decode(""), msg, (dialog, which) -> returnToLoginAfterDialog(dialog,which), null);
         } else {
             super.onResult(code, msg);

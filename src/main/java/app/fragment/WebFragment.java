@@ -61,7 +61,7 @@ import java.util.Map;
 
 import app.navi.FragmentHostActivity;
 
-import me.taldano.bmap.App;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.MyPoiModel;
 import me.taldano.bmap.ui.PoiDetailActivity;
@@ -487,7 +487,7 @@ public class WebFragment extends BaseFragment implements TakePhoto.TakeResultLis
 
     @Override
     public void onDestroyView() {
-        if (!AppUtils.isMapSdkReady(App.getInstance())) {
+        if (!AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
             SettingsStore.getInstance().clearAll();
             AppStorage.getInstance().clearAll();
         }

@@ -42,7 +42,7 @@ import app.codec.StringDecoder;
 
 import java.util.List;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.FavoriteModel;
 import me.taldano.bmap.model.MyPoiModel;
@@ -80,8 +80,8 @@ public class AimlessModeActivity extends BaseActivity implements BaseRouteFragme
 
     public static AimlessModeActivity currentInstance;
     public static AimlessModeActivity findAliveInstance(){
-        if(currentInstance == null && G.getInstance().getActivityStack() != null){
-            for (Activity activity : G.getInstance().getActivityStack()) {
+        if(currentInstance == null && BMapApplication.getInstance().getActivityStack() != null){
+            for (Activity activity : BMapApplication.getInstance().getActivityStack()) {
                 if (activity instanceof AimlessModeActivity && !activity.isFinishing()) {
                     currentInstance = (AimlessModeActivity) activity;
                     break;

@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.adapter.MapPagerAdapter;
 
-import me.taldano.bmap.App;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 
 import app.track2.BaseActivity;
@@ -169,7 +169,7 @@ public class MapDownloadActivity extends BaseActivity {
 
         OfflineMapManager amapManager;
         try {
-            amapManager = new OfflineMapManager(App.getInstance(), new OfflineMapManager.OfflineMapDownloadListener() {
+            amapManager = new OfflineMapManager(BMapApplication.getInstance(), new OfflineMapManager.OfflineMapDownloadListener() {
                 @Override
                 public void onDownload(int state, int i, String s) {
                 }
@@ -303,7 +303,7 @@ public class MapDownloadActivity extends BaseActivity {
     }
 
     private static void onPositiveStorage(DialogInterface dialog, int which) {
-        App.getInstance().quitApp(true);
+        BMapApplication.getInstance().quitApp(true);
     }
 
     private static void onNegativeStorage(DialogInterface dialog, int which) {
@@ -311,7 +311,7 @@ public class MapDownloadActivity extends BaseActivity {
     }
 
     private static void onPositiveExternal(DialogInterface dialog, int which) {
-        App.getInstance().quitApp(true);
+        BMapApplication.getInstance().quitApp(true);
     }
 
     private static void onNegativeExternal(DialogInterface dialog, int which) {

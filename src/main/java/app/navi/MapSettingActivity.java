@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.adapter.MapPagerAdapter;
 
-import me.taldano.bmap.App;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.WarningGuideActivity;
 
@@ -191,7 +191,7 @@ public class MapSettingActivity extends BaseActivity implements View.OnClickList
             SettingsStore.getInstance().uploadSettings();
         }
 
-        if(!AppUtils.isMapEngineReady(App.getInstance())){
+        if(!AppUtils.isMapEngineReady(BMapApplication.getInstance())){
             SettingsStore store = SettingsStore.getInstance();
             store.reset();
 

@@ -33,7 +33,7 @@ import app.util.StringUtils;
 
 import app.codec.StringDecoder;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.LoginActivity;
 
@@ -192,7 +192,7 @@ public class WechatLoginActivity extends navi.TransientActivity implements IWXAP
             userInfo.setConfig(null);
             AppStorage.getInstance().saveLoginInfo(userInfo);
             if(!StringUtils.isNullOrEmpty(cloudConfig) && AppUtils.isVipActive()){
-                DialogUtils.showDialogSafely(new AlertDialog.Builder(isFinishing() ? G.getInstance().getPreviousActivity() : this)
+                DialogUtils.showDialogSafely(new AlertDialog.Builder(isFinishing() ? BMapApplication.getInstance().getPreviousActivity() : this)
                         .setMessage(StringDecoder.decode(""))
                         .setPositiveButton(StringDecoder.decode(""), (dialog, which) -> {
                             AppStorage.getInstance().restoreFromJson(cloudConfig);
@@ -203,7 +203,7 @@ public class WechatLoginActivity extends navi.TransientActivity implements IWXAP
                         .create());
             } else {
                 onMessage(StringDecoder.decode(""));
-                G.getInstance().finishActivity(LoginActivity.class);
+                BMapApplication.getInstance().finishActivity(LoginActivity.class);
                 finish();
             }
         } else {
@@ -214,11 +214,11 @@ public class WechatLoginActivity extends navi.TransientActivity implements IWXAP
     }
 
     private void onAlertDismissed(DialogInterface dialog) {
-        G.getInstance().finishActivity(LoginActivity.class);
+        BMapApplication.getInstance().finishActivity(LoginActivity.class);
         finish();
     }
 
     public static void onMainDialogDismissed(DialogInterface dialogInterface) {
-        G.getInstance().finishActivity(LoginActivity.class);
+        BMapApplication.getInstance().finishActivity(LoginActivity.class);
     }
 }

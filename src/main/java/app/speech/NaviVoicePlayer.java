@@ -91,7 +91,7 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
                 case MSG_SPEAK:
                     if (ttsEngine != null) {
                         if (pendingTexts.size() > 0) {
-                            if ((AppState.getState() == 3) && (BMapApplication.getInstance().getCurrentActivity() instanceof MapSettingActivity)) {
+                            if ((AppState.getState() == 3) && (BMapApplication.getInstance().getTopActivity() instanceof MapSettingActivity)) {
                                 TaskExecutor.getInstance().postDelayed(2000, () -> sendCheckMessage());
                             } else {
                                 if (engineType != 1 && !AppUtils.isNetworkAvailable(context)) {
@@ -283,7 +283,7 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
 
     public final void showNotification(String displayText) {
         if (!StringUtils.isNullOrEmpty(displayText) && !StringDecoder.decode("").equals(displayText)) {
-            Intent intent = new Intent(context, BMapApplication.getInstance().getCurrentActivity().getClass());
+            Intent intent = new Intent(context, BMapApplication.getInstance().getTopActivity().getClass());
             NotificationHelper.getInstance(context).showNotification(2000, StringDecoder.decode(""), displayText, StringDecoder.decode(""), StringDecoder.decode(""), null, intent, true);
         }
     }

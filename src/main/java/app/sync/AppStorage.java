@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.model.BusCityModel;
 import me.taldano.bmap.model.MyPoiModel;
 import me.taldano.bmap.model.SubWayCityModel;
@@ -55,7 +55,7 @@ public class AppStorage {
             mmkv = MMKV.mmkvWithID(StringDecoder.decode(""));
         } catch (RuntimeException runtimeException) {
             // MMKV 尚未初始化时先初始化再重试
-            MMKV.initialize(G.getInstance());
+            MMKV.initialize(BMapApplication.getInstance());
             try {
                 mmkv = MMKV.mmkvWithID(StringDecoder.decode(""));
             } catch (RuntimeException ignore) {
@@ -145,7 +145,7 @@ public class AppStorage {
      * @return 保存目录下的文件
      */
     public File getStorageFile() {
-        File file = new File(SettingsStore.getInstance().getExternalDir(G.getInstance()) + StringDecoder.decode(""));
+        File file = new File(SettingsStore.getInstance().getExternalDir(BMapApplication.getInstance()) + StringDecoder.decode(""));
         if (file.exists() && !file.isDirectory()) {
             //noinspection ResultOfMethodCallIgnored
             file.delete();

@@ -16,7 +16,7 @@ import app.util.ErrorCodeChecker;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 
 public class AuthChecker {
     public final void showToast(String msg) {
@@ -30,7 +30,7 @@ public class AuthChecker {
     public void verifyAuth(SettingFragment fragment, boolean checked) {
         AppUtils.checkCommonHeaders();
         if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())) {
+                BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
             long now = System.currentTimeMillis();
             OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode("")).tag(this)
                     .headers(StringDecoder.decode(""), "" + now)
@@ -68,7 +68,7 @@ public class AuthChecker {
                         public void onError(Response<ApiResponse<Boolean>> response) {
                             super.onError(response);
                             if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                                    G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())) {
+                                    BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
                                 SettingsStore.getInstance().saveTrueFlag(checked);
                             }
                         }

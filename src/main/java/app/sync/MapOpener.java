@@ -18,7 +18,7 @@ import app.util.ErrorCodeChecker;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.ui.ContainerActivity;
 
 public class MapOpener {
@@ -33,7 +33,7 @@ public class MapOpener {
     public void openMapActivity(SettingFragment fragment) {
         AppUtils.checkCommonHeaders();
         if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())) {
+                BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
             long now = System.currentTimeMillis();
             OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode("")).tag(this)
                     .headers(StringDecoder.decode(""), "" + now)
@@ -72,7 +72,7 @@ public class MapOpener {
                         public void onError(Response<ApiResponse<Boolean>> response) {
                             super.onError(response);
                             if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                                    G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())) {
+                                    BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt(StringDecoder.decode(""), 27);
                                 fragment.startTargetActivity(ContainerActivity.class, bundle);

@@ -18,7 +18,7 @@ import app.util.ErrorCodeChecker;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class PhotoSaver {
     public void savePicture(SettingFragment fragment) {
         AppUtils.checkCommonHeaders();
         if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                G.getInstance()) && AppUtils.isMapEngineReady(G.getInstance())) {
+                BMapApplication.getInstance()) && AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
             long now = System.currentTimeMillis();
             OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode("")).tag(this)
                     .headers(StringDecoder.decode(""), "" + now)
@@ -76,7 +76,7 @@ public class PhotoSaver {
                         public void onError(Response<ApiResponse<Boolean>> response) {
                             super.onError(response);
                             if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                                    G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())) {
+                                    BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
                                 File file = new File(
                                         fragment.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), StringDecoder.decode("") + AppState.getCurrentSession().getUserId() + StringDecoder.decode("") + System.currentTimeMillis() + StringDecoder.decode(""));
                                 if (!file.getParentFile().exists()) {

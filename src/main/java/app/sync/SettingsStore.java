@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.model.ToolsModel;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class SettingsStore {
             if(e instanceof RuntimeException)
             {
                 // MMKV has not been initialized yet: initialize it and try again
-                MMKV.initialize(G.getInstance());
+                MMKV.initialize(BMapApplication.getInstance());
                 try {
                     this.store = MMKV.mmkvWithID(StringDecoder.decode(""));
                 }catch (Exception  e2)
@@ -236,12 +236,12 @@ public class SettingsStore {
             if(jsonObject.opt(StringDecoder.decode(""))!=null)
                 saveAnimatedTransitions(jsonObject.optBoolean(StringDecoder.decode(""),false));
 
-            if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(G.getInstance())) {
-                ThemeManager.updateNightMode(G.getInstance());
+            if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(BMapApplication.getInstance())) {
+                ThemeManager.updateNightMode(BMapApplication.getInstance());
                 // recreate every activity below the top one so the new settings apply
-                if (G.getInstance().getActivityStack() != null && G.getInstance().getActivityStack().size() > 1) {
-                    for (int i = G.getInstance().getActivityStack().size() - 2; i >= 0; i--) {
-                        Activity activity = (Activity) G.getInstance().getActivityStack().get(i);
+                if (BMapApplication.getInstance().getActivityStack() != null && BMapApplication.getInstance().getActivityStack().size() > 1) {
+                    for (int i = BMapApplication.getInstance().getActivityStack().size() - 2; i >= 0; i--) {
+                        Activity activity = (Activity) BMapApplication.getInstance().getActivityStack().get(i);
                         if (activity != null && !activity.isFinishing()) {
                             activity.recreate();
                         }
@@ -369,7 +369,7 @@ public class SettingsStore {
             type = 0;
         }
         if(type!=0&&type!=10&&AppState.getUserType()!=3){
-            if(AppState.getUser()==null||!AppUtils.isVipActive()||!AppUtils.isLegitimateApp(G.getInstance())||!AppUtils.isMapSdkReady(G.getInstance()))
+            if(AppState.getUser()==null||!AppUtils.isVipActive()||!AppUtils.isLegitimateApp(BMapApplication.getInstance())||!AppUtils.isMapSdkReady(BMapApplication.getInstance()))
             {
                 return;
             }
@@ -400,8 +400,8 @@ public class SettingsStore {
                                 && z_2.a(timeText, AppState.getUser().getSecret(), time, AppState.getUser().getExpireTime())
                                 && response.body().getData() != null
                                 && StringDecoder.decode("").equalsIgnoreCase(response.body().getData().toString())
-                                && AppUtils.isLegitimateApp(G.getInstance())
-                                && AppUtils.isMapEngineReady(G.getInstance())) {
+                                && AppUtils.isLegitimateApp(BMapApplication.getInstance())
+                                && AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
                             MMKV store = MMKV.mmkvWithID(StringDecoder.decode(""));
                             store.encode(StringDecoder.decode(""), finalType);
                         }
@@ -410,7 +410,7 @@ public class SettingsStore {
                 @Override
                 public void onError(Response<ApiResponse<Boolean>> response) {
                     super.onError(response);
-                    if(AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())){
+                    if(AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())){
                         MMKV store = MMKV.mmkvWithID(StringDecoder.decode(""));
                         store.encode(StringDecoder.decode(""), finalType);
                     }
@@ -461,7 +461,7 @@ public class SettingsStore {
 
     public int getMapMode() {
         int mode = store.decodeInt(StringDecoder.decode(""),1);
-        if (mode != 0 && mode != 1 && !AppUtils.isNetworkAvailable(G.getInstance()))
+        if (mode != 0 && mode != 1 && !AppUtils.isNetworkAvailable(BMapApplication.getInstance()))
             mode = 1;
         if(!AppUtils.isVipActive())
         {
@@ -609,13 +609,13 @@ public class SettingsStore {
     }
 
     public void saveCodeIfPremium(int in) {
-        if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(G.getInstance())) {
+        if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(BMapApplication.getInstance())) {
             MMKV.mmkvWithID(StringDecoder.decode("")).encode(StringDecoder.decode(""), in);
         }
     }
 
     public void saveLevelIfPremium(int in) {
-        if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(G.getInstance())) {
+        if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(BMapApplication.getInstance())) {
             MMKV.mmkvWithID(StringDecoder.decode("")).encode(StringDecoder.decode(""), in);
         }
     }
@@ -627,7 +627,7 @@ public class SettingsStore {
         }
         if (in == 0) {
             mmkv.remove(StringDecoder.decode(""));
-        } else if (in != 3 && AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(G.getInstance())) {
+        } else if (in != 3 && AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(BMapApplication.getInstance())) {
             mmkv.encode(StringDecoder.decode(""), in);
         } else {
             mmkv.encode(StringDecoder.decode(""), in);
@@ -637,7 +637,7 @@ public class SettingsStore {
     public int getBackgroundMode() {
         return store.decodeInt(StringDecoder.decode(""),
                 !AppUtils.isSpecialManufacturer() && !AppUtils.isLegacyBrand()
-                        && AppUtils.isPermissionGranted(G.getInstance(), StringDecoder.decode("")) ? 0 : 2);
+                        && AppUtils.isPermissionGranted(BMapApplication.getInstance(), StringDecoder.decode("")) ? 0 : 2);
     }
 
     public void saveRawInt(int in) {
@@ -680,7 +680,7 @@ public class SettingsStore {
     public void savePremiumText(String in) {
         if (StringUtils.isNullOrEmpty(in)) {
             store.remove(StringDecoder.decode(""));
-        } else if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(G.getInstance())) {
+        } else if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(BMapApplication.getInstance())) {
             store.encode(StringDecoder.decode(""), in);
         }
     }
@@ -712,7 +712,7 @@ public class SettingsStore {
     public void savePremiumNote(String in) {
         if (StringUtils.isNullOrEmpty(in)) {
             store.remove(StringDecoder.decode(""));
-        } else if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(G.getInstance())) {
+        } else if (AppState.getUser() != null && AppUtils.isVipActive() && z_2.g(BMapApplication.getInstance())) {
             store.encode(StringDecoder.decode(""), in);
         }
     }
@@ -780,7 +780,7 @@ public class SettingsStore {
             map.put(StringDecoder.decode(""), isVoiceEnabled());
             map.put(StringDecoder.decode(""), isShowTrack());
             map.put(StringDecoder.decode(""), getMapType());
-            map.put(StringDecoder.decode(""), canDrawOverlays(G.getInstance()));
+            map.put(StringDecoder.decode(""), canDrawOverlays(BMapApplication.getInstance()));
             map.put(StringDecoder.decode(""), isSyncEnabled());
             map.put(StringDecoder.decode(""), isShowCompassButton());
             map.put(StringDecoder.decode(""), getDelay());

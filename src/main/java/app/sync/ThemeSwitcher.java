@@ -20,7 +20,7 @@ import app.util.ErrorCodeChecker;
 import app.util.StringUtils;
 import app.util.ThemeManager;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 
 public class ThemeSwitcher {
     public final void showToast(String msg) {
@@ -58,7 +58,7 @@ public class ThemeSwitcher {
             }
 
             if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                    G.getInstance()) && AppUtils.isMapEngineReady(G.getInstance())) {
+                    BMapApplication.getInstance()) && AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
                 long now = System.currentTimeMillis();
                 OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode("")).tag(this)
                         .headers(StringDecoder.decode(""), "" + now)
@@ -95,7 +95,7 @@ public class ThemeSwitcher {
                             public void onError(Response<ApiResponse<Boolean>> response) {
                                 super.onError(response);
                                 if (AppState.getCurrentSession() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(
-                                        G.getInstance()) && AppUtils.isMapSdkReady(G.getInstance())) {
+                                        BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
                                     applyNightMode(fragment, theme);
                                 }
                             }

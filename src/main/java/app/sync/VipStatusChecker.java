@@ -36,7 +36,7 @@ public class VipStatusChecker {
 
     public void checkVipStatus(SettingFragment fragment, final boolean vip) {
         AppUtils.checkCommonHeaders();
-        if (AppState.getUser() == null || !AppUtils.isVipActive() || !AppUtils.isLegitimateApp(BMapApplication.getContext()) || !AppUtils.isMapEngineReady(BMapApplication.getContext())) {
+        if (AppState.getUser() == null || !AppUtils.isVipActive() || !AppUtils.isLegitimateApp(BMapApplication.getInstance()) || !AppUtils.isMapEngineReady(BMapApplication.getInstance())) {
             notifyUnchecked(fragment);
             return;
         }
@@ -75,7 +75,7 @@ public class VipStatusChecker {
             @Override
             public void onError(Response<ApiResponse<Boolean>> response) {
                 super.onError(response);
-                if (AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getContext()) && AppUtils.isMapSdkReady(BMapApplication.getContext())) {
+                if (AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
                     SettingsStore.getInstance().saveRouteTips(vip);
                 }
             }

@@ -13,7 +13,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.R;
 
 import app.navigation.TextListener;
@@ -23,7 +23,7 @@ import app.codec.StringDecoder;
 public class VoiceInputHelper {
     // 初始化语音服务
     public static void startSpeechService() {
-        SpeechUtility.createUtility(G.getInstance(), StringDecoder.decode(""));
+        SpeechUtility.createUtility(BMapApplication.getInstance(), StringDecoder.decode(""));
         IflytekSpeaker.setInitialized(true);
     }
 

@@ -14,6 +14,7 @@ import app.codec.StringDecoder;
 import app.literals.AppState;
 import app.navi.FragmentHostActivity;
 import app.navigation.PoiSearchCallback;
+import app.sync.PoiSearcher2;
 import me.taldano.bmap.model.FavoriteModel;
 import me.taldano.bmap.model.MyPoiModel;
 import me.taldano.bmap.ui.ContainerActivity;
@@ -51,6 +52,7 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
     public String keyword;
     public String keywordCode;
     public MyPoiModel searchOrigin;
+    public PoiSearcher2 searcher;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
@@ -450,6 +452,12 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
         {
             return;
         }
+        if (searcher == null)
+        {
+            searcher = new PoiSearcher2(getHostContext(), AppState.getMode());
+        }
+        searcher.setPageSize(PAGE_SIZE);
+        searcher.searchKeyword(keyword, keywordCode, searchOrigin, searchType, pageIndex, this);
     }
 
     /** Clears the search state (results, keyword, ranging). */
@@ -462,6 +470,11 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
     /** Stops the search in progress and lets go of the searcher. */
     public void releaseResources()
     {
+        if (searcher != null)
+        {
+            searcher.release();
+            searcher = null;
+        }
     }
 
     /** Voice search: the recognised words are searched as a keyword. */

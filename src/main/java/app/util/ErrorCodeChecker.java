@@ -1,6 +1,6 @@
 package app.util;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 
 import app.sync.UserApi;
 
@@ -24,7 +24,7 @@ public class ErrorCodeChecker {
             case 70003:
             case 70004:
             case 70006:
-                new UserApi().logout(G.getInstance(), false);
+                new UserApi().logout(BMapApplication.getInstance(), false);
                 return true;
             default:
                 return false;

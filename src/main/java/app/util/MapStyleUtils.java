@@ -11,7 +11,7 @@ import app.codec.StringDecoder;
 import java.io.File;
 import java.io.IOException;
 
-import me.taldano.bmap.G;
+import me.taldano.bmap.BMapApplication;
 import me.taldano.bmap.interacter.DownloadTask;
 
 import app.track2.BaseActivity;
@@ -38,11 +38,11 @@ public class MapStyleUtils {
 
         // Topmost running BaseActivity shows the progress
         BaseActivity baseActivity = null;
-        if (G.getInstance().getActivityStack() != null
-                && !G.getInstance().getActivityStack().isEmpty()) {
-            for (int i = G.getInstance().getActivityStack().size() - 1; i >= 0; i--) {
-                if (i < G.getInstance().getActivityStack().size() ) {
-                    Activity activity = G.getInstance().getActivityStack().get(i);
+        if (BMapApplication.getInstance().getActivityStack() != null
+                && !BMapApplication.getInstance().getActivityStack().isEmpty()) {
+            for (int i = BMapApplication.getInstance().getActivityStack().size() - 1; i >= 0; i--) {
+                if (i < BMapApplication.getInstance().getActivityStack().size() ) {
+                    Activity activity = BMapApplication.getInstance().getActivityStack().get(i);
                     if (activity != null && !activity.isFinishing()
                             && !activity.isFinishing() && activity instanceof BaseActivity) {
                         baseActivity = (BaseActivity) activity;
