@@ -16,7 +16,7 @@
  *   DELETE (username, password, ...)                       deletes the account.
  * Requests under the base path (the VIP and purchase requests, whose own paths are appended to it) are all
  * answered as unpaid: lists are empty and orders, payments and trial VIP are refused. No account is ever made
- * VIP by this server. Every other request gets code 0, data false (the server-signed checks never pass here).
+ * VIP by this server. Every other request gets code 0 and no data (the server-signed checks never pass here).
  * What it keeps lives in memory while it runs.
  */
 package app.server;
@@ -258,7 +258,7 @@ public class StandInServer {
     }
 
     private static JsonObject refused() {
-        return reply(0, "not available on the stand-in server", new JsonPrimitive(false));
+        return reply(0, "not available on the stand-in server", null);
     }
 
     private static JsonObject reply(int code, String message, JsonElement data) {

@@ -92,7 +92,7 @@ public class DriveMapFragment extends BaseFragment2 implements View.OnClickListe
     public ImageView vipImage;
 
     public BaiduMapFragment baiduFragment;
-    public FavoriteDao favoriteFragment;
+    public AmapFragment favoriteFragment;
 
     @Override
     public void initViews(View view) {
@@ -376,7 +376,7 @@ public class DriveMapFragment extends BaseFragment2 implements View.OnClickListe
             baiduFragment.setHostFragment(DriveMapFragment.this);
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content, baiduFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
         } else if (AppState.getMapMode() == 1) {
-            favoriteFragment = FavoriteDao.newInstance();
+            favoriteFragment = AmapFragment.newInstance();
             favoriteFragment.setHostFragment(DriveMapFragment.this);
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content, favoriteFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
         }
@@ -485,7 +485,7 @@ public class DriveMapFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
         if (mode == 1) {
-            favoriteFragment = FavoriteDao.newInstance();
+            favoriteFragment = AmapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content, favoriteFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
             AppState.setMapMode(1);
             mapItem.setTitle(StringDecoder.decode(""));

@@ -89,7 +89,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
     public MenuItem busMapItem,nightMapItem,hotMapItem,lookAngleItem;
 
     public BaiduMapFragment baiduMapFragment;
-    public FavoriteDao amapFragment;
+    public AmapFragment amapFragment;
     public TencentMapFragment thirdMapFragment;
     public ToolsFragment2 placeholderFragment;
     public SearchFragment searchFragment;
@@ -305,7 +305,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content,baiduMapFragment,StringDecoder.decode(""))
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
         }else if(AppState.getMode() == 1){
-            amapFragment = FavoriteDao.newInstance();
+            amapFragment = AmapFragment.newInstance();
             amapFragment.attachTo(this);
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content,amapFragment,StringDecoder.decode(""))
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
@@ -395,7 +395,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
         if(AppState.getMode() == 0 && baiduMapFragment != null){
             baiduMapFragment.onMyLocationClick();
         }else if(1 == AppState.getMode() && amapFragment != null){
-            amapFragment.onMarkerClick(null);
+            amapFragment.onMyLocationClick();
         }else if(2 == AppState.getMode() && thirdMapFragment != null){
             thirdMapFragment.onMyLocationClicked(null);
         }
@@ -608,7 +608,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
         }
 
         if(mode == 1){
-            amapFragment = FavoriteDao.newInstance();
+            amapFragment = AmapFragment.newInstance();
             amapFragment.attachTo(this);
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content,amapFragment,StringDecoder.decode(""))
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();

@@ -3,11 +3,17 @@ package app.navi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.codec.StringDecoder;
@@ -56,8 +62,12 @@ import app.track2.BaseActivity;
  */
 public class FragmentHostActivity extends BaseActivity
 {
+    /** Id of the view that holds the page (a framework id, so that it stays the same on restore). */
+    public static final int CONTAINER_ID = android.R.id.widget_frame;
+
     public int screenType;
     public Fragment page;
+    public Toolbar toolbar;
 
     /** Opens the page {@code pageCode}. */
     public static void startPage(Context context, int pageCode)
@@ -95,6 +105,12 @@ public class FragmentHostActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         initView(0);
+        setContentView(createLayout());
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+        {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
         Bundle extras = getExtras();
         screenType = extras == null ? 0 : extras.getInt(StringDecoder.decode(""), 0);
         if (savedInstanceState == null)
@@ -102,13 +118,32 @@ public class FragmentHostActivity extends BaseActivity
             page = createPage(screenType);
             page.setArguments(extras == null ? new Bundle() : new Bundle(extras));
             getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, page)
+                    .replace(CONTAINER_ID, page)
                     .commitNow();
         }
         else
         {
-            page = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            page = getSupportFragmentManager().findFragmentById(CONTAINER_ID);
         }
+    }
+
+    /** A title bar (the pages set its title) over the page. */
+    public View createLayout()
+    {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        toolbar = new Toolbar(this);
+        TypedValue primary = new TypedValue();
+        if (getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true))
+        {
+            toolbar.setBackgroundColor(primary.data);
+        }
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(CONTAINER_ID);
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
     }
 
     /** Shows {@code text} under the title (a web page shows its address here). */

@@ -50,8 +50,8 @@ public class RemindLocationServices extends Service implements LocationListener 
     public static final float MIN_DISTANCE_M = 5f;
     public static final long REPEAT_DELAY_MS = 6000L;
     public static final long LAST_FIX_MAX_AGE_MS = 2 * 60 * 1000L;
-    /** The reminder page (alias RemindScreen), named so that the service needs no page classes. */
-    public static final String REMIND_PAGE = "app.navi.RemindActivity";
+    /** The reminder page (RemindActivity under its manifest name), named so that the service needs no page classes. */
+    public static final String REMIND_PAGE = "me.taldano.bmap.ui.RemindScreen";
 
     public LocationManager locationManager;
     public List<RemindLocationModel> reminders = new ArrayList<>();
