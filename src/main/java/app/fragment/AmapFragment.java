@@ -20,7 +20,7 @@ import java.util.List;
 import app.dao.TrackPointDao;
 import app.literals.AppState;
 import app.navi.MapCallback;
-import app.render.TrackPainter;
+import app.map.TrackRenderer;
 import app.codec.StringDecoder;
 import app.track.TrackSmoother;
 import app.track2.BaseMapFragment2;
@@ -314,10 +314,10 @@ public class AmapFragment extends BaseMapFragment2 {
 
     public final void drawTrackPoints(List<TrackPointModel> points){
         if(points == null || points.isEmpty()) return;
-        TrackPainter tp = new TrackPainter(getMap(), track);
+        TrackRenderer tp = new TrackRenderer(getMap(), track);
         tp.setPoints(points);
-        tp.draw();
-        tp.fitBounds();
+        tp.addToMap();
+        tp.zoomToSpan();
     }
 
     /**

@@ -32,7 +32,7 @@ import app.track2.BaseBaiduMapFragment;
 
 import app.dao.TrackPointDao;
 
-import app.overlay.TrackOverlayDrawer;
+import app.map.TrackRenderer;
 
 import app.codec.StringDecoder;
 
@@ -109,7 +109,7 @@ public class BaiduMapFragment extends BaseBaiduMapFragment{
      * */
     public final void drawTrack(List<TrackPointModel> points){
         if(points==null || points.isEmpty())return;
-        TrackOverlayDrawer drawer = new TrackOverlayDrawer(getBaiduMap(),track);
+        TrackRenderer drawer = new TrackRenderer(getBaiduMap(),track);
         drawer.setPoints(points);
         drawer.addToMap();
         drawer.zoomToSpan();

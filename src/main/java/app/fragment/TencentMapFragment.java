@@ -81,7 +81,7 @@ public class TencentMapFragment extends BaseMapFragment {
         if (getHostActivity() == null) {
             return;
         }
-        if (getParentFragment() instanceof HomeFragment) {
+        if (getParentFragment() instanceof MainMapFragment) {
             boolean isTallScreen = AppUtils.isTallScreen(getHostActivity());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutParams.bottomMargin = AppUtils.dp2px(getHostActivity(), 70 + (isTallScreen ? 15 : 0));
@@ -151,10 +151,10 @@ public class TencentMapFragment extends BaseMapFragment {
     @Override
     public void onVisibilityChanged(boolean visibility) {
         super.onVisibilityChanged(visibility);
-        if (getParentFragment() instanceof HomeFragment) {
-            ((HomeFragment) getParentFragment()).setPanelExpanded(visibility);
-        }else if (getParentFragment() instanceof MapHostFragment) {
-            ((MapHostFragment) getParentFragment()).onMapVisibilityChanged(visibility);
+        if (getParentFragment() instanceof MainMapFragment) {
+            ((MainMapFragment) getParentFragment()).setPanelExpanded(visibility);
+        }else if (getParentFragment() instanceof SearchFragment) {
+            ((SearchFragment) getParentFragment()).onMapVisibilityChanged(visibility);
         } else if (getParentFragment() instanceof SearchFragment) {
             ((SearchFragment) getParentFragment()).onMapVisibilityChanged(visibility);
         }

@@ -40,7 +40,7 @@ import app.navigation.OrientationTracker;
 
 import app.overlay.LocationMarker;
 
-import app.overlay.TrackPainter;
+import app.map.TrackRenderer;
 
 import app.codec.StringDecoder;
 
@@ -254,9 +254,9 @@ public class TrackMapFragment extends BaseMapFragment2 {
         if(pointModels==null||pointModels.isEmpty()){
             return;
         }
-        TrackPainter trackPainter=new TrackPainter(getAMap(),track);
+        TrackRenderer trackPainter=new TrackRenderer(getAMap(),track);
 
-        trackPainter.setTrackPoints(pointModels);
+        trackPainter.setPoints(pointModels);
 
         trackPainter.addToMap();
         trackPainter.zoomToSpan();

@@ -55,7 +55,7 @@ import me.taldano.bmap.model.ToolsModel;
 
 import org.jetbrains.annotations.NotNull;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends MapCallback {
     public static MainActivity instance = null;
 
     public FrameLayout rootLayout;

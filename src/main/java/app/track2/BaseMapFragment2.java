@@ -116,6 +116,7 @@ public abstract class BaseMapFragment2 extends BaseFragment implements View.OnCl
         }
         initView(view);
         initViews(view);
+        bindViews(view);
         return view;
     }
 
@@ -248,6 +249,9 @@ public abstract class BaseMapFragment2 extends BaseFragment implements View.OnCl
     }
 
     public void onPoisLoaded(int page, List<MyPoiModel> pois) {
+    }
+
+    public void onPoiPage(int page, List<MyPoiModel> pois) {
     }
 
     public void onPoiSearchResult(int page, List<MyPoiModel> pois) {
@@ -436,11 +440,16 @@ public abstract class BaseMapFragment2 extends BaseFragment implements View.OnCl
         onPoiResults(page, pois);
         onPoiListLoaded(page, pois);
         onPoisLoaded(page, pois);
+        onPoiPage(page, pois);
     }
 
     public final MarkerOptions markerOf(MyPoiModel poi, int zIndex) {
         return new MarkerOptions().position(new LatLng(poi.getLatitude(), poi.getLongitude()))
                 .title(poi.getName()).zIndex(zIndex);
+    }
+
+    public void selectPoi(MyPoiModel poi) {
+        selectPoi(poi, true);
     }
 
     /** 选中一个点，move为true时把地图移过去 */
@@ -585,9 +594,8 @@ public abstract class BaseMapFragment2 extends BaseFragment implements View.OnCl
         if (mapView != null) mapView.invalidate();
     }
 
-    /** 重画地图；mode不为0时先清除覆盖物 */
+    /** 重画地图（路线画好、缩放完之后） */
     public void refreshMapView(int mode) {
-        if (mode != 0 && aMap != null) aMap.clear(true);
         refreshMap();
     }
 
