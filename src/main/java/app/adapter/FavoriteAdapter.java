@@ -399,7 +399,7 @@ public class FavoriteAdapter extends BaseExpandableAdapter<FavoriteGroup> {
         if (activity instanceof FavoriteActivity) {
             FavoriteExporter2 exporter2 = new FavoriteExporter2();
             List<FavoriteModel> group = getList().get(groupPosition).getFavorites();
-            exporter2.export(group, which, ((FavoriteActivity) activity));
+            exporter2.exportWithAuth(group, which, ((FavoriteActivity) activity));
         }
     }
 

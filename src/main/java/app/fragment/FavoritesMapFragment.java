@@ -118,13 +118,20 @@ public class FavoritesMapFragment extends BaseBaiduMapFragment {
 		return true;
 	}
 
+	// the model's own toMultiPointItem() gives the Amap kind; this map takes Baidu's
+	private static MultiPointItem toBaiduItem(MultiFavoriteModel m) {
+		MultiPointItem item = new MultiPointItem(new com.baidu.mapapi.model.LatLng(m.getLatitude(), m.getLongitude()));
+		item.setTitle(m.getName());
+		return item;
+	}
+
 	private void loadFavoriteOverlay() {
 		List<MultiFavoriteModel> modules = favoriteStore.queryAll();
 
 		if (modules != null && !modules.isEmpty()) {
 			List<MultiPointItem> items = new ArrayList<>();
 			for (MultiFavoriteModel m : modules)
-				items.add(m.toMultiPointItem());
+				items.add(toBaiduItem(m));
 			MultiPointOption options = new MultiPointOption();
 			options.setIcon(BitmapDescriptorFactory.fromView(markerIcon));
 			options.setAnchor(0.5f, 0.5f);

@@ -346,7 +346,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
     }
     public void refreshRouteHeight(){
         if(placeholderFragment != null){
-            setRouteHeight(placeholderFragment.getContentHeight());
+            setRouteHeight(placeholderFragment.getPanelHeight());
         }
     }
     public void setRouteHeight(int height){
@@ -1209,7 +1209,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
                 item.setChecked(false);
                 SettingsStore.getInstance().saveCompactMode(false);
                 showConfirmDialog(null, StringDecoder.decode(""), (dialog, which) -> {
-                    NavHelper.openVip(getHostActivity(), null);
+                    NavHelper.openMainWithType(getHostActivity(), null);
                 }, (dialog, which) -> {
 
                 });
@@ -1338,6 +1338,29 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
         }else if(2 == AppState.getMode() && thirdMapFragment != null){
             thirdMapFragment.selectFavorite(favorite);
         }
+    }
+
+    /** 当前地图是否显示实时路况 */
+    public boolean isTrafficEnabled() {
+        if(AppState.getMode() == 0 && baiduMapFragment != null){
+            return baiduMapFragment.isTrafficEnabled();
+        }else if(AppState.getMode() == 1 && amapFragment != null){
+            return amapFragment.isTrafficEnabled();
+        }else if(AppState.getMode() == 2 && thirdMapFragment != null){
+            return thirdMapFragment.isTrafficEnabled2();
+        }
+        return false;
+    }
+
+    public void setTrafficEnabled(boolean enabled) {
+        if(AppState.getMode() == 0 && baiduMapFragment != null){
+            baiduMapFragment.setTrafficEnabled(enabled);
+        }else if(AppState.getMode() == 1 && amapFragment != null){
+            amapFragment.setTrafficEnabled(enabled);
+        }else if(AppState.getMode() == 2 && thirdMapFragment != null){
+            thirdMapFragment.setTrafficEnabled2(enabled);
+        }
+        SettingsStore.getInstance().saveOffline(enabled);
     }
 
     public void toggleRealTimeTraffic(MenuItem realTimeTraffic) {

@@ -129,7 +129,7 @@ public class MultiFavoriteFragment extends BaseFragment
     }
 
     @Override
-    public void onNavigate(MultiFavoriteModel model) {
+    public void onGoHere(MultiFavoriteModel model) {
         navigateToPoi(model.toPoi());
     }
 
@@ -153,7 +153,7 @@ public class MultiFavoriteFragment extends BaseFragment
      */
     public void setSelectMode(boolean selectMode) {
         if (this.favoriteAdapter == null) return;
-        this.favoriteAdapter.setMultiSelect(selectMode);
+        this.favoriteAdapter.setSelectMode(selectMode);
         if (selectMode) {
             this.selectItem.setTitle(StringDecoder.decode(""));
             this.deleteItem.setVisible(true);
@@ -229,7 +229,7 @@ public class MultiFavoriteFragment extends BaseFragment
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         if (this.favoriteList == null || this.favoriteAdapter == null) return true;
 
-        if (this.favoriteAdapter.isMultiSelect()) {
+        if (this.favoriteAdapter.isSelectMode()) {
             long packedPos = favoriteList.getExpandableListPosition(position);
             final int groupPos = ExpandableListView.getPackedPositionGroup(packedPos);
             final int childPos = ExpandableListView.getPackedPositionChild(packedPos);
@@ -262,7 +262,7 @@ public class MultiFavoriteFragment extends BaseFragment
 
         if (R.id.action_delete == id) {
             if (this.favoriteAdapter == null) return false;
-            final List<MultiFavoriteModel> selected = this.favoriteAdapter.getSelected();
+            final List<MultiFavoriteModel> selected = this.favoriteAdapter.getSelectedModels();
             if (selected == null || selected.isEmpty()) {
                 onMessage(StringDecoder.decode(""));
                 return false;
@@ -282,7 +282,7 @@ public class MultiFavoriteFragment extends BaseFragment
 
         } else if (R.id.action_select_all == id) {
             if (this.favoriteAdapter == null) return false;
-            this.favoriteAdapter.selectAll();
+            this.favoriteAdapter.toggleSelectAll();
 
         } else if (R.id.action_map == id) {
             Bundle bundle = new Bundle();
@@ -347,7 +347,7 @@ public class MultiFavoriteFragment extends BaseFragment
         // 如果是收藏夹点击
         if (parent.getId() == R.id.list_favorite) {
             if (this.favoriteAdapter == null) return false;
-            if (this.favoriteAdapter.isMultiSelect()) {
+            if (this.favoriteAdapter.isSelectMode()) {
                 MultiFavoriteModel favorite = (MultiFavoriteModel)
                         this.favoriteAdapter.getChild(groupPosition, childPosition);
                 boolean isSelected = !favorite.isSelected();
@@ -685,5 +685,22 @@ public class MultiFavoriteFragment extends BaseFragment
 
     public void setFavoriteList(List<FavoriteDirectory> result) {
         runOnUi(() -> applyFavoriteAdapter(result));
+    }
+
+    public void clearList() {
+        setFavoriteList(new ArrayList<>());
+    }
+
+    public void setGroups(List<FavoriteDirectory> groups) {
+        setFavoriteList(groups);
+    }
+
+    public void showProgress(int done, int total) {
+        showProgress();
+        runOnUiThread(() -> {
+            if (null != progressDialog) {
+                progressDialog.setMessage(done + "/" + total);
+            }
+        });
     }
 }

@@ -1005,4 +1005,17 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.On
         List<FavoriteGroup> groups = this.favoriteManager.getGroups();
         this.onItemsLoaded(groups);
     }
+
+    public void setFavorites(List<FavoriteGroup> favoriteGroups) {
+        onItemsLoaded(favoriteGroups);
+    }
+
+    public void showProgress(int done, int total) {
+        runOnUiThread(() -> {
+            showProgress();
+            if (null != progressDialog) {
+                progressDialog.setMessage(done + "/" + total);
+            }
+        });
+    }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import app.codec.StringDecoder;
+import app.fragment.AmapPoiMapFragment;
 import app.literals.AppState;
 import app.navigation.PoiSearchCallback;
 import app.sync.PoiSearcher2;
@@ -20,7 +21,7 @@ import me.taldano.bmap.R;
 import me.taldano.bmap.model.MyPoiModel;
 
 /**
- * 选点: picks a place on the map. The engine's pick map (in {@link #createMapFragment()}) gets the
+ * 选点: picks a place on the map. The pick map (from {@link #createMapFragment()}) gets the
  * extras as arguments (the start point: latitude and longitude) and reports the place under its
  * centre ({@link #setPoi}, {@link #onPoiSelected}); the start point is looked up here as well. The
  * chosen place goes back with result 1111, with the extras' item number.
@@ -54,11 +55,11 @@ public class PoiResultListener extends BaseActivity {
     }
 
     /**
-     * The pick map of the engine in use ({@code AppState.getMode()}); null while the engine's pick map
-     * is not part of the app.
+     * The pick map: the Amap one ({@link AmapPoiMapFragment}) serves every engine for now; the Tencent
+     * one ({@code TencentMapFragment4}) reports to this screen the same way.
      */
     public Fragment createMapFragment() {
-        return null;
+        return AmapPoiMapFragment.newInstance();
     }
 
     /** The place at the start point of the extras (the item's position when it is edited). */

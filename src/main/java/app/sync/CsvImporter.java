@@ -67,7 +67,7 @@ public class CsvImporter {
             }
 
             parseCsv(activity, target, i);
-            FavoriteDao favoriteDao = new FavoriteDao(activity);
+            FavoriteStore favoriteDao = new FavoriteStore(activity);
             activity.setFavorites(favoriteDao.getAll());
 
             activity.runOnUiThread(() -> onImportSuccess(activity));
@@ -81,14 +81,14 @@ public class CsvImporter {
      * parse file
      */
     public void parseCsv(Activity activity, File file, int i) throws Exception {
-        FavoriteDao dao = new FavoriteDao(activity);
+        FavoriteStore dao = new FavoriteStore(activity);
         String type = FileUtils.readFirstLine(file);
 
         boolean withTime = false;
-        String[] key = FavoriteDao.HEADERS;
+        String[] key = FavoriteStore.HEADERS;
         if (!StringUtils.isNullOrEmpty(type) && type.endsWith(StringDecoder.decode(""))) {
             withTime = true;
-            key = FavoriteDao.HEADERS_WITH_TIME;
+            key = FavoriteStore.HEADERS_WITH_TIME;
         }
 
         // 读取CSV

@@ -146,6 +146,7 @@ public class FavoriteImporter {
             return;
         }
         final long now = System.currentTimeMillis();
+        final int coordType = type; // JsonCallback's own field "type" hides the parameter inside the callback
         OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode(""))
                 .tag(this)
                 .headers(StringDecoder.decode(""), "" + now)
@@ -162,7 +163,7 @@ public class FavoriteImporter {
                                 // only trust the result when the server signature checks out
                                 if (z_2.a(sign, AppState.getUser().getToken(), now, AppState.getUser().getLoginTime())) {
                                     if (response.body().getData() != null && StringDecoder.decode("").equalsIgnoreCase(response.body().getData().toString())) {
-                                        resumeImport(FavoriteImporter.this, type, file, favoriteActivity);
+                                        resumeImport(FavoriteImporter.this, coordType, file, favoriteActivity);
                                         return;
                                     }
                                     handleCheckFailure(FavoriteImporter.this);
@@ -181,7 +182,7 @@ public class FavoriteImporter {
                     public void onError(Response<ApiResponse<Boolean>> response) {
                         super.onError(response);
                         if (AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
-                            resumeImport(FavoriteImporter.this, type, file, favoriteActivity);
+                            resumeImport(FavoriteImporter.this, coordType, file, favoriteActivity);
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package app.track2;
 
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,13 +102,14 @@ public abstract class BaseFragment extends Fragment implements ResultCallback
         return hostActivity;
     }
 
-    public Context getHostContext()
+    /** The host screen (the context the fragment was attached to). */
+    public Activity getHostContext()
     {
         if (hostContext == null)
         {
             hostContext = getContext();
         }
-        return hostContext;
+        return hostContext instanceof Activity ? (Activity) hostContext : getActivity();
     }
 
     /** A context that stays valid for late answers: the host's context. */

@@ -72,7 +72,8 @@ public class HttpParams {
         if (key == null || value == null) {
             return;
         }
-        boolean replace = isReplace == null || isReplace.length == 0 || isReplace[0];
+        // the app's parameter names are hidden and read as "" here: values under the empty name are all kept, in order
+        boolean replace = !key.isEmpty() && (isReplace == null || isReplace.length == 0 || isReplace[0]);
         List<String> values = urlParamsMap.get(key);
         if (values == null || replace) {
             values = new ArrayList<>();

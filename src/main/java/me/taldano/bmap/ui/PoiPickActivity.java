@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.SearchActivity;
+
+public class PoiPickActivity extends SearchActivity {
+}

@@ -1,0 +1,4 @@
+package me.taldano.bmap.ui;
+
+public class SearchActivity extends app.navi.SearchActivity {
+}
