@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.RouteActivity;
+
+public class BaseScreenL extends RouteActivity {
+}
