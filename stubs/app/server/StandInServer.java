@@ -17,6 +17,11 @@
  * Requests under the base path (the VIP and purchase requests, whose own paths are appended to it) are all
  * answered as unpaid: lists are empty and orders, payments and trial VIP are refused. No account is ever made
  * VIP by this server. Every other request gets code 0 and no data (the server-signed checks never pass here).
+ * Tracks (the app's track sync names its own paths under the base path; values are named, with the token
+ * a sign-in answered): GET /track/list answers the account's tracks with their points; POST /track/upload
+ * keeps a track ("track", "points") and answers its new cloud id; POST /track/update changes a kept track
+ * ("track" with its cloudId); POST /track/delete removes the tracks of the comma-joined "ids". Without a
+ * known token they are refused.
  * What it keeps lives in memory while it runs.
  */
 package app.server;
@@ -58,12 +63,14 @@ public class StandInServer {
         long registerTime;
         long loginTime;
         final List<String> synced = new ArrayList<>();
+        final Map<Integer, JsonObject> tracks = new LinkedHashMap<>();
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final List<String> syncedWithoutAccount = new ArrayList<>();
     private Account signedIn;
     private int nextId = 1;
+    private int nextTrackId = 1;
     private HttpServer server;
 
     /** Starts listening on 127.0.0.1, on a free port. */
@@ -111,6 +118,14 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
+        if (path.startsWith(BASE_PATH + TRACK_PATH)) {
+            Map<String, String> named = new LinkedHashMap<>();
+            namedValues(exchange.getRequestURI().getRawQuery(), named);
+            namedValues(new String(body, StandardCharsets.UTF_8), named);
+            synchronized (this) {
+                return tracks(method, path.substring((BASE_PATH + TRACK_PATH).length()), named);
+            }
+        }
         if (!BASE_PATH.equals(path)) {
             return unpaid(method);
         }
@@ -246,6 +261,95 @@ public class StandInServer {
         user.addProperty("vip", false);
         user.addProperty("timeOutVip", 0L);
         return user;
+    }
+
+    // ---- tracks ----
+
+    private static final String TRACK_PATH = "/track/";
+
+    private JsonObject tracks(String method, String action, Map<String, String> values) {
+        Account account = null;
+        String token = values.get("token");
+        for (Account a : accounts.values()) {
+            if (token != null && token.equals(a.token)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            return reply(0, "not signed in", null);
+        }
+        if ("GET".equals(method) && "list".equals(action)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject track : account.tracks.values()) {
+                list.add(track.deepCopy());
+            }
+            return reply(1, "", list);
+        }
+        if (!"POST".equals(method)) {
+            return refused();
+        }
+        switch (action) {
+            case "upload": {
+                JsonObject track = jsonObject(values.get("track"));
+                if (track == null) {
+                    return reply(0, "no track", null);
+                }
+                int id = nextTrackId++;
+                track.addProperty("cloudId", id);
+                String points = values.get("points");
+                track.add("points", points == null ? new JsonArray() : JsonParser.parseString(points));
+                account.tracks.put(id, track);
+                return reply(1, "uploaded", new JsonPrimitive(id));
+            }
+            case "update": {
+                JsonObject track = jsonObject(values.get("track"));
+                JsonObject kept = track == null || !track.has("cloudId") ? null : account.tracks.get(track.get("cloudId").getAsInt());
+                if (kept == null) {
+                    return reply(0, "no such track", null);
+                }
+                for (Map.Entry<String, JsonElement> e : track.entrySet()) {
+                    kept.add(e.getKey(), e.getValue());
+                }
+                return reply(1, "updated", new JsonPrimitive(true));
+            }
+            case "delete": {
+                String ids = values.get("ids");
+                int removed = 0;
+                for (String id : (ids == null ? "" : ids).split(",")) {
+                    try {
+                        if (account.tracks.remove(Integer.parseInt(id.trim())) != null) {
+                            removed++;
+                        }
+                    } catch (NumberFormatException ignored) {
+                        // not an id
+                    }
+                }
+                return reply(1, "deleted", new JsonPrimitive(removed));
+            }
+            default:
+                return refused();
+        }
+    }
+
+    private static JsonObject jsonObject(String value) {
+        if (value == null || !isJson(value)) {
+            return null;
+        }
+        JsonElement element = JsonParser.parseString(value);
+        return element.isJsonObject() ? element.getAsJsonObject() : null;
+    }
+
+    /** The named values of a query or form into {@code into}. */
+    private static void namedValues(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
     }
 
     // ---- VIP and purchases: always unpaid ----

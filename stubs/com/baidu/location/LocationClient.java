@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LocationClient {
@@ -21,6 +23,7 @@ public final class LocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<BDLocationListener, BDAbstractLocationListener> plainListeners = new ConcurrentHashMap<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
     private boolean updatesRequested;
@@ -66,6 +69,24 @@ public final class LocationClient {
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         listeners.remove(listener);
+    }
+
+    public void registerLocationListener(final BDLocationListener listener) {
+        if (listener == null || plainListeners.containsKey(listener)) return;
+        BDAbstractLocationListener adapter = new BDAbstractLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                listener.onReceiveLocation(location);
+            }
+        };
+        plainListeners.put(listener, adapter);
+        listeners.add(adapter);
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        if (listener == null) return;
+        BDAbstractLocationListener adapter = plainListeners.remove(listener);
+        if (adapter != null) listeners.remove(adapter);
     }
 
     public void setLocOption(LocationClientOption option) {

@@ -77,9 +77,16 @@ public final class XXPermissions {
             main.post(() -> callback.onGranted(requested, true));
             return;
         }
+        // A permission without a name can't be asked for: it stays denied.
+        final List<String> askable = new ArrayList<>();
+        for (String p : missing) {
+            if (p != null && !p.isEmpty()) {
+                askable.add(p);
+            }
+        }
         Activity activity = findActivity(context);
-        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
-            PermissionFragment.request((FragmentActivity) activity, requested, missing, callback);
+        if (!askable.isEmpty() && activity instanceof FragmentActivity && !activity.isFinishing()) {
+            PermissionFragment.request((FragmentActivity) activity, requested, askable, callback);
             return;
         }
         main.post(() -> answer(null, requested, missing, callback));
@@ -90,7 +97,7 @@ public final class XXPermissions {
             return false;
         }
         for (String p : permissions) {
-            if (p == null || ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+            if (p == null || p.isEmpty() || ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -140,7 +140,7 @@ public class SpeakPersonAdapter extends BreezeRecyclerAdapter2<ParamItem> {
     }
 
     public void showConfirmDialog(){
-        showDialog(null,
+        showConfirmDialog(null,
                 StringDecoder.decode(""),
                 (dialog, which) -> onConfirmDialogOk(dialog, which),
                 (dialog, which) -> onDialogCancel(dialog, which));

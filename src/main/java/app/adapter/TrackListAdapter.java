@@ -243,7 +243,7 @@ public class TrackListAdapter extends BreezeRecyclerAdapter2<TrackModel> impleme
         if (isSelectMode()) {
             showTrackMenu(position, getItem(position));
         } else {
-            fragment.setSelectMode(true);
+            fragment.setHostEditMode(true);
         }
         return false;
     }

@@ -32,7 +32,7 @@ public class UploadImageAdapter extends BreezeRecyclerAdapter2<Uri> {
             return;
 
         FrameLayout viewImageLayout = holder.getView(R.id.lay_image);
-        ImageView viewImage = holder.getView(com.baidu.R.id.image);
+        ImageView viewImage = holder.getView(R.id.image);
         ImageView viewImageDelete = holder.getView(R.id.image_delete);
         ImageView viewImageAdd = holder.getView(R.id.image_add);
 

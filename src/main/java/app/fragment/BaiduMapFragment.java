@@ -171,8 +171,11 @@ public class BaiduMapFragment extends BaseBaiduMapFragment{
             getBaiduMap().setMyLocationEnabled(false);
 
         if (track == null) {
-            onMessage(StringDecoder.decode(""));
-            getInternalListener().finish();
+            // Opened as a map without a track (the main and drive screens): nothing to show, the host stays.
+            if (getArguments() != null) {
+                onMessage(StringDecoder.decode(""));
+                getInternalListener().finish();
+            }
             return;
         }
         trackDao = new TrackPointDao(getInternalListener());

@@ -12,6 +12,7 @@ import com.baidu.mapapi.search.route.TransitRouteLine;
 
 import app.model.BusRouteResult2;
 import app.track2.BaseBaiduMapFragment;
+import app.track2.BaseRouteFragment;
 import app.util.AppLogger;
 
 import app.literals.AppState;
@@ -30,6 +31,11 @@ import app.overlay.TransitRouteOverlay;
 
 public class BusRouteFragment extends BaseBaiduMapFragment {
     public BusRouteModel busRoute;
+    public BaseRouteFragment.FavoriteSelectListener favoriteSelectListener;
+
+    public void setFavoriteSelectListener(BaseRouteFragment.FavoriteSelectListener listener) {
+        this.favoriteSelectListener = listener;
+    }
     @Override
     public boolean isHeaderHidden() {
         return false;
@@ -51,8 +57,8 @@ public class BusRouteFragment extends BaseBaiduMapFragment {
     public void zoomToBounds(int mapZoom, BusRouteResult2 result2) {
         if (getBaiduMap() != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            builder.include(result2.getStartPoint().getLatLng());
-            builder.include(result2.getEndPoint().getLatLng());
+            builder.include(new LatLng(result2.getStartPoint().getLatitude(), result2.getStartPoint().getLongitude()));
+            builder.include(new LatLng(result2.getEndPoint().getLatitude(), result2.getEndPoint().getLongitude()));
             getBaiduMap().setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
             getBaiduMap().setMapStatus(MapStatusUpdateFactory.zoomOut());
         }
@@ -117,8 +123,8 @@ public class BusRouteFragment extends BaseBaiduMapFragment {
 
 
         List<LatLng> points = new ArrayList<LatLng>();
-        points.add(busRoute.getStartPoint().getLatLng());
-        points.add(busRoute.getEndPoint().getLatLng());
+        points.add(new LatLng(busRoute.getStartPoint().getLatitude(), busRoute.getStartPoint().getLongitude()));
+        points.add(new LatLng(busRoute.getEndPoint().getLatitude(), busRoute.getEndPoint().getLongitude()));
         // 添加路线（划线）
         getBaiduMap().addOverlay(new PolylineOptions().width(4).color(-2013200640).points(points));
 
@@ -133,8 +139,8 @@ public class BusRouteFragment extends BaseBaiduMapFragment {
         overlay.zoomToSpan();
 
         List<LatLng> points = new ArrayList<LatLng>();
-        points.add(busRoute.getStartPoint().getLatLng());
-        points.add(busRoute.getEndPoint().getLatLng());
+        points.add(new LatLng(busRoute.getStartPoint().getLatitude(), busRoute.getStartPoint().getLongitude()));
+        points.add(new LatLng(busRoute.getEndPoint().getLatitude(), busRoute.getEndPoint().getLongitude()));
         // 添加路线（划线）
         getBaiduMap().addOverlay(new PolylineOptions().width(4).color(-2013200640).points(points));
 

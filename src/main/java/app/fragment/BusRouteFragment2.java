@@ -177,7 +177,7 @@ public class BusRouteFragment2 extends BaseFragment
         } else if (pageType == 1) {
             routeFragment = new BusRouteFragment3();
             routeFragment.setArguments(getArguments());
-            routeFragment.setFavoriteSelectListener(this);
+            routeFragment.setSelectListener(this);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.lay_content, routeFragment)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -185,7 +185,7 @@ public class BusRouteFragment2 extends BaseFragment
         } else if (pageType == 2) {
             stationFragment = new BusRouteMapFragment();
             stationFragment.setArguments(getArguments());
-            stationFragment.setFavoriteSelectListener(this);
+            stationFragment.setSelectListener(this);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.lay_content, stationFragment)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -237,7 +237,7 @@ public class BusRouteFragment2 extends BaseFragment
     }
 
     @Override
-    public void zoomToBounds(int mode, BusRouteResult2 route) {
+    public void onWalkClick(int mode, BusRouteResult2 route) {
 
 
         if (infoFragment != null) {

@@ -204,7 +204,7 @@ public class FavoriteEditFragment extends BaseMapFragment2 implements AdapterVie
             builder.setNeutralButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    NavHelper.openActivity(getHostActivity(), NaviTypeActivity.class, null, null);
+                    NavHelper.startPage(getHostActivity(), NaviTypeActivity.class, null, null);
                 }
             });
         }

@@ -2,7 +2,9 @@ package app.fragment;
 
 import android.view.View;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
@@ -127,6 +129,13 @@ public class ImageMarkerFragment extends BaseMapFragment2 {
                 @Override
                 public void onMessage(String s) { }
             });
+        }
+    }
+
+    /** 把地图移到一张照片的位置（GCJ-02） */
+    public void moveToPosition(LatLng position) {
+        if (getAMap() != null && position != null) {
+            getAMap().animateCamera(CameraUpdateFactory.newLatLng(position));
         }
     }
 }

@@ -49,7 +49,6 @@ import app.literals.AppState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sync.AccountStore;
 import app.sync.AppStorage;
 import app.sync.SettingsStore;
 import app.sync.TrackSyncManager;
@@ -175,7 +174,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         String config = userInfo2.getConfig();
         userInfo2.setConfig(null);
         //保存登录者的信息
-        AccountStore.getInstance().saveLoginInfo(userInfo2);
+        AppStorage.getInstance().saveLoginInfo(userInfo2);
 
         if (!StringUtils.isNullOrEmpty(config) && AppUtils.isVipActive()) {
             DialogInterface.OnDismissListener dismissListener = dialogInterface -> finishActivity(dialogInterface);
@@ -672,7 +671,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public static void clearSavedUser(String securityPolicy, DialogInterface dialogInterface, int which) {
         // 设置安全策略
-        AccountStore.getInstance().restoreFromJson(securityPolicy);
+        AppStorage.getInstance().restoreFromJson(securityPolicy);
     }
 
     private void showProgressBar() {

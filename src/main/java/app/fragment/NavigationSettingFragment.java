@@ -460,7 +460,7 @@ public class NavigationSettingFragment extends BaseFragment implements View.OnCl
     public final void setRouteTypeByMode(int mode) {
         if (1 == mode) {
             if (null != AmapRouteFragment.getInstance())
-                AmapRouteFragment.getInstance().setRouteOptionsChanged(true);
+                AmapRouteFragment.getInstance().setResumePending(true);
 
             if (null != NavigationActivity.getInstance())
                 NavigationActivity.getInstance().setRouteOptionsChanged(true);
@@ -469,7 +469,7 @@ public class NavigationSettingFragment extends BaseFragment implements View.OnCl
                 RouteFragment.getInstance().setRouteOptionsChanged(true);
         } else if (2 == mode) {
             if (null != RoutePlanFragment.getInstance())
-                RoutePlanFragment.getInstance().setRouteOptionsChanged(true);
+                RoutePlanFragment.getInstance().setPendingRestart(true);
         }
     }
 

@@ -41,6 +41,17 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener 
         return new RouteFragment();
     }
 
+    /** The route page that shows now (null: none); the navigation settings tell it when the route options change. */
+    public static RouteFragment instance;
+
+    public static RouteFragment getInstance() {
+        return instance;
+    }
+
+    /** The Baidu route page plans when navigation starts, with the options of that moment: nothing to plan again here. */
+    public void setRouteOptionsChanged(boolean changed) {
+    }
+
 
     @Nullable
     @Override
@@ -51,6 +62,7 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onViewCreated(@NonNull @NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        instance = this;
         initViews(view);
         checkPrerequisites();
     }
@@ -83,6 +95,14 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

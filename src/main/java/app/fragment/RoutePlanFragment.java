@@ -490,7 +490,7 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
         search.setDebuggable(false);
 
         if (type == 1) {
-            WalkingParam walkingParam = new WalkingParam(startPoi.getLatLng(), endPoi.getLatLng());
+            WalkingParam walkingParam = new WalkingParam(startPoi.getTencentLatLng(), endPoi.getTencentLatLng());
             search.getRoutePlan(walkingParam, new HttpResponseListener<WalkingResultObject>() {
                 @Override
                 public void onSuccess(int i, WalkingResultObject walkingResultObject) {
@@ -509,7 +509,7 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
                 }
             });
         } else if (type == 2) {
-            BicyclingParam bicyclingParam = new BicyclingParam(startPoi.getLatLng(), endPoi.getLatLng());
+            BicyclingParam bicyclingParam = new BicyclingParam(startPoi.getTencentLatLng(), endPoi.getTencentLatLng());
             search.getRoutePlan(bicyclingParam, new HttpResponseListener<BicyclingResultObject>() {
                 @Override
                 public void onSuccess(int i, BicyclingResultObject bicyclingResultObject) {
@@ -528,7 +528,7 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
                 }
             });
         } else if (type == 3) {
-            DrivingParam drivingParam = new DrivingParam(startPoi.getLatLng(), endPoi.getLatLng());
+            DrivingParam drivingParam = new DrivingParam(startPoi.getTencentLatLng(), endPoi.getTencentLatLng());
             if (AppState.getCurrentLocation() != null) {
                 drivingParam.accuracy((int) AppState.getCurrentLocation().getAccuracy());
                 drivingParam.heading((int) ((getMap() != null && getMap().getMyLocation() != null)
@@ -538,7 +538,7 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
             }
             if (waypoints != null && !waypoints.isEmpty()) {
                 for (MyPoiModel way : waypoints) {
-                    drivingParam.addWayPoint(way.getLatLng());
+                    drivingParam.addWayPoint(way.getTencentLatLng());
                 }
             }
             if (!StringUtils.isEmpty(endPoi.getUid())) {
@@ -644,8 +644,8 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
 
         if (list != null) {
             List<LatLng> latLngList = new ArrayList<>();
-            latLngList.add(startPoi.getLatLng());
-            latLngList.add(endPoi.getLatLng());
+            latLngList.add(startPoi.getTencentLatLng());
+            latLngList.add(endPoi.getTencentLatLng());
             if (routePolyline != null) {
                 routePolyline.remove();
             }

@@ -222,7 +222,7 @@ public class SearchFragment extends BaseFragment2 implements SearchResultAdapter
         setKeyword(keyword);
         new HistoryRecorder(getHostContext()).saveKeyword(keyword);
         loadHistory();
-        AppUtils.hideKeyboard(keywordEdit, getHostContext());
+        hideKeyboard();
 
         MyPoiModel origin = getNearbyOrigin();
         Fragment parent = getParentFragment();
@@ -233,6 +233,14 @@ public class SearchFragment extends BaseFragment2 implements SearchResultAdapter
         setPageIndex(0);
         showResults();
         searchPoi();
+    }
+
+    /** Hides the soft keyboard of the search box (through the window, so no system service name is needed). */
+    private void hideKeyboard() {
+        if (getActivity() != null && keywordEdit != null) {
+            androidx.core.view.WindowCompat.getInsetsController(getActivity().getWindow(), keywordEdit)
+                    .hide(androidx.core.view.WindowInsetsCompat.Type.ime());
+        }
     }
 
     /** Searches the current keyword, page {@link #getPageIndex()}; the answer comes to this page. */
@@ -459,7 +467,7 @@ public class SearchFragment extends BaseFragment2 implements SearchResultAdapter
     public void setHiddenState(boolean hidden) {
         hiddenState = hidden;
         if (hidden && keywordEdit != null) {
-            AppUtils.hideKeyboard(keywordEdit, getHostContext());
+            hideKeyboard();
         }
     }
 
@@ -534,7 +542,7 @@ public class SearchFragment extends BaseFragment2 implements SearchResultAdapter
     public void onMapVisibilityChanged(boolean visible) {
         mapVisible = visible;
         if (visible && keywordEdit != null) {
-            AppUtils.hideKeyboard(keywordEdit, getHostContext());
+            hideKeyboard();
         }
     }
 

@@ -30,7 +30,7 @@ import app.util.BackgroundPermissionHelper;
 import app.util.ImmersionBarUtils;
 import app.util.NavHelper;
 
-import app.settings.CarInfo;
+import setting.SettingsPagerBuilder;
 
 import app.codec.StringDecoder;
 
@@ -109,7 +109,7 @@ public class SettingFragment2 extends BaseFragment implements View.OnClickListen
 
         findView(R.id.text_warring).setOnClickListener(this);
 
-        viewPager.setAdapter(new CarInfo((BaseActivity) getHostActivity()).createAdapter());
+        viewPager.setAdapter(new SettingsPagerBuilder((BaseActivity) getHostActivity()).build());
         viewPager.setOffscreenPageLimit(TAB_PAGE_1);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.view.View;
 
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
@@ -135,4 +136,10 @@ public class TencentMapFragment2 extends BaseMapFragment {
         }
     }
 
+    /** 把地图移到一张照片的位置（GCJ-02） */
+    public void moveToPosition(LatLng position) {
+        if (getMap() != null && position != null) {
+            getMap().animateCamera(CameraUpdateFactory.newLatLng(position));
+        }
+    }
 }

@@ -252,17 +252,17 @@ public class TtsSettingFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     public final void restartTtsEngine() {
-        NaviVoicePlayer.getInstance().setTtsType(SettingsStore.getInstance().getMapLayer());
-        NaviVoicePlayer.getInstance().initSpeaker();
-        NaviVoicePlayer.getInstance().stopSpeaking();
-        NaviVoicePlayer.getInstance().speak(StringDecoder.decode(""));
+        NaviVoicePlayer.getInstance().selectEngine(SettingsStore.getInstance().getMapLayer());
+        NaviVoicePlayer.getInstance().initEngine();
+        NaviVoicePlayer.getInstance().stopAndClear();
+        NaviVoicePlayer.getInstance().speakNavText(StringDecoder.decode(""));
     }
 
     public void resetTtsEngine() {
-        NaviVoicePlayer.getInstance().setTtsType(SettingsStore.getInstance().getMapLayer());
-        if (NaviVoicePlayer.getInstance().getSpeaker() instanceof AudioPlayer ||
-                NaviVoicePlayer.getInstance().getSpeaker() instanceof IflytekSpeaker) {
-            NaviVoicePlayer.getInstance().initSpeaker();
+        NaviVoicePlayer.getInstance().selectEngine(SettingsStore.getInstance().getMapLayer());
+        if (NaviVoicePlayer.getInstance().getTtsEngine() instanceof AudioPlayer ||
+                NaviVoicePlayer.getInstance().getTtsEngine() instanceof IflytekSpeaker) {
+            NaviVoicePlayer.getInstance().initEngine();
         }
     }
 

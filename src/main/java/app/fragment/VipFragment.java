@@ -54,7 +54,7 @@ import app.navigation.UserCallback;
 import app.navigation.OnUserInfoListener;
 import app.navigation.BusLineListListener;
 
-import app.model.UserProfile;
+import app.model.UserInfo2;
 import app.model.VipProduct;
 import app.model.LogModel;
 
@@ -242,7 +242,7 @@ public class VipFragment extends BaseFragment implements OnUserInfoListener, Bus
      * @param info 服务端返回的用户资料。
      */
     @Override
-    public void onUserInfoLoaded(UserProfile info) {
+    public void onUserInfoLoaded(UserInfo2 info) {
         if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }

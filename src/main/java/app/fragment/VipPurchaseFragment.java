@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -89,6 +90,10 @@ VipPurchaseFragment extends BaseFragment implements View.OnClickListener, BusLin
                     }
                 }
             }
+            priceAdapter = new VipPriceAdapter(requireBaseActivity(), dataList);
+            priceAdapter.setOnVipPriceCheckListener(this);
+            priceRecycler.setLayoutManager(new LinearLayoutManager(requireBaseActivity()));
+            priceRecycler.setAdapter(priceAdapter);
             if (tempProduct != null && !StringUtils.isNullOrEmpty(tempProduct.getDescription())) {
                 vipInfoText.setText(tempProduct.getDescription());
             }

@@ -62,6 +62,16 @@ public class RoutePlanItem {
         return tencentPath;
     }
 
+    /** 高德的路径（即 amapPath） */
+    public AMapNaviPath getPath() {
+        return amapPath;
+    }
+
+    /** 腾讯的路径（即 tencentPath） */
+    public RouteData getRouteData() {
+        return tencentPath;
+    }
+
     public int getMapType() {
         return mapType;
     }

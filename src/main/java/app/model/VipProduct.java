@@ -39,6 +39,14 @@ public class VipProduct extends BaseModel{
         return info;
     }
 
+    public String getDescription() {
+        return info;
+    }
+
+    public int getDuration() {
+        return days;
+    }
+
     public double getPrice() {
         return price;
     }

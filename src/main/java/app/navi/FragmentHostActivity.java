@@ -18,6 +18,35 @@ import androidx.fragment.app.Fragment;
 
 import app.codec.StringDecoder;
 import app.fragment.EmptyFragment;
+import app.fragment.BusCityFragment;
+import app.fragment.CarInfoFragment;
+import app.fragment.ForgetPasswordFragment;
+import app.fragment.ForgetUsernameFragment;
+import app.fragment.LogDetailsFragment;
+import app.fragment.LogListFragment;
+import app.fragment.MultiFavoriteFragment;
+import app.fragment.NearbySearchFragment;
+import app.fragment.NicknameFragment;
+import app.fragment.PanoramaFragment;
+import app.fragment.RemindSettingFragment;
+import app.fragment.ScreenSizeFragment;
+import app.fragment.SubwayCityFragment;
+import app.fragment.TagSelectFragment;
+import app.fragment.ThemeColorFragment;
+import app.fragment.ToolsEditFragment;
+import app.fragment.ToolsFragment;
+import app.fragment.TtsTypeFragment;
+import app.fragment.TtsTypeListFragment;
+import app.fragment.TtsVoiceFragment;
+import app.fragment.UpdatePasswordFragment;
+import app.fragment.UserDeleteFragment;
+import app.fragment.UserSecurityQuestionFragment;
+import app.fragment.UserSignFragment;
+import app.fragment.UsernameFragment;
+import app.fragment.VersionLogFragment;
+import app.fragment.VipFragment;
+import app.fragment.VipPurchaseFragment;
+import app.fragment.WebFragment;
 import app.track2.BaseActivity;
 
 /**
@@ -57,8 +86,7 @@ import app.track2.BaseActivity;
  *   <li>60: WebFragment (key / licence page: SettingsFragment text_key)</li>
  *   <li>63: RemindSettingFragment (reminder settings: RemindLocationFragment action_setting)</li>
  * </ul>
- * A code without a case in {@link #createPage(int)} (its page does not compile yet, or no page is known
- * for it) shows an empty page.
+ * A code without a case in {@link #createPage(int)} (no page is known for it) shows an empty page.
  */
 public class FragmentHostActivity extends BaseActivity
 {
@@ -94,7 +122,66 @@ public class FragmentHostActivity extends BaseActivity
     {
         switch (pageCode)
         {
-
+            case 4:
+                return new CarInfoFragment();
+            case 5:
+                return new UserDeleteFragment();
+            case 6:
+                return new ForgetPasswordFragment();
+            case 7:
+                return new ToolsFragment();
+            case 11:
+                return new VersionLogFragment();
+            case 12:
+                return new VipPurchaseFragment();
+            case 13:
+                return new UserSignFragment();
+            case 14:
+                return new UpdatePasswordFragment();
+            case 15:
+                return new UserSecurityQuestionFragment();
+            case 18:
+                return new UsernameFragment();
+            case 19:
+                return new VipFragment();
+            case 20:
+                return new LogListFragment();
+            case 21:
+                return new LogDetailsFragment();
+            case 22:
+                return new BusCityFragment();
+            case 25:
+                return new NearbySearchFragment();
+            case 28:
+                return new ScreenSizeFragment();
+            case 29:
+                return new SubwayCityFragment();
+            case 30:
+                return new TagSelectFragment();
+            case 33:
+                return new TtsVoiceFragment();
+            case 34:
+                return new ThemeColorFragment();
+            case 36:
+                return new MultiFavoriteFragment();
+            case 37:
+                return new ToolsEditFragment();
+            case 38:
+                return new ForgetUsernameFragment();
+            case 51:
+                return new TtsTypeListFragment();
+            case 52:
+                return new TtsTypeFragment();
+            case 53:
+                return new WebFragment();
+            case 55:
+                return new PanoramaFragment();
+            case 59:
+                return new NicknameFragment();
+            case 60:
+                return new WebFragment();
+            case 63:
+                return new RemindSettingFragment();
             default:
                 return new EmptyFragment();
         }

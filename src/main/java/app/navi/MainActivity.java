@@ -290,7 +290,7 @@ public class MainActivity extends MapCallback {
             if (currentFragment == null) {
                 FragmentManager fm = getSupportFragmentManager();
                 Fragment findFragment = fm.findFragmentByTag(StringDecoder.decode(""));
-                if (findFragment == null) {
+                if (!(findFragment instanceof BaseFragment2)) {
                         if (AppState.getPageType() == 0) {
                             currentFragment = new DefaultFragment();
                         } else if (1 == AppState.getPageType()) {

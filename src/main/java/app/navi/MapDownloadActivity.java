@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.util.AppLogger;
 import app.util.DialogUtils;
-import app.util.MapSdkInit;
+import app.literals.AppState;
 import app.util.PermissionUtils;
 
 import app.codec.StringDecoder;
@@ -142,12 +142,12 @@ public class MapDownloadActivity extends BaseActivity {
             return;
         }
 
-        if(!MapSdkInit.isBaiduInitialized()){
+        if(!AppState.isBaiduInited()){
             onMessage(StringDecoder.decode(""));
             return;
         }
 
-        if(!MapSdkInit.isAmapInitialized()){
+        if(!AppState.isMapsInited()){
             onMessage(StringDecoder.decode(""));
             return;
         }
@@ -335,7 +335,7 @@ public class MapDownloadActivity extends BaseActivity {
         }else if(i == 2){
             OfflineMapFragment page4 = (OfflineMapFragment)adapter.getFragments().get(3);
             if(page4 == null) return;
-            page4.startDownload(city);
+            page4.startDownloadByCity(city);
         }
     }
 }

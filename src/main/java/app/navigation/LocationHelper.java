@@ -28,7 +28,7 @@ import me.taldano.bmap.model.MyPoiModel;
  * passed on as a {@link MyPoiModel} to the {@link OnLocationChangedListener}. The heading comes from
  * the compass sensors ({@link OrientationTracker}) to the {@link OnOrientationChangedListener}.
  */
-public class LocationHelper implements LocationListener
+public class LocationHelper implements LocationListener, com.baidu.location.BDLocationListener
 {
     /** Receives positions and the state of the position source. */
     public interface OnLocationChangedListener
@@ -104,6 +104,13 @@ public class LocationHelper implements LocationListener
             onBaiduLocation(location);
         }
     };
+
+    /** A Baidu location client that a screen registers this helper with passes its positions here. */
+    @Override
+    public void onReceiveLocation(BDLocation location)
+    {
+        onBaiduLocation(location);
+    }
 
     public LocationHelper(Context context)
     {

@@ -53,6 +53,11 @@ public class NaviSession
 		void onLocationUpdated(boolean success);
 
 		void onPoiLocationUpdated(MyPoiModel loc);
+
+		/** Whether the cruise (aimless) mode is under way; the cruise service counts the reports of standing still. */
+		default void onCruiseStateChanged(boolean cruising)
+		{
+		}
 	}
 
 	public NaviSession(Context context)

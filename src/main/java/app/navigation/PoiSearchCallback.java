@@ -60,9 +60,4 @@ public interface PoiSearchCallback extends ResultCallback
     default void onCitySuggestions(List<SuggestionCity> cities)
     {
     }
-
-    /** Puts the toast position back after a search message. */
-    default void resetToastGravity()
-    {
-    }
 }

@@ -152,6 +152,7 @@ public class TrackFileImporter {
             return;
         }
         final long now = System.currentTimeMillis();
+        final int coordType = type; // JsonCallback's own field "type" hides the parameter inside the callback
         OkGo.<ApiResponse<Boolean>>post(ServerConfig.getBaseUrl() + StringDecoder.decode(""))
                 .tag(this)
                 .headers(StringDecoder.decode(""), "" + now)
@@ -168,7 +169,7 @@ public class TrackFileImporter {
                                 // only trust the result when the server signature checks out
                                 if (z_2.a(sign, AppState.getUser().getToken(), now, AppState.getUser().getLoginTime())) {
                                     if (response.body().getData() != null && StringDecoder.decode("").equalsIgnoreCase(response.body().getData().toString())) {
-                                        resumeImport(TrackFileImporter.this, type, file, multiFavoriteFragment);
+                                        resumeImport(TrackFileImporter.this, coordType, file, multiFavoriteFragment);
                                         return;
                                     }
                                     handleCheckFailure(TrackFileImporter.this);
@@ -187,7 +188,7 @@ public class TrackFileImporter {
                     public void onError(Response<ApiResponse<Boolean>> response) {
                         super.onError(response);
                         if (AppState.getUser() != null && AppUtils.isVipActive() && AppUtils.isLegitimateApp(BMapApplication.getInstance()) && AppUtils.isMapSdkReady(BMapApplication.getInstance())) {
-                            resumeImport(TrackFileImporter.this, type, file, multiFavoriteFragment);
+                            resumeImport(TrackFileImporter.this, coordType, file, multiFavoriteFragment);
                         }
                     }
                 });

@@ -1027,6 +1027,40 @@ public class UserApi {
         });
     }
 
+    /** Bind the phone number behind a one-tap (carrier) sign-in token to the current account. */
+    public void bindPhone(String token, final UserCallback callback) {
+        if (callback == null) return;
+
+        AppUtils.checkCommonHeaders();
+        PostRequest<String> req = OkGo.<String>post(ServerConfig.getBaseUrl() + StringDecoder.decode(""))
+                .tag(this)
+                .params(StringDecoder.decode(""), token);
+        req.execute(new StringCallback() {
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                callback.onResult(-1, StringDecoder.decode(""));
+            }
+
+            @Override
+            public void onSuccess(Response<String> response) {
+                if (!StringUtils.isNullOrEmpty(response.body())) {
+                    ApiResponse<UserInfo2> res = JsonUtils.fromJsonType(response.body(),
+                            new TypeToken<ApiResponse<UserInfo2>>() {
+                            }.getType());
+                    if (1 == res.getCode()) {
+                        UserInfo2 u = res.getData();
+                        AppUtils.parseConfig(response.body(), true);
+                        updateCommonHeaders(u);
+                        callback.onUserInfo(u);
+                    } else {
+                        callback.onResult(res.getCode(), res.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
     public static void clearImageCache() {
         Glide.get(BMapApplication.getInstance()).clearDiskCache();
     }

@@ -14,7 +14,11 @@ import app.codec.StringDecoder;
 import app.literals.AppState;
 import app.navi.FragmentHostActivity;
 import app.navigation.PoiSearchCallback;
+import app.navigation.TextListener;
 import app.sync.PoiSearcher2;
+import app.track.VoiceInputHelper;
+import app.util.NavHelper;
+import app.util.ThemeManager;
 import me.taldano.bmap.model.FavoriteModel;
 import me.taldano.bmap.model.MyPoiModel;
 import me.taldano.bmap.ui.ContainerActivity;
@@ -156,9 +160,8 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
 
     public boolean isDarkMode()
     {
-        return getHostActivity() != null
-                && (getHostActivity().getResources().getConfiguration().uiMode
-                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+        return ThemeManager.isTheme(10) || ThemeManager.isTheme(9)
+                || (getHostActivity() != null && ThemeManager.isNightMode(getHostActivity()));
     }
 
     public boolean isNightMapChecked()
@@ -198,10 +201,9 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
         {
             MyPoiModel start = bundle.getParcelable(StringDecoder.decode(""));
             MyPoiModel end = bundle.getParcelable(StringDecoder.decode(""));
-            if (end != null)
+            if (getHostActivity() != null && end != null)
             {
-                onPoiSelected(end);
-                showPoiInfo(end, distanceTo(end));
+                NavHelper.openRoute(getHostActivity(), start != null ? start : AppState.getCurrentLocation(), end);
             }
         }
         else if (CODE_POI == code)
@@ -480,6 +482,49 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
     /** Voice search: the recognised words are searched as a keyword. */
     public void startVoice()
     {
+        Activity activity = getHostActivity();
+        if (activity == null || activity.isFinishing())
+        {
+            return;
+        }
+        VoiceInputHelper.showVoiceDialog(activity, new TextListener()
+        {
+            @Override
+            public void onTextLoaded(String result)
+            {
+                if (result != null && !result.trim().isEmpty())
+                {
+                    showKeywordResult(0, result.trim(), null, null, false);
+                }
+            }
+
+            @Override
+            public void onResult(int code, String msg)
+            {
+                BaseFragment2.this.onMessage(msg);
+            }
+
+            @Override
+            public void onMessage(String msg)
+            {
+                BaseFragment2.this.onMessage(msg);
+            }
+
+            @Override
+            public void onNoData(String msg)
+            {
+            }
+
+            @Override
+            public void onShowData(String msg)
+            {
+            }
+
+            @Override
+            public void close()
+            {
+            }
+        });
     }
 
     public void startListen()

@@ -517,6 +517,22 @@ public abstract class BaseMapFragment2 extends BaseFragment implements View.OnCl
         if (!active) clearOverlays();
     }
 
+    /** The screen that takes the favourites picked or added on this map (the cruise screen). */
+    public app.track2.BaseRouteFragment.FavoriteSelectListener selectListener;
+
+    public void setSelectListener(app.track2.BaseRouteFragment.FavoriteSelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    /** A favourite was added while this map shows: it is marked on the map. */
+    public void onFavoriteAdded(FavoriteModel favorite) {
+        if (favorite == null || aMap == null) {
+            return;
+        }
+        aMap.addMarker(new MarkerOptions().position(new LatLng(favorite.getLatitude(), favorite.getLongitude()))
+                .title(favorite.getName()));
+    }
+
     // ---- 地图状态和图层 ----
 
     public AMap getAMap() {

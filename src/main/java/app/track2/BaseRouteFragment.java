@@ -14,5 +14,14 @@ public final class BaseRouteFragment
     /** Marks a screen that takes the favourite picked for a route. */
     public interface FavoriteSelectListener
     {
+        /** The route page shows its data again; a page with nothing to refresh keeps this. */
+        default void onRefresh()
+        {
+        }
+
+        /** The cruise screen's name of the same refresh. */
+        default void onAimlessRefresh()
+        {
+        }
     }
 }

@@ -57,7 +57,7 @@ public class MapStyleUtils {
             result.showProgress();
         }
 
-        new DownloadTask().download(url, file, new FileListener() {
+        new DownloadTask().downloadFile(url, file, new FileListener() {
             @Override
             public void close() {
                 if (result != null) {

@@ -44,6 +44,7 @@ import app.navi.RouteActivity;
 import app.navi.MainActivity;
 
 import me.taldano.bmap.BMapApplication;
+import app.navi.LoginActivity;
 import me.taldano.bmap.BmapBaseActivity;
 import me.taldano.bmap.BmapBaseB;
 import me.taldano.bmap.BmapBaseC;
@@ -339,6 +340,16 @@ public class NavHelper {
 
     public static void launchDefaultApp(final Context context) {
         launchApp(context, AppUtils.getPackageName(context));
+    }
+
+    /** The route line from the cruise screen: the app's own route planner from {@code start} to {@code end}. */
+    public static void launchDefaultApp(final Context context, final MyPoiModel start, final MyPoiModel end) {
+        openRoute(context, start, end);
+    }
+
+    /** The sign-in screen, for a job that needs a signed-in user. */
+    public static void openLogin(final Context context, final Bundle bundle) {
+        startPage(context, LoginActivity.class, bundle, null);
     }
 
     public static boolean launchApp(final Context context, final String s) {

@@ -16,6 +16,9 @@ public class BusInfoModel {
     /** 经过的站数 */
     private int stopNum;
     private List<String> stops;
+    /** 乘这一段的时间（秒），0 为未知；服务给出的时间文字优先 */
+    private double duration;
+    private String durationText;
 
     public String getName() {
         return name;
@@ -55,5 +58,13 @@ public class BusInfoModel {
 
     public void setStops(List<String> stops) {
         this.stops = stops;
+    }
+
+    public double getDuration() {
+        return duration;
+    }
+
+    public String getDurationText() {
+        return durationText;
     }
 }

@@ -534,6 +534,23 @@ public class MyPoiModel implements Parcelable {
         this.mapType = typeMap;
     }
 
+    /** Search, route and place results kept with this place for its map type; dropped when the map type changes (not parcelled). */
+    public transient Object searchCache;
+    public transient Object routeCache;
+    public transient Object poiCache;
+
+    public void setSearchCache(Object searchCache) {
+        this.searchCache = searchCache;
+    }
+
+    public void setRouteCache(Object routeCache) {
+        this.routeCache = routeCache;
+    }
+
+    public void setPoiCache(Object poiCache) {
+        this.poiCache = poiCache;
+    }
+
     /** 坐标系（即 mapType） */
     public void setCoordType(int coordType) {
         this.mapType = coordType;

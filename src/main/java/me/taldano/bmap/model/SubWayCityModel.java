@@ -58,4 +58,9 @@ public class SubWayCityModel implements Parcelable {
     public String getPinyin() {
         return pinyin;
     }
+
+    /** 城市的键（即 pinyin），按城市查询（如限行）时用它 */
+    public String a() {
+        return pinyin;
+    }
 }

@@ -1,0 +1,7 @@
+package me.taldano.bmap;
+
+import app.navi.NaviGuideActivity;
+
+/** The walking guide the navigation notification returns to: the walk and ride navigation screen. */
+public class WalkGuideActivity extends NaviGuideActivity {
+}

@@ -1,0 +1,6 @@
+package me.taldano.bmap.ui;
+
+import app.navi.MapSettingActivity;
+
+public class QuestionScreen4 extends MapSettingActivity {
+}

@@ -1,0 +1,130 @@
+package me.taldano.bmap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import androidx.test.platform.app.InstrumentationRegistry;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start command: starts the launcher activity that the manifest names, through the manifest's
+ * Application, as a phone would; takes the steps given in -Dsteps ("tap:ID", "menu:ID", "type:ID=text",
+ * "wait:MS", separated by ';'), prints what the screen shows and writes a screenshot to -Dscreenshot.file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class StartApp {
+
+  private static final Instrumentation INSTRUMENTATION = InstrumentationRegistry.getInstrumentation();
+
+  @Test
+  public void start() throws Exception {
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+    main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+    Activity activity = INSTRUMENTATION.startActivitySync(main);
+    idle(3000);
+    for (String step : System.getProperty("steps", "").split(";")) {
+      if (step.isBlank()) continue;
+      String verb = step.substring(0, step.indexOf(':'));
+      String arg = step.substring(step.indexOf(':') + 1);
+      Activity top = activity = top(activity);
+      switch (verb) {
+        case "tap": INSTRUMENTATION.runOnMainSync(() -> top.findViewById(id(arg)).performClick()); break;
+        case "menu": INSTRUMENTATION.runOnMainSync(() -> shadowOf(top).clickMenuItem(id(arg))); break;
+        case "type": {
+          String[] kv = arg.split("=", 2);
+          INSTRUMENTATION.runOnMainSync(() -> ((EditText) top.findViewById(id(kv[0]))).setText(kv[1]));
+          break;
+        }
+        case "wait": idle(Long.parseLong(arg)); break;
+        default: throw new IllegalArgumentException(step);
+      }
+      idle(500);
+      System.out.println("step " + step + " done");
+    }
+    Activity top = top(activity);
+    System.out.println("Screen: " + top.getClass().getName());
+    File shot = new File(System.getProperty("screenshot.file", "shot.png"));
+    INSTRUMENTATION.runOnMainSync(() -> {
+      View root = top.getWindow().getDecorView();
+      print(root);
+      root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, 1080, 1920);
+      Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bitmap));
+      try (FileOutputStream out = new FileOutputStream(shot)) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    System.out.println("Screenshot: " + shot.getAbsolutePath());
+  }
+
+  /** The screen on top: the activities that the last one started are started in turn, as the phone would. */
+  private static Activity top(Activity start) {
+    Intent next;
+    Activity current = start;
+    while ((next = shadowOf(current).getNextStartedActivity()) != null) {
+      current = INSTRUMENTATION.startActivitySync(next);
+      idle(1000);
+    }
+    return current;
+  }
+
+  private static int id(String name) {
+    int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+        RuntimeEnvironment.getApplication().getPackageName());
+    if (id == 0) throw new IllegalArgumentException("no id " + name);
+    return id;
+  }
+
+  private static void idle(long ms) {
+    ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    INSTRUMENTATION.waitForIdleSync();
+  }
+
+  private static void print(View view) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof Toolbar) {
+      Menu menu = ((Toolbar) view).getMenu();
+      for (int i = 0; i < menu.size(); i++) {
+        if (menu.getItem(i).isVisible()) System.out.println("  menu: " + menu.getItem(i).getTitle());
+      }
+    }
+    if (view instanceof TextView) {
+      CharSequence t = ((TextView) view).getText();
+      CharSequence h = ((TextView) view).getHint();
+      if (t != null && t.length() > 0) System.out.println("  text: " + t);
+      else if (h != null && h.length() > 0) System.out.println("  hint: " + h);
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) view;
+      for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+    }
+  }
+}
