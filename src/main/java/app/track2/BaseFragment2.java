@@ -58,6 +58,14 @@ public abstract class BaseFragment2 extends BaseFragment implements PoiSearchCal
     public MyPoiModel searchOrigin;
     public PoiSearcher2 searcher;
 
+    /** A main page sets its toolbar as the screen's action bar and fills its menu. */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
