@@ -8,6 +8,8 @@
  * values sent, in the order the client put them:
  *   PUT, 4 values (username, password, question, answer)  registers the account and signs it in;
  *   POST, 2 values (username, password)                   signs in;
+ *   POST, 2 values (new password, the signed-in account's password, no account named as the first)
+ *                                                         changes that account's password;
  *   POST, 1 value that is JSON (settings, favourites)      is kept for the signed-in account;
  *   POST, 1 other value                                    signs in by a token this server issued;
  *   POST with a file (profile pictures)                    answers the signed-in account;
@@ -15,8 +17,9 @@
  *   GET, 1 value                                           looks an account up by name;
  *   DELETE (username, password, ...)                       deletes the account.
  * Requests under the base path (the VIP and purchase requests, whose own paths are appended to it) are all
- * answered as unpaid: lists are empty and orders, payments and trial VIP are refused. No account is ever made
- * VIP by this server. Every other request gets code 0 and no data (the server-signed checks never pass here).
+ * answered as unpaid: the price request gets a small price list, other lists are empty and orders, payments
+ * and trial VIP are refused. No account is ever made VIP by this server. Every other request gets code 0 and
+ * no data (the server-signed checks never pass here).
  * Tracks (the app's track sync names its own paths under the base path; values are named, with the token
  * a sign-in answered): GET /track/list answers the account's tracks with their points; POST /track/upload
  * keeps a track ("track", "points") and answers its new cloud id; POST /track/update changes a kept track
@@ -127,7 +130,7 @@ public class StandInServer {
             }
         }
         if (!BASE_PATH.equals(path)) {
-            return unpaid(method);
+            return "GET".equals(method) && (BASE_PATH + PRICE_PATH).equals(path) ? prices() : unpaid(method);
         }
         if (contentType != null && contentType.startsWith("multipart/")) {
             return profile();
@@ -156,7 +159,7 @@ public class StandInServer {
                     return values.size() >= 2 ? delete(values.get(0), values.get(1)) : refused();
                 case "POST":
                     if (values.size() == 2) {
-                        return signIn(values.get(0), values.get(1));
+                        return isPasswordChange(values) ? changePassword(values.get(0)) : signIn(values.get(0), values.get(1));
                     }
                     if (values.size() == 1) {
                         return isJson(values.get(0)) ? keep(values.get(0)) : signInByToken(values.get(0));
@@ -196,6 +199,20 @@ public class StandInServer {
             return reply(0, "wrong username or password", null);
         }
         return signedIn(account, "signed in");
+    }
+
+    /** A password change (new, old) of the signed-in account: no account has the first value as its name, and
+     * the second is the signed-in account's password. */
+    private boolean isPasswordChange(List<String> values) {
+        return signedIn != null && !accounts.containsKey(values.get(0).trim()) && signedIn.password.equals(values.get(1));
+    }
+
+    private JsonObject changePassword(String password) {
+        if (password.isEmpty()) {
+            return reply(0, "a password is needed", null);
+        }
+        signedIn.password = password;
+        return reply(1, "password changed", null);
     }
 
     private JsonObject signInByToken(String token) {
@@ -353,6 +370,26 @@ public class StandInServer {
     }
 
     // ---- VIP and purchases: always unpaid ----
+
+    /** The VIP price request's path as it comes over the wire, right after the base path (the app hides it;
+     * this is what the server sees). */
+    private static final String PRICE_PATH = "KJaOPKWYPEOHRHHWKIZJG";
+
+    /** A small price list (id, price, day, info): only offered; buying any of it is refused like every order. */
+    private static JsonObject prices() {
+        JsonArray list = new JsonArray();
+        int[][] offers = {{1, 30}, {2, 365}};
+        double[] price = {6, 48};
+        for (int i = 0; i < offers.length; i++) {
+            JsonObject product = new JsonObject();
+            product.addProperty("id", offers[i][0]);
+            product.addProperty("price", price[i]);
+            product.addProperty("day", offers[i][1]);
+            product.addProperty("info", offers[i][1] + " days");
+            list.add(product);
+        }
+        return reply(1, "", list);
+    }
 
     private static JsonObject unpaid(String method) {
         if ("GET".equals(method)) {

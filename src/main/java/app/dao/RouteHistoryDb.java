@@ -30,6 +30,17 @@ public class RouteHistoryDb extends BaseDao {
         return dao.queryBuilder().orderDesc(RouteHistoryModelDao.Properties.Id).limit(pageSize).offset(page * pageSize).list();
     }
 
+    /**
+     * 保存一条规划过的路线
+     */
+    public void save(RouteHistoryModel model) {
+        DaoSession session = getWritableSession();
+        if (session == null) {
+            return;
+        }
+        session.getRouteHistoryModelDao().insert(model);
+    }
+
     public void delete(Long id) {
         if (id == null) {
             return;

@@ -100,8 +100,11 @@ public class AmapFragment extends BaseMapFragment2 {
         getMap().showIndoorMap(false);
 
         if(track == null){
-            onMessage(StringDecoder.decode(""));
-            getHostActivity().finish();
+            // Opened as a map without a track (the main and drive screens): nothing to show, the host stays.
+            if(getArguments() != null) {
+                onMessage(StringDecoder.decode(""));
+                getHostActivity().finish();
+            }
             return;
         }
 

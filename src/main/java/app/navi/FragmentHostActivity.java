@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.codec.StringDecoder;
+import app.literals.AppState;
 import app.fragment.EmptyFragment;
 import app.fragment.BusCityFragment;
 import app.fragment.CarInfoFragment;
@@ -24,6 +25,8 @@ import app.fragment.ForgetPasswordFragment;
 import app.fragment.ForgetUsernameFragment;
 import app.fragment.LogDetailsFragment;
 import app.fragment.LogListFragment;
+import app.fragment.FavoriteMarkerFragment;
+import app.fragment.FavoritesMapFragment;
 import app.fragment.MultiFavoriteFragment;
 import app.fragment.NearbySearchFragment;
 import app.fragment.NicknameFragment;
@@ -75,6 +78,7 @@ import app.track2.BaseActivity;
  *   <li>30: TagSelectFragment (announce-nearby categories: MainBlindFragment)</li>
  *   <li>33: TtsVoiceFragment (speaking voice: TtsSettingFragment lay_speak_person, TtsTypeAdapter)</li>
  *   <li>34: ThemeColorFragment (theme colour: SettingFragment, ThemeColorFragment)</li>
+ *   <li>35: FavoritesMapFragment, FavoriteMarkerFragment on the Amap (favourite groups on the map: MultiFavoriteFragment action_map)</li>
  *   <li>36: MultiFavoriteFragment (favourite groups manager: FavoriteActivity lay_fav_multi, favourite maps)</li>
  *   <li>37: ToolsEditFragment (add / edit a tool: ToolsAdapter, NavHelper)</li>
  *   <li>38: ForgetUsernameFragment (forgot user name: ForgetPasswordFragment)</li>
@@ -162,6 +166,8 @@ public class FragmentHostActivity extends BaseActivity
                 return new TtsVoiceFragment();
             case 34:
                 return new ThemeColorFragment();
+            case 35:
+                return AppState.getMode() == 1 ? new FavoriteMarkerFragment() : new FavoritesMapFragment();
             case 36:
                 return new MultiFavoriteFragment();
             case 37:

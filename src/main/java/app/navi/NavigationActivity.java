@@ -22,6 +22,7 @@ import com.amap.api.navi.model.NaviPoi;
 import java.util.List;
 
 import app.format.DistanceFormatter;
+import app.literals.AppState;
 import app.navigation.LocationHelper;
 import app.sync.SettingsStore;
 import app.track.NotificationHelper;
@@ -83,8 +84,10 @@ public class NavigationActivity extends BaseTrackActivity implements AMapNaviLis
         } catch (AMapException e) {
             AppLogger.printError(e);
         }
-        naviPath = aMapNavi != null ? aMapNavi.getNaviPath() : null;
-        if (naviPath == null || naviPath.getCoordList() == null || naviPath.getCoordList().size() < 2) {
+        // the route the planner chose (its independent calculation), else the engine's own route
+        naviPath = AppState.getRoutePaths() != null ? AppState.getRoutePaths().getSelectedPath()
+                : aMapNavi != null ? aMapNavi.getNaviPath() : null;
+        if (aMapNavi == null || naviPath == null || naviPath.getCoordList() == null || naviPath.getCoordList().size() < 2) {
             onMessage(getString(R.string.navi_no_route));
             finish();
             return;

@@ -4,13 +4,22 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.amap.api.maps.AMapUtils;
 
 import java.util.ArrayList;
 
 import app.codec.StringDecoder;
+import app.dao.RouteHistoryDb;
 import app.format.DistanceFormatter;
+import app.fragment.AmapRouteFragment;
+import app.fragment.RouteFragment;
+import app.fragment.RouteHistoryFragment;
+import app.fragment.RoutePlanFragment;
 import app.literals.AppState;
+import app.model.RouteHistoryModel;
+import app.sync.SettingsStore;
 import app.track2.BaseActivity;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.MyPoiModel;
@@ -19,6 +28,10 @@ import me.taldano.bmap.model.MyPoiModel;
  * Host of the route planner: it keeps the start, the end and the way-points of the route (set by
  * {@code NavHelper.openRoute*} through its extras, by the route fragments and by the POI action
  * dialog while it is on top) and shows them with the straight-line length of the route through them.
+ * Below them it shows the planner of the map engine in use (Baidu {@link RouteFragment}, Amap
+ * {@link AmapRouteFragment}, Tencent {@link RoutePlanFragment}), handed the points directly (the
+ * extras keep them under one key), and keeps each planned route in the route history; without an
+ * end there is nothing to plan and the route history is shown instead.
  */
 public class RouteActivity extends BaseActivity
 {
@@ -53,6 +66,65 @@ public class RouteActivity extends BaseActivity
             readExtras(getExtras());
         }
         refreshRoute();
+        showPlanner();
+    }
+
+    /** The planner of the map engine for the points (and the route kept in the history), else the route history. */
+    private void showPlanner()
+    {
+        if (textStart == null || getSupportFragmentManager().isDestroyed())
+        {
+            return;
+        }
+        Fragment page;
+        if (!isPlaced(startPoint) || !isPlaced(endPoint))
+        {
+            page = RouteHistoryFragment.newInstance();
+        }
+        else
+        {
+            if (routeType == 0)
+            {
+                // the mode is under the extras' shared key: NavHelper's rule, walk within the walking distance
+                routeType = getLineDistance() <= SettingsStore.getInstance().getSpeedLimitMax() ? 1 : 3;
+            }
+            ArrayList<MyPoiModel> ways = new ArrayList<>(wayPoints);
+            int mapType = AppState.getMapType();
+            if (mapType == 1)
+            {
+                AmapRouteFragment amap = AmapRouteFragment.newInstance();
+                amap.startPoi = startPoint;
+                amap.endPoi = endPoint;
+                amap.waypoints = ways;
+                amap.routeType = routeType;
+                page = amap;
+            }
+            else if (mapType == 2)
+            {
+                RoutePlanFragment tencent = RoutePlanFragment.newInstance();
+                tencent.startPoi = startPoint;
+                tencent.endPoi = endPoint;
+                tencent.waypoints = ways;
+                tencent.routeType = routeType;
+                page = tencent;
+            }
+            else
+            {
+                RouteFragment baidu = RouteFragment.newInstance();
+                baidu.startPoi = startPoint;
+                baidu.endPoi = endPoint;
+                baidu.poiList = ways;
+                page = baidu;
+            }
+            saveHistory();
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.lay_route_content, page).commitNowAllowingStateLoss();
+    }
+
+    private void saveHistory()
+    {
+        new RouteHistoryDb(this).save(new RouteHistoryModel(null, pointName(startPoint), startPoint.getLatitude(),
+                startPoint.getLongitude(), pointName(endPoint), endPoint.getLatitude(), endPoint.getLongitude()));
     }
 
     @Override
@@ -113,12 +185,14 @@ public class RouteActivity extends BaseActivity
     {
         startPoint = poi;
         refreshRoute();
+        showPlanner();
     }
 
     public void setEndPoint(MyPoiModel poi)
     {
         endPoint = poi;
         refreshRoute();
+        showPlanner();
     }
 
     public void addWayPoint(MyPoiModel poi)
@@ -127,6 +201,7 @@ public class RouteActivity extends BaseActivity
         {
             wayPoints.add(poi);
             refreshRoute();
+            showPlanner();
         }
     }
 
@@ -137,6 +212,7 @@ public class RouteActivity extends BaseActivity
         endPoint = end;
         wayPoints.clear();
         refreshRoute();
+        showPlanner();
     }
 
     /** A touch on the route map shows or hides the bar with the points, as a tap on the map does. */

@@ -1,0 +1,97 @@
+package app.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.offline.MKOLUpdateElement;
+import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.tencent.mmkv.MMKV;
+
+import app.fragment.OfflineMapFragment4;
+import app.adapter.MapPagerAdapter;
+import app.literals.ServerConfig;
+import app.sync.AppStorage;
+import app.sync.SettingsStore;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * The offline-map screen: a city chosen from the list (which the data host serves: the stored list is wiped
+ * by CityRepository, whose hidden keys collide) is downloaded by the Baidu offline manager to the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapDownloadActivityTest {
+
+    @Test
+    public void aCityChosenFromTheListIsDownloadedToTheEnd() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        SettingsStore.instance = null;
+        AppStorage.instance = null;
+        // the data host answers the offline city list: one province with one city
+        byte[] cityList = ("[{\"name\":\"浙江省\",\"pinyin\":\"zhejiang\",\"child\":"
+                + "[{\"name\":\"杭州市\",\"pinyin\":\"hangzhou\",\"idBaidu\":179}]}]").getBytes(StandardCharsets.UTF_8);
+        HttpServer dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dataHost.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, cityList.length);
+            exchange.getResponseBody().write(cityList);
+            exchange.close();
+        });
+        dataHost.start();
+        ServerConfig.setFallbackHost("http://127.0.0.1:" + dataHost.getAddress().getPort());
+        try {
+            MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+            OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
+            for (int i = 0; i < 100 && (cities.adapter == null || cities.adapter.getData().isEmpty()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            RecyclerView list = cities.cityList;
+            tapRow(list, 0);     // the province opens
+            tapRow(list, 1);     // the city: which map's offline data
+            AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertNotNull(choose);
+            shadowOf(choose.getListView()).performItemClick(0);     // Baidu
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        } finally {
+            ServerConfig.setFallbackHost(null);
+            dataHost.stop(0);
+        }
+
+        MKOfflineMap reopened = new MKOfflineMap();
+        reopened.init(null);
+        MKOLUpdateElement hangzhou = reopened.getUpdateInfo(179);
+        assertEquals(MKOLUpdateElement.FINISHED, hangzhou.status);
+        assertEquals(100, hangzhou.ratio);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,137 @@
+package app.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.amap.api.maps.AMapUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.dao.RouteHistoryDb;
+import app.format.DistanceFormatter;
+import app.fragment.RouteHistoryFragment;
+import app.fragment.RoutePlanFragment;
+import app.model.RouteHistoryModel;
+import app.sync.SettingsStore;
+import app.util.NavHelper;
+import me.taldano.bmap.R;
+import me.taldano.bmap.model.MyPoiModel;
+import me.taldano.bmap.ui.BaseScreenL;
+
+/**
+ * Route planning from the main screen (Tencent map chosen at the first run) through NavHelper.openRoute,
+ * the route screen and its planner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class RoutePlanDriveTest {
+
+    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+
+    /** The settings keep their instance in a static field, which outlives a test in the same sandbox: each test starts at the first run. */
+    @Before
+    @After
+    public void firstRun() {
+        SettingsStore.instance = null;
+    }
+
+    @Test
+    public void routeWithoutAnEndIsRefusedAndADriveRouteHasItsDistanceAndIsKeptInTheHistory() {
+        MainActivity main = startMain(); // one start: the app's own main loop outlives a test
+        MyPoiModel a = point("A", 31.2304, 121.4737);
+        MyPoiModel b = point("B", 31.2900, 121.5500);
+
+        // no end ("navigate from here"): nothing is planned or kept, the route history is shown
+        int kept = new RouteHistoryDb(main).query(0, 20).size();
+        RouteActivity noEnd = openRoute(main, a, null);
+        assertTrue(noEnd.getSupportFragmentManager().findFragmentById(R.id.lay_route_content) instanceof RouteHistoryFragment);
+        assertEquals(-1, noEnd.getLineDistance(), 0);
+        assertEquals(kept, new RouteHistoryDb(main).query(0, 20).size());
+        instrumentation.runOnMainSync(noEnd::finish);
+        idle(500);
+
+        RouteActivity route = openRoute(main, a, b);
+        // the extras hold one point under their shared key: the start is set as the place card's "set as start" does
+        instrumentation.runOnMainSync(() -> route.setStartPoint(a));
+        idle(2000);
+        RoutePlanFragment planner = (RoutePlanFragment) route.getSupportFragmentManager().findFragmentById(R.id.lay_route_content);
+        // the location permission (no name) stays denied: its dialog's cancel plans through the route search
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        instrumentation.runOnMainSync(() -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        idle(2000);
+
+        float line = AMapUtils.calculateLineDistance(a.toLatLng(), b.toLatLng());
+        assertTrue(line > 5000);
+        assertTrue(planner.routeText.getText().toString().startsWith(DistanceFormatter.formatDistance(line)));
+        List<RouteHistoryModel> history = new RouteHistoryDb(route).query(0, 20); // newest first
+        assertEquals(kept + 1, history.size());
+        assertEquals(a.getLatitude(), history.get(0).getStartLatitude(), 1e-9);
+        assertEquals(b.getLongitude(), history.get(0).getEndLongitude(), 1e-9);
+    }
+
+    private MainActivity startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = (MainActivity) instrumentation.startActivitySync(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idle(3000);
+        tap(main, R.id.radio_tencent);
+        tap(main, R.id.btn_enter);
+        tap(main, R.id.check_agress);
+        tap(main, R.id.btn_enter);
+        idle(3000);
+        return main;
+    }
+
+    private RouteActivity openRoute(MainActivity main, MyPoiModel from, MyPoiModel to) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start asked for before
+        }
+        instrumentation.runOnMainSync(() -> NavHelper.openRoute(main, from, to));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BaseScreenL.class.getName(), started.getComponent().getClassName());
+        RouteActivity route = (RouteActivity) instrumentation.startActivitySync(started);
+        idle(2000);
+        return route;
+    }
+
+    private static MyPoiModel point(String name, double latitude, double longitude) {
+        MyPoiModel poi = new MyPoiModel(2);
+        poi.setName(name);
+        poi.setLatitude(latitude);
+        poi.setLongitude(longitude);
+        return poi;
+    }
+
+    private void tap(Activity activity, int id) {
+        instrumentation.runOnMainSync(() -> activity.findViewById(id).performClick());
+        idle(500);
+    }
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        instrumentation.waitForIdleSync();
+    }
+}

@@ -1,0 +1,163 @@
+package app.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.dao.TrackDao;
+import app.dao.TrackPointDao;
+import app.fragment.TrackEditDialog;
+import me.taldano.bmap.R;
+import me.taldano.bmap.model.TrackModel;
+import me.taldano.bmap.model.TrackPointModel;
+import me.taldano.bmap.ui.TrackActivity;
+import me.taldano.bmap.ui.TrackRecordScreen;
+
+/** The track pages as the user centre opens them (TrackActivity): recording a walk, and renaming a track. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class TrackPageHostTest {
+
+    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void walkRecordedWhileThePlatformLocationMovesIsSavedWithItsPointsAndListed() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TrackActivity history = open();
+        tap(history, R.id.fab_navigation);
+        tap(history, R.id.fab_navigation_way_walk);
+        Intent walk = shadowOf(app).getNextStartedActivity();
+        assertEquals(TrackRecordScreen.class.getName(), walk.getComponent().getClassName());
+        instrumentation.runOnMainSync(() -> instrumentation.callActivityOnPause(history));
+        TrackRecordScreen record = (TrackRecordScreen) instrumentation.startActivitySync(walk);
+        idle(2000);
+
+        // nine fixes 30 m apart going north: the first three are skipped, the fourth starts the line
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 9; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(31.2300 + i * 0.00027);
+            fix.setLongitude(121.4737);
+            fix.setAccuracy(5);
+            fix.setSpeed(1.5f);
+            fix.setTime(System.currentTimeMillis() + i * 20000L);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i * 20_000_000_000L);
+            instrumentation.runOnMainSync(() -> shadowOf(manager).simulateLocation(fix));
+            idle(100);
+        }
+        TrackModel track = record.track;
+        instrumentation.runOnMainSync(() -> {
+            record.finish();
+            instrumentation.callActivityOnPause(record); // as the system does: the finishing screen pauses,
+            instrumentation.callActivityOnResume(history); // the one below comes back
+        });
+        waitFor(() -> listed(history).contains(track.getId()));
+
+        TrackModel saved = new TrackDao(app).queryById(track.getId());
+        assertEquals(1, saved.getType());
+        assertEquals(1, saved.getStatus());
+        // the first fixes only settle the position; the rest are kept in order, 30 m apart, and make up the length
+        List<TrackPointModel> points = new TrackPointDao(app).queryByParentId(track.getId());
+        assertTrue(points.size() >= 5);
+        for (int i = 1; i < points.size(); i++) {
+            assertEquals(0.00027, points.get(i).getLatitude() - points.get(i - 1).getLatitude(), 0.00001);
+        }
+        assertEquals(30 * (points.size() - 1), saved.getDistance(), 3);
+        assertTrue(listed(history).contains(track.getId()));
+    }
+
+    @Test
+    public void trackRenamedThroughTheEditDialogKeepsItsNewName() {
+        TrackModel walk = new TrackModel();
+        walk.setType(1);
+        walk.setName("Morning");
+        walk.setDistance(800);
+        walk = new TrackDao(app).insert(walk);
+        TrackActivity history = open();
+        RecyclerView list = history.historyFragment.trackList;
+        instrumentation.runOnMainSync(() -> list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.btn_edit_track).performClick());
+        idle(500);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        instrumentation.runOnMainSync(() -> menu.getListView().performItemClick(null, 0, 0));
+        idle(500);
+        TrackEditDialog edit = null;
+        for (Fragment shown : history.historyFragment.getChildFragmentManager().getFragments()) {
+            if (shown instanceof TrackEditDialog) edit = (TrackEditDialog) shown;
+        }
+        assertNotNull(edit);
+        EditText name = edit.nameInput.getEditText();
+        TrackEditDialog dialog = edit;
+        instrumentation.runOnMainSync(() -> {
+            name.setText("River walk");
+            dialog.getView().findViewById(R.id.btn_ok).performClick();
+        });
+        idle(500);
+        assertEquals("River walk", new TrackDao(app).queryById(walk.getId()).getName());
+    }
+
+    private TrackActivity open() {
+        Intent intent = new Intent(app, TrackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        TrackActivity history = (TrackActivity) instrumentation.startActivitySync(intent);
+        waitFor(() -> history.historyFragment.trackAdapter != null);
+        return history;
+    }
+
+    /** The list is read off the main thread (slowly on a busy machine): run the looper until it is shown. */
+    private void waitFor(java.util.function.BooleanSupplier shown) {
+        for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(50); // real time for the background thread (SystemClock's sleep is the test clock's)
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static java.util.Set<Long> listed(TrackActivity history) {
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        List<TrackModel> data = history.historyFragment.trackAdapter.getData();
+        for (TrackModel model : data) ids.add(model.getId());
+        return ids;
+    }
+
+    private void tap(Activity activity, int id) {
+        instrumentation.runOnMainSync(() -> activity.findViewById(id).performClick());
+        idle(500);
+    }
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        instrumentation.waitForIdleSync();
+    }
+}
