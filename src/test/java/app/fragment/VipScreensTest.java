@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.codec.StringDecoder;
 import app.literals.AppState;
@@ -43,11 +35,10 @@ import app.navi.UserCenterActivity;
 import app.pay.AlipayManager;
 import app.server.StandInServer;
 import app.sync.UserApi;
-import app.util.NavHelper;
 import me.taldano.bmap.ui.UserActivity;
 import app.sync.VipApi;
 import app.util.AppUtils;
-import me.taldano.bmap.BMapApplication;
+import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.R;
 import me.taldano.bmap.ui.PayActivity;
 
@@ -60,7 +51,7 @@ import me.taldano.bmap.ui.PayActivity;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class VipScreensTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
     private StandInServer server;
     private UserCenterActivity centre;
 
@@ -69,30 +60,17 @@ public class VipScreensTest {
         server = new StandInServer();
         server.start();
         System.setProperty(ServerConfig.PROPERTY, server.getBaseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = (MainActivity) instrumentation.startActivitySync(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        idle(3000);
-        if (main.findViewById(R.id.radio_baidu) != null) {   // the first-run setup (kept done by later runs)
-            tap(main, R.id.radio_baidu);
-            tap(main, R.id.btn_enter);
-            tap(main, R.id.check_agress);
-            tap(main, R.id.btn_enter);
-            idle(2000);
-        }
-        LoginActivity login = enter(main, LoginActivity.class);
+        MainActivity main = driver.startPastSetup();
+        LoginActivity login = driver.enter(main, LoginActivity.class);
         // the registration form's own network check asks for a hidden-name service (null here): its request is sent as it sends it
-        run(() -> new UserApi().updateUserInfo("payer", "secret5", "Place of birth?", "here", login.registerFragment));
-        waitFor(login::isFinishing);
-        centre = enter(main, UserActivity.class);
+        driver.run(() -> new UserApi().updateUserInfo("payer", "secret5", "Place of birth?", "here", login.registerFragment));
+        driver.waitFor(login::isFinishing);
+        centre = driver.enter(main, UserActivity.class);
     }
 
     @After
     public void stopServer() {
-        // close this run's screens, so a later run's theme change finds none of them to recreate
-        for (Activity shown : new ArrayList<>(BMapApplication.getInstance().getActivityStack())) {
-            instrumentation.runOnMainSync(shown::finish);
-        }
-        idle(500);
+        driver.closeScreens();
         AppState.setUser(null);
         AppUtils.setVipState(false, 0);
         System.clearProperty(ServerConfig.PROPERTY);
@@ -102,9 +80,9 @@ public class VipScreensTest {
     @Test
     public void purchasePageFromTheVipPageListsThePricesTheServerAnswered() {
         VipPurchaseFragment purchase = openPurchasePage();
-        waitFor(() -> purchase.priceAdapter != null);
+        driver.waitFor(() -> purchase.priceAdapter != null);
         assertEquals(2, purchase.priceAdapter.getData().size());
-        idle(500);
+        driver.idle(500);
         CheckBox first = purchase.priceRecycler.getChildAt(0).findViewById(R.id.check_price);
         assertTrue(first.getText().toString().contains("30 days"));
     }
@@ -112,21 +90,21 @@ public class VipScreensTest {
     @Test
     public void buyingThroughAlipayEndsUnpaidAndTheUserStaysNonVip() {
         VipPurchaseFragment purchase = openPurchasePage();
-        waitFor(() -> purchase.priceAdapter != null);
-        idle(500);
-        run(() -> purchase.priceRecycler.getChildAt(0).performClick());
+        driver.waitFor(() -> purchase.priceAdapter != null);
+        driver.idle(500);
+        driver.run(() -> purchase.priceRecycler.getChildAt(0).performClick());
         VipProduct chosen = purchase.priceAdapter.getSelectedPrice();
         assertNotNull(chosen);
         // pay(): the network check asks for a hidden-name service (null here); the order is sent as pay() sends it
         Activity page = purchase.requireActivity();
-        run(() -> {
+        driver.run(() -> {
             AppState.setSelectedProduct(chosen);
             new VipApi().submitPayment(page, chosen.getProductId(), 0, "", purchase);
         });
-        idle(1500);
+        driver.idle(1500);
         // the Alipay step itself: the stand-in answers "cancelled"
-        run(() -> new AlipayManager(page).pay("", "order"));
-        idle(1500);
+        driver.run(() -> new AlipayManager(page).pay("", "order"));
+        driver.idle(1500);
 
         assertFalse(AppState.getUser().isVip());
         assertFalse(AppState.getUser().isVipActive());
@@ -137,20 +115,20 @@ public class VipScreensTest {
     @Test
     public void aUserTheTestMarksVipPassesTheVipChecksUntilTheExpiryAndIsRefusedAfter() throws Exception {
         VipPurchaseFragment purchase = openPurchasePage();
-        idle(1000);   // the page's own account request has come back (the server answers non-VIP)
+        driver.idle(1000);   // the page's own account request has come back (the server answers non-VIP)
         long expiry = System.currentTimeMillis() + 2000;
         UserInfo2 user = AppState.getUser();
         user.setVip(true);
         user.setVipExpireTime(expiry);
         AppUtils.setVipState(true, expiry);
 
-        run(purchase::refreshVipStatus);
+        driver.run(purchase::refreshVipStatus);
         assertTrue(user.isVipActive());
         assertTrue(AppUtils.isVipActive());
         assertEquals(View.GONE, purchase.temporaryButton.getVisibility());
 
         Thread.sleep(Math.max(0, expiry - System.currentTimeMillis()) + 200);
-        run(purchase::refreshVipStatus);
+        driver.run(purchase::refreshVipStatus);
         assertFalse(user.isVipActive());
         assertFalse(AppUtils.isVipActive());
         assertEquals(View.VISIBLE, purchase.temporaryButton.getVisibility());
@@ -158,17 +136,17 @@ public class VipScreensTest {
 
     /** User centre -> VIP page (19) -> its pay button, which opens the purchase screen. */
     private VipPurchaseFragment openPurchasePage() {
-        FragmentHostActivity vipPage = open(centre, R.id.lay_my_vip, FragmentHostActivity.class);
+        FragmentHostActivity vipPage = driver.open(centre, R.id.lay_my_vip, FragmentHostActivity.class);
         VipFragment vip = find(vipPage, VipFragment.class);
         assertEquals(AppState.getUser().isVip() ? View.VISIBLE : View.GONE, vip.vipImage.getVisibility());
-        tap(vipPage, R.id.btn_pay);
+        driver.tap(vipPage, R.id.btn_pay);
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), asked.getComponent().getClassName());
         // The pay button puts the page code 12 and a flag under the same hidden key (""), so the flag replaces
         // the code; the purchase page is opened with the code alone, as the button's other branch does.
         Intent purchase = new Intent(vipPage, PayActivity.class).putExtra(StringDecoder.decode(""), 12);
-        FragmentHostActivity host = (FragmentHostActivity) instrumentation.startActivitySync(purchase);
-        idle(1500);
+        FragmentHostActivity host = (FragmentHostActivity) driver.instrumentation.startActivitySync(purchase);
+        driver.idle(1500);
         return find(host, VipPurchaseFragment.class);
     }
 
@@ -181,76 +159,4 @@ public class VipScreensTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /**
-     * What the main screen's user entry (lay_user) starts: the sign-in screen, or the user centre once signed in.
-     * The entry itself first opens the bottom panel, whose state change hides the keyboard through a service of a
-     * hidden name (null here) and stops the app; the screens are started through NavHelper, as the app's other
-     * entries start them.
-     */
-    private <T extends Activity> T enter(Activity main, Class<T> type) {
-        run(() -> {
-            if (type == LoginActivity.class) {
-                NavHelper.openLogin(main, null);
-            } else {
-                NavHelper.startPage(main, type, null, null);
-            }
-        });
-        T started = started(type);
-        assertNotNull(started);
-        return started;
-    }
-
-    /** Taps the view until the app starts an activity of the type, then starts it as the system would. */
-    private <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        for (int i = 0; i < 3; i++) {
-            tap(from, id);
-            T started = started(type);
-            if (started != null) {
-                return started;
-            }
-        }
-        fail("no " + type.getSimpleName() + " was opened");
-        return null;
-    }
-
-    /** The activity of the type the app asked to start, started as the system would (null: none asked). */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T started(Class<T> type) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            try {
-                if (next.getComponent() != null && type.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
-                    T started = (T) instrumentation.startActivitySync(next);
-                    idle(1500);
-                    return started;
-                }
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return null;
-    }
-
-    private void run(Runnable action) {
-        instrumentation.runOnMainSync(action);
-        idle(300);
-    }
-
-    private void tap(Activity activity, int id) {
-        run(() -> activity.findViewById(id).performClick());
-        idle(200);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

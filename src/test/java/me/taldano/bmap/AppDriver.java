@@ -1,0 +1,129 @@
+package me.taldano.bmap;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.navi.LoginActivity;
+import app.navi.MainActivity;
+import app.util.NavHelper;
+
+/**
+ * Drives the running app in tests whose looper runs on its own thread (LooperMode.INSTRUMENTATION_TEST): starts the
+ * launcher past the first-run setup, taps, waits, and starts the activities the app asks for as the system would.
+ */
+public final class AppDriver {
+
+    public final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+
+    /** The launcher, past the first-run setup (Baidu map, privacy consent) when it shows. */
+    public MainActivity startPastSetup() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = (MainActivity) instrumentation.startActivitySync(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idle(3000);
+        if (main.findViewById(R.id.radio_baidu) != null) {   // the first-run setup (kept done by later runs)
+            tap(main, R.id.radio_baidu);
+            tap(main, R.id.btn_enter);
+            tap(main, R.id.check_agress);
+            tap(main, R.id.btn_enter);
+            idle(2000);
+        }
+        return main;
+    }
+
+    /** Closes this run's screens, so a later run's theme change finds none of them to recreate. */
+    public void closeScreens() {
+        for (Activity shown : new ArrayList<>(BMapApplication.getInstance().getActivityStack())) {
+            instrumentation.runOnMainSync(shown::finish);
+        }
+        idle(500);
+    }
+
+    /**
+     * What the main screen's user entry (lay_user) starts: the sign-in screen, or the user centre once signed in.
+     * The entry itself first opens the bottom panel, whose state change hides the keyboard through a service of a
+     * hidden name (null here) and stops the app; the screens are started through NavHelper, as the app's other
+     * entries start them.
+     */
+    public <T extends Activity> T enter(Activity main, Class<T> type) {
+        run(() -> {
+            if (type == LoginActivity.class) {
+                NavHelper.openLogin(main, null);
+            } else {
+                NavHelper.startPage(main, type, null, null);
+            }
+        });
+        T started = started(type);
+        assertNotNull(started);
+        return started;
+    }
+
+    /** Taps the view until the app starts an activity of the type, then starts it as the system would. */
+    public <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        for (int i = 0; i < 3; i++) {
+            tap(from, id);
+            T started = started(type);
+            if (started != null) {
+                return started;
+            }
+        }
+        fail("no " + type.getSimpleName() + " was opened");
+        return null;
+    }
+
+    /** The activity of the type the app asked to start, started as the system would (null: none asked). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T started(Class<T> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                if (next.getComponent() != null && type.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
+                    T started = (T) instrumentation.startActivitySync(next);
+                    idle(1500);
+                    return started;
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    public void run(Runnable action) {
+        instrumentation.runOnMainSync(action);
+        idle(300);
+    }
+
+    public void tap(Activity activity, int id) {
+        run(() -> activity.findViewById(id).performClick());
+        idle(200);
+    }
+
+    public void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        instrumentation.waitForIdleSync();
+    }
+
+    public void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
