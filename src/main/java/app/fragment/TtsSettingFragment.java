@@ -100,6 +100,7 @@ public class TtsSettingFragment extends BaseFragment implements SeekBar.OnSeekBa
         autoSystemTtsLayout.setOnClickListener(this);
         ttsSettingLayout.setOnClickListener(this);
         findView(view, R.id.lay_tts_stream_type).setOnClickListener(this);
+        findView(view, R.id.lay_speak_person).setOnClickListener(this);
         findView(view, R.id.lay_tts).setOnClickListener(this);
         findView(view, R.id.lay_no_voice).setOnClickListener(this);
         findView(view, R.id.lay_try).setOnClickListener(this);

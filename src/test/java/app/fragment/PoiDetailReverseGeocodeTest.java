@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -19,14 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import app.navi.MainActivity;
 import app.sync.SettingsStore;
+import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.R;
 
 /**
@@ -37,7 +30,7 @@ import me.taldano.bmap.R;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PoiDetailReverseGeocodeTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
 
     /** The settings keep their instance in a static field, which outlives a test in the same sandbox: each test starts at the first run. */
     @Before
@@ -48,40 +41,21 @@ public class PoiDetailReverseGeocodeTest {
 
     @Test
     public void longPressedPointGetsItsAddressInThePlaceCard() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = (MainActivity) instrumentation.startActivitySync(
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        idle(3000);
-        tap(main, R.id.radio_baidu);
-        tap(main, R.id.btn_enter);
-        tap(main, R.id.check_agress);
-        tap(main, R.id.btn_enter);
-        idle(3000);
+        MainActivity main = driver.start();
+        driver.passSetup(main, R.id.radio_baidu);
         MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
         MapView map = home.baiduMapFragment.getMapView();
 
         float x = map.getWidth() / 3f;
         float y = map.getHeight() / 3f;
         long down = SystemClock.uptimeMillis();
-        instrumentation.runOnMainSync(() -> map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)));
-        idle(1000); // longer than the long-press time
-        instrumentation.runOnMainSync(() -> map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0)));
-        idle(1000);
+        driver.run(() -> map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)), 1000); // longer than the long-press time
+        driver.run(() -> map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0)), 1000);
 
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, home.poiSheet.getState());
         String name = home.poiNameText.getText().toString();
         assertFalse(name.isEmpty());
         assertTrue(name.matches(".*\\d+\\.\\d+.*")); // the stand-in geocoder names the point by its coordinates
         assertTrue(home.poiDistanceText.getText().toString().endsWith("\n" + name));
-    }
-
-    private void tap(Activity activity, int id) {
-        instrumentation.runOnMainSync(() -> activity.findViewById(id).performClick());
-        idle(500);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
     }
 }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.dao.MultiFavoriteDao;
 import app.fragment.FavoritesMapFragment;
@@ -37,6 +33,7 @@ import app.fragment.MultiFavoriteFragment;
 import app.fragment.SearchFragment;
 import app.literals.AppState;
 import app.sync.FavoriteStore;
+import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.FavoriteModel;
 import me.taldano.bmap.model.MultiFavoriteModel;
@@ -49,26 +46,24 @@ import me.taldano.bmap.ui.SearchScreen;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class FavoriteActivityTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void placeSavedFromASearchResultIsListedOnTheFavouritesScreen() {
         // the result rows carry their "add to favourites" button in the accessible (blind) style
-        instrumentation.runOnMainSync(() -> AppState.setMapType(3));
-        SearchScreen search = (SearchScreen) instrumentation.startActivitySync(
+        driver.instrumentation.runOnMainSync(() -> AppState.setMapType(3));
+        SearchScreen search = (SearchScreen) driver.instrumentation.startActivitySync(
                 new Intent(app, SearchScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        idle(1000);
+        driver.idle(1000);
         SearchFragment page = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.lay_content);
         EditText box = page.getView().findViewById(R.id.edit_keyword);
-        instrumentation.runOnMainSync(() -> {
+        driver.run(() -> {
             box.setText("39.9087,116.3975");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        });
-        idle(1000);
-        instrumentation.runOnMainSync(() -> page.resultRecycler.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.btn_add_fav).performClick());
-        idle(500);
+        }, 1000);
+        driver.run(() -> page.resultRecycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.btn_add_fav).performClick(), 500);
         new FavoriteStore(app).getGroups(); // the store's preferences file is read once here, before the screen reads it off the main thread
 
         FavoriteActivity favourites = open();
@@ -91,12 +86,10 @@ public class FavoriteActivityTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String[] before = downloads.list();
 
-        instrumentation.runOnMainSync(() -> favourites.onOptionsItemSelected(new RoboMenuItem(R.id.action_export)));
-        idle(500);
+        driver.run(() -> favourites.onOptionsItemSelected(new RoboMenuItem(R.id.action_export)), 500);
         AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
         // the second format (not the map's own coordinates) is gated
-        instrumentation.runOnMainSync(() -> formats.getListView().performItemClick(null, 1, 1));
-        idle(1000);
+        driver.run(() -> formats.getListView().performItemClick(null, 1, 1), 1000);
 
         Intent offered = shadowOf(app).getNextStartedActivity();
         assertEquals("the VIP purchase page is offered", BmapBaseA.class.getName(), offered.getComponent().getClassName());
@@ -113,12 +106,11 @@ public class FavoriteActivityTest {
         pier.setLongitude(121.49);
         new MultiFavoriteDao(app).insert(pier);
         FavoriteActivity favourites = open();
-        instrumentation.runOnMainSync(() -> favourites.findViewById(R.id.lay_fav_multi).performClick());
-        idle(500);
+        driver.tap(favourites, R.id.lay_fav_multi);
 
-        FragmentHostActivity manager = (FragmentHostActivity) instrumentation.startActivitySync(shadowOf(app).getNextStartedActivity());
+        FragmentHostActivity manager = driver.started(FragmentHostActivity.class);
         MultiFavoriteFragment groups = (MultiFavoriteFragment) manager.page;
-        waitFor(() -> groups.favoriteAdapter != null && !groups.favoriteAdapter.getData().isEmpty());
+        driver.waitForLoad(() -> groups.favoriteAdapter != null && !groups.favoriteAdapter.getData().isEmpty());
         List<String> listed = new ArrayList<>();
         for (FavoriteDirectory group : groups.favoriteAdapter.getData()) {
             for (MultiFavoriteModel place : group.getItems()) {
@@ -128,32 +120,19 @@ public class FavoriteActivityTest {
         // without VIP every place stays in the default group (its name is hidden)
         assertEquals("[/Pier]", listed.toString());
 
-        instrumentation.runOnMainSync(() -> groups.onOptionsItemSelected(new RoboMenuItem(R.id.action_map)));
-        idle(500);
-        FragmentHostActivity map = (FragmentHostActivity) instrumentation.startActivitySync(shadowOf(app).getNextStartedActivity());
+        driver.run(() -> groups.onOptionsItemSelected(new RoboMenuItem(R.id.action_map)), 500);
+        FragmentHostActivity map = driver.started(FragmentHostActivity.class);
         FavoritesMapFragment markers = (FavoritesMapFragment) map.page;
-        waitFor(() -> markers.multiPoint != null);
+        driver.waitForLoad(() -> markers.multiPoint != null);
         assertEquals(1, markers.multiPoint.getMultiPointItems().size());
         assertEquals("Pier", markers.multiPoint.getMultiPointItems().get(0).getTitle());
     }
 
     private FavoriteActivity open() {
-        FavoriteActivity favourites = (FavoriteActivity) instrumentation.startActivitySync(
+        FavoriteActivity favourites = (FavoriteActivity) driver.instrumentation.startActivitySync(
                 new Intent(app, FavoriteActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        waitFor(() -> favourites.favoriteAdapter != null);
+        driver.waitForLoad(() -> favourites.favoriteAdapter != null);
         return favourites;
-    }
-
-    /** Lists are read off the main thread (slowly on a busy machine): run the looper until they are shown. */
-    private void waitFor(java.util.function.BooleanSupplier shown) {
-        for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) {
-            idle(100);
-            try {
-                Thread.sleep(50); // real time for the background thread (SystemClock's sleep is the test clock's)
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private static List<FavoriteModel> listed(FavoriteActivity favourites) {
@@ -165,10 +144,5 @@ public class FavoriteActivityTest {
             }
         }
         return all;
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.tencent.mmkv.MMKV;
 
 import app.fragment.OfflineMapFragment4;
+import app.model.CityExpandNode;
 import app.adapter.MapPagerAdapter;
 import app.literals.ServerConfig;
 import app.sync.AppStorage;
@@ -26,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +42,24 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The offline-map screen: a city chosen from the list (which the data host serves: the stored list is wiped
- * by CityRepository, whose hidden keys collide) is downloaded by the Baidu offline manager to the end.
+ * by CityRepository, whose hidden keys collide) is downloaded by the Baidu offline manager to the end; a search
+ * for a name the list hasn't.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapDownloadActivityTest {
 
-    @Test
-    public void aCityChosenFromTheListIsDownloadedToTheEnd() throws Exception {
+    private HttpServer dataHost;
+
+    /** The screen's city page, its list served by the data host: two provinces with a city each. */
+    private OfflineMapFragment4 cityPage() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         SettingsStore.instance = null;
         AppStorage.instance = null;
-        // the data host answers the offline city list: one province with one city
         byte[] cityList = ("[{\"name\":\"浙江省\",\"pinyin\":\"zhejiang\",\"child\":"
-                + "[{\"name\":\"杭州市\",\"pinyin\":\"hangzhou\",\"idBaidu\":179}]}]").getBytes(StandardCharsets.UTF_8);
-        HttpServer dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                + "[{\"name\":\"杭州市\",\"pinyin\":\"hangzhou\",\"idBaidu\":179}]},{\"name\":\"江苏省\",\"pinyin\":\"jiangsu\",\"child\":"
+                + "[{\"name\":\"南京市\",\"pinyin\":\"nanjing\",\"idBaidu\":315}]}]").getBytes(StandardCharsets.UTF_8);
+        dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         dataHost.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, cityList.length);
             exchange.getResponseBody().write(cityList);
@@ -61,30 +67,53 @@ public class MapDownloadActivityTest {
         });
         dataHost.start();
         ServerConfig.setFallbackHost("http://127.0.0.1:" + dataHost.getAddress().getPort());
-        try {
-            MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
-            OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
-            for (int i = 0; i < 100 && (cities.adapter == null || cities.adapter.getData().isEmpty()); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            RecyclerView list = cities.cityList;
-            tapRow(list, 0);     // the province opens
-            tapRow(list, 1);     // the city: which map's offline data
-            AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertNotNull(choose);
-            shadowOf(choose.getListView()).performItemClick(0);     // Baidu
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        } finally {
-            ServerConfig.setFallbackHost(null);
+        MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
+        for (int i = 0; i < 100 && (cities.adapter == null || cities.adapter.getData().isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cities;
+    }
+
+    @After
+    public void stopDataHost() {
+        ServerConfig.setFallbackHost(null);
+        if (dataHost != null) {
             dataHost.stop(0);
         }
+    }
+
+    @Test
+    public void aCityChosenFromTheListIsDownloadedToTheEnd() throws Exception {
+        RecyclerView list = cityPage().cityList;
+        tapRow(list, 0);     // the province opens
+        tapRow(list, 1);     // the city: which map's offline data
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(choose);
+        shadowOf(choose.getListView()).performItemClick(0);     // Baidu
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         MKOfflineMap reopened = new MKOfflineMap();
         reopened.init(null);
         MKOLUpdateElement hangzhou = reopened.getUpdateInfo(179);
         assertEquals(MKOLUpdateElement.FINISHED, hangzhou.status);
         assertEquals(100, hangzhou.ratio);
+    }
+
+    /** A name the list hasn't: the code's empty state is the whole list again (its error text is hidden, so none shows). */
+    @Test
+    public void searchingForANameNotInTheListShowsTheWholeListAgain() throws Exception {
+        OfflineMapFragment4 cities = cityPage();
+        EditText keyword = cities.keywordInput.getEditText();
+        keyword.setText("杭州");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cities.adapter.getData().size());     // one group of the cities found
+
+        keyword.setText("拉萨");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cities.adapter.getData().size());
+        assertEquals("浙江省", ((CityExpandNode) cities.adapter.getData().get(0)).getName());
     }
 
     private static void tapRow(RecyclerView list, int position) {

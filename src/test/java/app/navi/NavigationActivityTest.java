@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,8 +15,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
@@ -33,18 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.codec.StringDecoder;
 import app.format.DistanceFormatter;
 import app.literals.AppState;
 import app.speech.AudioPlayer;
 import app.speech.NaviVoicePlayer;
+import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.NaviActivity;
 import me.taldano.bmap.R;
 import me.taldano.bmap.services.ForegroundServices;
@@ -59,7 +55,7 @@ import me.taldano.bmap.services.ForegroundServices;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class NavigationActivityTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
 
     // the drive in WGS-84 as the GPS reports it: north 1.1 km to a corner, then east about 950 m
     private static final double[][] DRIVE = {{31.2000, 121.4000}, {31.2050, 121.4000}, {31.2090, 121.4000},
@@ -81,8 +77,7 @@ public class NavigationActivityTest {
         NaviActivity screen = open(app);
         assertFalse(screen.isFinishing());
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        instrumentation.runOnMainSync(() -> tts.getOnInitListener().onInit(TextToSpeech.SUCCESS));
-        idle(500);
+        driver.run(() -> tts.getOnInitListener().onInit(TextToSpeech.SUCCESS), 500);
 
         TextView step = screen.findViewById(R.id.text_navi_step);
         int lastLeft = Integer.MAX_VALUE;
@@ -113,8 +108,7 @@ public class NavigationActivityTest {
             started.add(service.getComponent().getClassName());
         }
         assertTrue(started.toString(), started.contains(ForegroundServices.class.getName()));
-        instrumentation.runOnMainSync(screen::finish);
-        idle(500);
+        driver.run(screen::finish, 500);
     }
 
     @Test
@@ -127,13 +121,11 @@ public class NavigationActivityTest {
         int before = screen.leftDistance;
 
         // the navigation settings page, its route preference changed, tells the running navigation
-        instrumentation.runOnMainSync(() -> NavigationActivity.getInstance().setRouteOptionsChanged(true));
-        idle(500);
+        driver.run(() -> NavigationActivity.getInstance().setRouteOptionsChanged(true), 500);
         assertEquals(2, screen.naviPath.getCoordList().size());
         assertEquals(screen.lastCoord.getLatitude(), screen.naviPath.getStartPoint().getLatitude(), 1e-9);
         assertTrue("straight on from here is shorter: " + screen.leftDistance, screen.leftDistance < before);
-        instrumentation.runOnMainSync(screen::finish);
-        idle(500);
+        driver.run(screen::finish, 500);
     }
 
     @Test
@@ -157,7 +149,7 @@ public class NavigationActivityTest {
         List<NaviPoi> ways = new ArrayList<>();
         ways.add(new NaviPoi("", gcj(31.2100, 121.4000), ""));
         AMapNaviPathGroup[] group = new AMapNaviPathGroup[1];
-        instrumentation.runOnMainSync(() -> navi.independentCalculateRoute(new NaviPoi("", gcj(DRIVE[0][0], DRIVE[0][1]), ""),
+        driver.run(() -> navi.independentCalculateRoute(new NaviPoi("", gcj(DRIVE[0][0], DRIVE[0][1]), ""),
                 new NaviPoi("", gcj(31.2100, 121.4100), ""), ways, 10, AMapNavi.TRANSPORT_DRIVE,
                 new AMapNaviIndependentRouteListener() {
                     @Override
@@ -168,8 +160,7 @@ public class NavigationActivityTest {
                     @Override
                     public void onIndependentCalculateFail(AMapCalcRouteResult r) {
                     }
-                }));
-        idle(100);
+                }), 100);
         AppState.setRoutePaths(group[0]);
         group[0].selectRouteWithIndex(AMapNaviPathGroup.FIRST_ROUTE_ID);
         return group;
@@ -180,9 +171,9 @@ public class NavigationActivityTest {
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder.decode(""), 1);
         bundle.putInt(StringDecoder.decode(""), 1);
-        NaviActivity screen = (NaviActivity) instrumentation.startActivitySync(new Intent(app, NaviActivity.class)
+        NaviActivity screen = (NaviActivity) driver.instrumentation.startActivitySync(new Intent(app, NaviActivity.class)
                 .putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        idle(500);
+        driver.idle(500);
         return screen;
     }
 
@@ -199,12 +190,6 @@ public class NavigationActivityTest {
         fix.setSpeed(11);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        instrumentation.runOnMainSync(() -> shadowOf(lm).simulateLocation(fix));
-        idle(1500);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
+        driver.run(() -> shadowOf(lm).simulateLocation(fix), 1500);
     }
 }

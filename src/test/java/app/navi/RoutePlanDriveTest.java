@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps.AMapUtils;
 
@@ -21,13 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.dao.RouteHistoryDb;
 import app.format.DistanceFormatter;
@@ -36,6 +29,7 @@ import app.fragment.RoutePlanFragment;
 import app.model.RouteHistoryModel;
 import app.sync.SettingsStore;
 import app.util.NavHelper;
+import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.MyPoiModel;
 import me.taldano.bmap.ui.BaseScreenL;
@@ -48,7 +42,7 @@ import me.taldano.bmap.ui.BaseScreenL;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class RoutePlanDriveTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
 
     /** The settings keep their instance in a static field, which outlives a test in the same sandbox: each test starts at the first run. */
     @Before
@@ -69,18 +63,15 @@ public class RoutePlanDriveTest {
         assertTrue(noEnd.getSupportFragmentManager().findFragmentById(R.id.lay_route_content) instanceof RouteHistoryFragment);
         assertEquals(-1, noEnd.getLineDistance(), 0);
         assertEquals(kept, new RouteHistoryDb(main).query(0, 20).size());
-        instrumentation.runOnMainSync(noEnd::finish);
-        idle(500);
+        driver.run(noEnd::finish, 500);
 
         RouteActivity route = openRoute(main, a, b);
         // the extras hold one point under their shared key: the start is set as the place card's "set as start" does
-        instrumentation.runOnMainSync(() -> route.setStartPoint(a));
-        idle(2000);
+        driver.run(() -> route.setStartPoint(a), 2000);
         RoutePlanFragment planner = (RoutePlanFragment) route.getSupportFragmentManager().findFragmentById(R.id.lay_route_content);
         // the location permission (no name) stays denied: its dialog's cancel plans through the route search
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        instrumentation.runOnMainSync(() -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
-        idle(2000);
+        driver.run(() -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(), 2000);
 
         float line = AMapUtils.calculateLineDistance(a.toLatLng(), b.toLatLng());
         assertTrue(line > 5000);
@@ -91,16 +82,39 @@ public class RoutePlanDriveTest {
         assertEquals(b.getLongitude(), history.get(0).getEndLongitude(), 1e-9);
     }
 
+    @Test
+    public void routeWithinTheWalkingDistanceIsPlannedOnFootAndItsHistoryEntryPlansItAgain() {
+        MainActivity main = startMain();
+        MyPoiModel a = point("A", 31.2304, 121.4737);
+        MyPoiModel b = point("B", 31.2350, 121.4737); // 512 m north: within the walking distance (1 km)
+        RouteActivity route = openRoute(main, a, b);
+        driver.run(() -> route.setStartPoint(a), 2000);
+        RoutePlanFragment walk = planOnCancel(route);
+        float line = AMapUtils.calculateLineDistance(a.toLatLng(), b.toLatLng());
+        assertEquals(1, walk.routeType);
+        assertEquals(DistanceFormatter.formatDistance((int) line) + DistanceFormatter.formatTime(6 * 60), walk.routeText.getText().toString());
+        driver.run(route::finish, 500);
+
+        // no end: the route history; its newest entry (below the list's header) is planned again
+        RouteActivity history = openRoute(main, a, null);
+        RouteHistoryFragment list = (RouteHistoryFragment) history.getSupportFragmentManager().findFragmentById(R.id.lay_route_content);
+        driver.run(() -> list.rvHistory.performItemClick(null, 1, 0), 2000);
+        RoutePlanFragment again = planOnCancel(history);
+        assertEquals(b.getLatitude(), again.endPoi.getLatitude(), 1e-9);
+        assertEquals(walk.routeText.getText().toString(), again.routeText.getText().toString());
+        assertEquals(2, new RouteHistoryDb(history).query(0, 20).size());
+    }
+
+    /** The planner on the route screen, planned through the cancel of its location-permission dialog. */
+    private RoutePlanFragment planOnCancel(RouteActivity route) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        driver.run(() -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(), 2000);
+        return (RoutePlanFragment) route.getSupportFragmentManager().findFragmentById(R.id.lay_route_content);
+    }
+
     private MainActivity startMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = (MainActivity) instrumentation.startActivitySync(
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        idle(3000);
-        tap(main, R.id.radio_tencent);
-        tap(main, R.id.btn_enter);
-        tap(main, R.id.check_agress);
-        tap(main, R.id.btn_enter);
-        idle(3000);
+        MainActivity main = driver.start();
+        driver.passSetup(main, R.id.radio_tencent);
         return main;
     }
 
@@ -108,12 +122,12 @@ public class RoutePlanDriveTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the start asked for before
         }
-        instrumentation.runOnMainSync(() -> NavHelper.openRoute(main, from, to));
+        driver.instrumentation.runOnMainSync(() -> NavHelper.openRoute(main, from, to));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BaseScreenL.class.getName(), started.getComponent().getClassName());
-        RouteActivity route = (RouteActivity) instrumentation.startActivitySync(started);
-        idle(2000);
+        RouteActivity route = (RouteActivity) driver.instrumentation.startActivitySync(started);
+        driver.idle(2000);
         return route;
     }
 
@@ -123,15 +137,5 @@ public class RoutePlanDriveTest {
         poi.setLatitude(latitude);
         poi.setLongitude(longitude);
         return poi;
-    }
-
-    private void tap(Activity activity, int id) {
-        instrumentation.runOnMainSync(() -> activity.findViewById(id).performClick());
-        idle(500);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.dao.TrackDao;
 import app.dao.TrackPointDao;
 import app.fragment.TrackEditDialog;
+import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.TrackModel;
 import me.taldano.bmap.model.TrackPointModel;
@@ -46,20 +43,21 @@ import me.taldano.bmap.ui.TrackRecordScreen;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class TrackPageHostTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
+    private final Instrumentation instrumentation = driver.instrumentation;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void walkRecordedWhileThePlatformLocationMovesIsSavedWithItsPointsAndListed() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TrackActivity history = open();
-        tap(history, R.id.fab_navigation);
-        tap(history, R.id.fab_navigation_way_walk);
+        driver.tap(history, R.id.fab_navigation);
+        driver.tap(history, R.id.fab_navigation_way_walk);
         Intent walk = shadowOf(app).getNextStartedActivity();
         assertEquals(TrackRecordScreen.class.getName(), walk.getComponent().getClassName());
         instrumentation.runOnMainSync(() -> instrumentation.callActivityOnPause(history));
         TrackRecordScreen record = (TrackRecordScreen) instrumentation.startActivitySync(walk);
-        idle(2000);
+        driver.idle(2000);
 
         // nine fixes 30 m apart going north: the first three are skipped, the fourth starts the line
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -71,8 +69,7 @@ public class TrackPageHostTest {
             fix.setSpeed(1.5f);
             fix.setTime(System.currentTimeMillis() + i * 20000L);
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i * 20_000_000_000L);
-            instrumentation.runOnMainSync(() -> shadowOf(manager).simulateLocation(fix));
-            idle(100);
+            driver.run(() -> shadowOf(manager).simulateLocation(fix), 100);
         }
         TrackModel track = record.track;
         instrumentation.runOnMainSync(() -> {
@@ -80,7 +77,7 @@ public class TrackPageHostTest {
             instrumentation.callActivityOnPause(record); // as the system does: the finishing screen pauses,
             instrumentation.callActivityOnResume(history); // the one below comes back
         });
-        waitFor(() -> listed(history).contains(track.getId()));
+        driver.waitForLoad(() -> listed(history).contains(track.getId()));
 
         TrackModel saved = new TrackDao(app).queryById(track.getId());
         assertEquals(1, saved.getType());
@@ -104,12 +101,10 @@ public class TrackPageHostTest {
         walk = new TrackDao(app).insert(walk);
         TrackActivity history = open();
         RecyclerView list = history.historyFragment.trackList;
-        instrumentation.runOnMainSync(() -> list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.btn_edit_track).performClick());
-        idle(500);
+        driver.run(() -> list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.btn_edit_track).performClick(), 500);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        instrumentation.runOnMainSync(() -> menu.getListView().performItemClick(null, 0, 0));
-        idle(500);
+        driver.run(() -> menu.getListView().performItemClick(null, 0, 0), 500);
         TrackEditDialog edit = null;
         for (Fragment shown : history.historyFragment.getChildFragmentManager().getFragments()) {
             if (shown instanceof TrackEditDialog) edit = (TrackEditDialog) shown;
@@ -117,31 +112,18 @@ public class TrackPageHostTest {
         assertNotNull(edit);
         EditText name = edit.nameInput.getEditText();
         TrackEditDialog dialog = edit;
-        instrumentation.runOnMainSync(() -> {
+        driver.run(() -> {
             name.setText("River walk");
             dialog.getView().findViewById(R.id.btn_ok).performClick();
-        });
-        idle(500);
+        }, 500);
         assertEquals("River walk", new TrackDao(app).queryById(walk.getId()).getName());
     }
 
     private TrackActivity open() {
         Intent intent = new Intent(app, TrackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TrackActivity history = (TrackActivity) instrumentation.startActivitySync(intent);
-        waitFor(() -> history.historyFragment.trackAdapter != null);
+        driver.waitForLoad(() -> history.historyFragment.trackAdapter != null);
         return history;
-    }
-
-    /** The list is read off the main thread (slowly on a busy machine): run the looper until it is shown. */
-    private void waitFor(java.util.function.BooleanSupplier shown) {
-        for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) {
-            idle(100);
-            try {
-                Thread.sleep(50); // real time for the background thread (SystemClock's sleep is the test clock's)
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private static java.util.Set<Long> listed(TrackActivity history) {
@@ -149,15 +131,5 @@ public class TrackPageHostTest {
         List<TrackModel> data = history.historyFragment.trackAdapter.getData();
         for (TrackModel model : data) ids.add(model.getId());
         return ids;
-    }
-
-    private void tap(Activity activity, int id) {
-        instrumentation.runOnMainSync(() -> activity.findViewById(id).performClick());
-        idle(500);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
     }
 }

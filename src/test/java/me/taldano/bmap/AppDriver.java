@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,17 +35,28 @@ public final class AppDriver {
 
     /** The launcher, past the first-run setup (Baidu map, privacy consent) when it shows. */
     public MainActivity startPastSetup() {
+        MainActivity main = start();
+        if (main.findViewById(R.id.radio_baidu) != null) {   // the first-run setup (kept done by later runs)
+            passSetup(main, R.id.radio_baidu);
+        }
+        return main;
+    }
+
+    /** The launcher, as the app starts. */
+    public MainActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = (MainActivity) instrumentation.startActivitySync(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         idle(3000);
-        if (main.findViewById(R.id.radio_baidu) != null) {   // the first-run setup (kept done by later runs)
-            tap(main, R.id.radio_baidu);
-            tap(main, R.id.btn_enter);
-            tap(main, R.id.check_agress);
-            tap(main, R.id.btn_enter);
-            idle(2000);
-        }
         return main;
+    }
+
+    /** Passes the first-run setup on the map engine of the radio button (radio_baidu, radio_amap, radio_tencent), with the privacy consent. */
+    public void passSetup(Activity main, int engine) {
+        tap(main, engine);
+        tap(main, R.id.btn_enter);
+        tap(main, R.id.check_agress);
+        tap(main, R.id.btn_enter);
+        idle(3000);
     }
 
     /** Closes this run's screens, so a later run's theme change finds none of them to recreate. */
@@ -105,8 +118,12 @@ public final class AppDriver {
     }
 
     public void run(Runnable action) {
+        run(action, 300);
+    }
+
+    public void run(Runnable action, long ms) {
         instrumentation.runOnMainSync(action);
-        idle(300);
+        idle(ms);
     }
 
     public void tap(Activity activity, int id) {
@@ -125,5 +142,39 @@ public final class AppDriver {
             idle(50);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** For what is read off the main thread (slowly on a busy machine): runs the looper until it is shown. */
+    public void waitForLoad(BooleanSupplier shown) {
+        for (int i = 0; i < 600 && !shown.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(50); // real time for the background thread (SystemClock's sleep is the test clock's)
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Whether a view of the type is shown (visible, in visible parents) on the activity's window. */
+    public static boolean shows(Activity activity, Class<?> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static boolean find(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -6,17 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -27,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import app.fragment.BaiduMapFragment;
 import app.fragment.MainMapFragment;
@@ -45,7 +35,7 @@ import app.navi.MainActivity;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class StartTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
 
     @Test
     public void firstRunSetupLeadsToTheMainMapWhoseLocationControlFindsThePlatformLocation() {
@@ -59,62 +49,29 @@ public class StartTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = (MainActivity) instrumentation.startActivitySync(launcher);
-        idle(3000);
+        MainActivity main = driver.start();
 
         boolean setup = false;
         for (androidx.fragment.app.Fragment shown : main.getSupportFragmentManager().getFragments()) {
             setup |= shown instanceof SettingsFragment;
         }
         assertTrue("the first run shows the setup", setup);
-        tap(main, R.id.radio_baidu);
-        tap(main, R.id.btn_enter);       // map and location choices -> route modes and the privacy consent
-        tap(main, R.id.check_agress);
-        tap(main, R.id.btn_enter);
-        idle(3000);
+        driver.passSetup(main, R.id.radio_baidu);   // map and location choices -> route modes and the privacy consent
 
         assertTrue(main.getCurrentFragment() instanceof MainMapFragment);
         MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
         BaiduMapFragment map = home.baiduMapFragment;
         assertNotNull(map);
         assertTrue(map.isVisible());
-        assertTrue(find(main.getWindow().getDecorView(), MapView.class));
+        assertTrue(AppDriver.shows(main, MapView.class));
 
-        tap(main, R.id.btn_location);
-        idle(1000);
+        driver.tap(main, R.id.btn_location);
+        driver.idle(1000);
         LatLng expected = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS)
                 .coord(new LatLng(31.2304, 121.4737)).convert();
         LatLng[] target = new LatLng[1];
-        instrumentation.runOnMainSync(() -> target[0] = map.getBaiduMap().getMapStatus().target);
+        driver.instrumentation.runOnMainSync(() -> target[0] = map.getBaiduMap().getMapStatus().target);
         assertEquals(expected.latitude, target[0].latitude, 1e-6);
         assertEquals(expected.longitude, target[0].longitude, 1e-6);
-    }
-
-    private void tap(Activity activity, int id) {
-        instrumentation.runOnMainSync(() -> activity.findViewById(id).performClick());
-        idle(500);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
-    }
-
-    private static boolean find(View view, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (type.isInstance(view)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.navi.AMapNavi;
 
@@ -23,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
-
-import java.util.concurrent.TimeUnit;
 
 import app.codec.StringDecoder;
 import app.literals.AppState;
 import app.sync.SettingsStore;
+import me.taldano.bmap.AppDriver;
 
 /**
  * Cruise (aimless) mode: the service the cruise screen starts takes the voice and the Amap navigator at once and,
@@ -43,7 +38,7 @@ import app.sync.SettingsStore;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AimlessModeServicesTest {
 
-    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final AppDriver driver = new AppDriver();
 
     @Test
     public void cruiseStartWithoutTheMapSdkEndsTheServiceEngines() throws Exception {
@@ -54,7 +49,7 @@ public class AimlessModeServicesTest {
         start.putBoolean(StringDecoder.decode(""), true);
         @SuppressWarnings("unchecked")
         ServiceController<AimlessModeServices>[] controller = new ServiceController[1];
-        instrumentation.runOnMainSync(() -> controller[0] = Robolectric.buildService(AimlessModeServices.class,
+        driver.instrumentation.runOnMainSync(() -> controller[0] = Robolectric.buildService(AimlessModeServices.class,
                 new Intent(app, AimlessModeServices.class).putExtras(start)).create().startCommand(0, 1));
         AimlessModeServices service = controller[0].get();
         ShadowService shadow = shadowOf(service);
@@ -62,17 +57,11 @@ public class AimlessModeServicesTest {
         assertNotNull(service.ttsController);
         assertFalse(shadow.isForegroundStopped());
 
-        idle(1500);
+        driver.idle(1500);
         assertNull("cruise never ran in the foreground", shadow.getLastForegroundNotification());
         assertTrue(shadow.isForegroundStopped());
         assertNotSame("the navigator was let go", service.aMapNavi, AMapNavi.getInstance(app));
         assertTrue(service.ttsController.getPendingTexts().isEmpty());
-        instrumentation.runOnMainSync(() -> controller[0].destroy());
-        idle(100);
-    }
-
-    private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        instrumentation.waitForIdleSync();
+        driver.run(() -> controller[0].destroy(), 100);
     }
 }
