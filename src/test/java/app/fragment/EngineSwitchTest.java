@@ -63,7 +63,7 @@ public class EngineSwitchTest {
         // the process ends without leaving the screen (leaving through finish() clears the settings, as
         // MainActivity.finish does while the map engine check refuses); the new process has no screens and
         // only what was kept
-        driver.instrumentation.runOnMainSync(() -> BMapApplication.getInstance().getActivityStack().remove(main));
+        driver.onMain(() -> BMapApplication.getInstance().getActivityStack().remove(main));
         forget("mapType", 0);
         forget("loaded", false);
         MainActivity again = driver.start();

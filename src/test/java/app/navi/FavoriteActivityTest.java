@@ -52,7 +52,7 @@ public class FavoriteActivityTest {
     @Test
     public void placeSavedFromASearchResultIsListedOnTheFavouritesScreen() {
         // the result rows carry their "add to favourites" button in the accessible (blind) style
-        driver.instrumentation.runOnMainSync(() -> AppState.setMapType(3));
+        driver.onMain(() -> AppState.setMapType(3));
         SearchScreen search = (SearchScreen) driver.instrumentation.startActivitySync(
                 new Intent(app, SearchScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         driver.idle(1000);

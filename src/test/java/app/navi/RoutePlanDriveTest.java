@@ -122,7 +122,7 @@ public class RoutePlanDriveTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the start asked for before
         }
-        driver.instrumentation.runOnMainSync(() -> NavHelper.openRoute(main, from, to));
+        driver.onMain(() -> NavHelper.openRoute(main, from, to));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BaseScreenL.class.getName(), started.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class TrackPageHostTest {
         driver.tap(history, R.id.fab_navigation_way_walk);
         Intent walk = shadowOf(app).getNextStartedActivity();
         assertEquals(TrackRecordScreen.class.getName(), walk.getComponent().getClassName());
-        instrumentation.runOnMainSync(() -> instrumentation.callActivityOnPause(history));
+        driver.onMain(() -> instrumentation.callActivityOnPause(history));
         TrackRecordScreen record = (TrackRecordScreen) instrumentation.startActivitySync(walk);
         driver.idle(2000);
 
@@ -72,7 +72,7 @@ public class TrackPageHostTest {
             driver.run(() -> shadowOf(manager).simulateLocation(fix), 100);
         }
         TrackModel track = record.track;
-        instrumentation.runOnMainSync(() -> {
+        driver.onMain(() -> {
             record.finish();
             instrumentation.callActivityOnPause(record); // as the system does: the finishing screen pauses,
             instrumentation.callActivityOnResume(history); // the one below comes back

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -62,7 +66,7 @@ public final class AppDriver {
     /** Closes this run's screens, so a later run's theme change finds none of them to recreate. */
     public void closeScreens() {
         for (Activity shown : new ArrayList<>(BMapApplication.getInstance().getActivityStack())) {
-            instrumentation.runOnMainSync(shown::finish);
+            onMain(shown::finish);
         }
         idle(500);
     }
@@ -122,8 +126,27 @@ public final class AppDriver {
     }
 
     public void run(Runnable action, long ms) {
-        instrumentation.runOnMainSync(action);
+        onMain(action);
         idle(ms);
+    }
+
+    /**
+     * Runs the action on the main thread and waits for it, through a plain post: Robolectric's runOnMainSync fails
+     * ("Runnable is not in the queue") when it lands inside the idling of an activity's recreation.
+     */
+    public void onMain(Runnable action) {
+        FutureTask<Void> task = new FutureTask<>(action, null);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            task.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new AssertionError(e.getCause());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void tap(Activity activity, int id) {

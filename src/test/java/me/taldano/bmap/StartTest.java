@@ -70,7 +70,7 @@ public class StartTest {
         LatLng expected = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS)
                 .coord(new LatLng(31.2304, 121.4737)).convert();
         LatLng[] target = new LatLng[1];
-        driver.instrumentation.runOnMainSync(() -> target[0] = map.getBaiduMap().getMapStatus().target);
+        driver.onMain(() -> target[0] = map.getBaiduMap().getMapStatus().target);
         assertEquals(expected.latitude, target[0].latitude, 1e-6);
         assertEquals(expected.longitude, target[0].longitude, 1e-6);
     }

@@ -49,7 +49,7 @@ public class AimlessModeServicesTest {
         start.putBoolean(StringDecoder.decode(""), true);
         @SuppressWarnings("unchecked")
         ServiceController<AimlessModeServices>[] controller = new ServiceController[1];
-        driver.instrumentation.runOnMainSync(() -> controller[0] = Robolectric.buildService(AimlessModeServices.class,
+        driver.onMain(() -> controller[0] = Robolectric.buildService(AimlessModeServices.class,
                 new Intent(app, AimlessModeServices.class).putExtras(start)).create().startCommand(0, 1));
         AimlessModeServices service = controller[0].get();
         ShadowService shadow = shadowOf(service);
