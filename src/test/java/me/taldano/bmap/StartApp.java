@@ -24,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: starts the launcher activity that the manifest names, through the manifest's
  * Application, as a phone would; takes the steps given in -Dsteps ("tap:ID", "menu:ID", "type:ID=text",
- * "wait:MS", separated by ';'), prints what the screen shows and writes a screenshot to -Dscreenshot.file.
+ * "choose:N" (row N of the dialog's list), "wait:MS", separated by ';'), prints what the screen shows and writes a screenshot to -Dscreenshot.file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,8 @@ public class StartApp {
           INSTRUMENTATION.runOnMainSync(() -> ((EditText) top.findViewById(id(kv[0]))).setText(kv[1]));
           break;
         }
+        case "choose": INSTRUMENTATION.runOnMainSync(() -> ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+            .getListView().performItemClick(null, Integer.parseInt(arg), Integer.parseInt(arg))); break;
         case "wait": idle(Long.parseLong(arg)); break;
         default: throw new IllegalArgumentException(step);
       }
@@ -116,6 +119,7 @@ public class StartApp {
         if (menu.getItem(i).isVisible()) System.out.println("  menu: " + menu.getItem(i).getTitle());
       }
     }
+    if (view.getClass().getSimpleName().equals("MapView")) System.out.println("  map: " + view.getClass().getName());
     if (view instanceof TextView) {
       CharSequence t = ((TextView) view).getText();
       CharSequence h = ((TextView) view).getHint();
