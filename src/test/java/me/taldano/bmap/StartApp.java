@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: starts the launcher activity that the manifest names, through the manifest's
@@ -37,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class StartApp {
 
-  private static final Instrumentation INSTRUMENTATION = InstrumentationRegistry.getInstrumentation();
+  private static final AppDriver DRIVER = new AppDriver();
+  private static final Instrumentation INSTRUMENTATION = DRIVER.instrumentation;
 
   @Test
   public void start() throws Exception {
@@ -46,32 +45,32 @@ public class StartApp {
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
     main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
     Activity activity = INSTRUMENTATION.startActivitySync(main);
-    idle(3000);
+    DRIVER.idle(3000);
     for (String step : System.getProperty("steps", "").split(";")) {
       if (step.isBlank()) continue;
       String verb = step.substring(0, step.indexOf(':'));
       String arg = step.substring(step.indexOf(':') + 1);
       Activity top = activity = top(activity);
       switch (verb) {
-        case "tap": INSTRUMENTATION.runOnMainSync(() -> top.findViewById(id(arg)).performClick()); break;
-        case "menu": INSTRUMENTATION.runOnMainSync(() -> shadowOf(top).clickMenuItem(id(arg))); break;
+        case "tap": DRIVER.onMain(() -> top.findViewById(id(arg)).performClick()); break;
+        case "menu": DRIVER.onMain(() -> shadowOf(top).clickMenuItem(id(arg))); break;
         case "type": {
           String[] kv = arg.split("=", 2);
-          INSTRUMENTATION.runOnMainSync(() -> ((EditText) top.findViewById(id(kv[0]))).setText(kv[1]));
+          DRIVER.onMain(() -> ((EditText) top.findViewById(id(kv[0]))).setText(kv[1]));
           break;
         }
-        case "choose": INSTRUMENTATION.runOnMainSync(() -> ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+        case "choose": DRIVER.onMain(() -> ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
             .getListView().performItemClick(null, Integer.parseInt(arg), Integer.parseInt(arg))); break;
-        case "wait": idle(Long.parseLong(arg)); break;
+        case "wait": DRIVER.idle(Long.parseLong(arg)); break;
         default: throw new IllegalArgumentException(step);
       }
-      idle(500);
+      DRIVER.idle(500);
       System.out.println("step " + step + " done");
     }
     Activity top = top(activity);
     System.out.println("Screen: " + top.getClass().getName());
     File shot = new File(System.getProperty("screenshot.file", "shot.png"));
-    INSTRUMENTATION.runOnMainSync(() -> {
+    DRIVER.onMain(() -> {
       View root = top.getWindow().getDecorView();
       print(root);
       root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -94,7 +93,7 @@ public class StartApp {
     Activity current = start;
     while ((next = shadowOf(current).getNextStartedActivity()) != null) {
       current = INSTRUMENTATION.startActivitySync(next);
-      idle(1000);
+      DRIVER.idle(1000);
     }
     return current;
   }
@@ -104,11 +103,6 @@ public class StartApp {
         RuntimeEnvironment.getApplication().getPackageName());
     if (id == 0) throw new IllegalArgumentException("no id " + name);
     return id;
-  }
-
-  private static void idle(long ms) {
-    ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
-    INSTRUMENTATION.waitForIdleSync();
   }
 
   private static void print(View view) {
