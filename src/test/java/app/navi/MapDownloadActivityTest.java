@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.tencent.map.sdk.comps.offlinemap.OfflineItem;
 import com.tencent.mmkv.MMKV;
 
+import app.fragment.OfflineMapFragment;
 import app.fragment.OfflineMapFragment4;
 import app.model.CityExpandNode;
 import app.adapter.MapPagerAdapter;
@@ -42,8 +46,8 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The offline-map screen: a city chosen from the list (which the data host serves: the stored list is wiped
- * by CityRepository, whose hidden keys collide) is downloaded by the Baidu offline manager to the end; a search
- * for a name the list hasn't.
+ * by CityRepository, whose hidden keys collide) is downloaded by the Baidu offline manager to the end, or by the
+ * Tencent one, whose page lists it until it is deleted; a search for a name the list hasn't.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,7 +61,7 @@ public class MapDownloadActivityTest {
         SettingsStore.instance = null;
         AppStorage.instance = null;
         byte[] cityList = ("[{\"name\":\"浙江省\",\"pinyin\":\"zhejiang\",\"child\":"
-                + "[{\"name\":\"杭州市\",\"pinyin\":\"hangzhou\",\"idBaidu\":179}]},{\"name\":\"江苏省\",\"pinyin\":\"jiangsu\",\"child\":"
+                + "[{\"name\":\"杭州市\",\"pinyin\":\"hangzhou\",\"idBaidu\":179,\"idTencent\":\"hangzhou\"}]},{\"name\":\"江苏省\",\"pinyin\":\"jiangsu\",\"child\":"
                 + "[{\"name\":\"南京市\",\"pinyin\":\"nanjing\",\"idBaidu\":315}]}]").getBytes(StandardCharsets.UTF_8);
         dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         dataHost.createContext("/", exchange -> {
@@ -99,6 +103,35 @@ public class MapDownloadActivityTest {
         MKOLUpdateElement hangzhou = reopened.getUpdateInfo(179);
         assertEquals(MKOLUpdateElement.FINISHED, hangzhou.status);
         assertEquals(100, hangzhou.ratio);
+    }
+
+    @Test
+    public void aCityDownloadedForTheTencentMapIsListedOnItsPageUntilDeleted() throws Exception {
+        OfflineMapFragment4 cities = cityPage();
+        RecyclerView list = cities.cityList;
+        tapRow(list, 0);
+        tapRow(list, 1);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);     // Tencent
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        MapDownloadActivity screen = (MapDownloadActivity) cities.getActivity();
+        OfflineMapFragment tencentPage = (OfflineMapFragment) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(3);
+        ListView downloaded = (ListView) tencentPage.getView();
+        for (int i = 0; i < 100 && (downloaded.getAdapter() == null || downloaded.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, downloaded.getAdapter().getCount());
+        OfflineItem hangzhou = (OfflineItem) downloaded.getAdapter().getItem(0);
+        assertEquals("杭州市", hangzhou.getName());
+        assertEquals(100, hangzhou.getPercentage());
+
+        shadowOf(downloaded).performItemClick(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && downloaded.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, downloaded.getAdapter().getCount());
     }
 
     /** A name the list hasn't: the code's empty state is the whole list again (its error text is hidden, so none shows). */

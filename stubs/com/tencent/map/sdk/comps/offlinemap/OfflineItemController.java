@@ -1,13 +1,31 @@
-// Stand-in for the Tencent vector map SDK offline-map component: controls one package. There is no download server here,
-// so a download ends at once in OfflineStatus.ERROR; removing the cache resets the package to 0 %.
+// Stand-in for the Tencent vector map SDK offline-map component: controls one package. The download is a plain
+// stand-in for the vendor's server: on the main thread it writes a small package file in ten steps, the package's
+// percentage rising to 100, and then reports COMPLETED; the stand-in server has no newer versions. Removing the
+// cache deletes the file and sets the package back to 0 %.
 package com.tencent.map.sdk.comps.offlinemap;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
 public class OfflineItemController {
+    static final long STEP_MS = 200;
+    /** Packages downloading now, by pinyin id. */
+    private static final Set<String> RUNNING = new HashSet<>();
+
     private final OfflineItem item;
+    private final File folder;
     private final OfflineStatusChangedListener listener;
 
-    OfflineItemController(OfflineItem item, OfflineStatusChangedListener listener) {
+    OfflineItemController(OfflineItem item, File folder, OfflineStatusChangedListener listener) {
         this.item = item;
+        this.folder = folder;
         this.listener = listener;
     }
 
@@ -22,15 +40,69 @@ public class OfflineItemController {
     }
 
     public boolean startDownload() {
-        if (listener != null) {
-            listener.onStatusChanged(item, OfflineStatus.ERROR);
+        if (item.percentage >= 100) {
+            report(OfflineStatus.COMPLETED);
+            return true;
         }
-        return false;
+        synchronized (RUNNING) {
+            if (!RUNNING.add(item.getPinyin())) {
+                return true;
+            }
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(this::step, STEP_MS);
+        return true;
+    }
+
+    private void step() {
+        item.percentage = Math.min(100, item.percentage + 10);
+        boolean written = folder.isDirectory() || folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(dataFile(), item.percentage > 10)) {
+            out.write(("offline map package " + item.getPinyin() + ", part " + item.percentage + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            written = false;
+        }
+        if (!written) {
+            synchronized (RUNNING) {
+                RUNNING.remove(item.getPinyin());
+            }
+            report(OfflineStatus.ERROR);
+            return;
+        }
+        OfflineMapComponent.writeState(folder, item.getPinyin(), item.percentage);
+        if (item.percentage < 100) {
+            new Handler(Looper.getMainLooper()).postDelayed(this::step, STEP_MS);
+            return;
+        }
+        synchronized (RUNNING) {
+            RUNNING.remove(item.getPinyin());
+        }
+        report(OfflineStatus.COMPLETED);
     }
 
     public boolean removeCache() {
+        synchronized (RUNNING) {
+            if (RUNNING.contains(item.getPinyin())) {
+                return false;
+            }
+        }
+        File data = dataFile();
+        if (data.exists() && !data.delete()) {
+            return false;
+        }
         item.percentage = 0;
         item.upgrade = false;
+        OfflineMapComponent.writeState(folder, item.getPinyin(), 0);
         return true;
+    }
+
+    private File dataFile() {
+        return new File(folder, item.getPinyin() + ".dat");
+    }
+
+    private void report(OfflineStatus status) {
+        if (listener != null) {
+            listener.onStatusChanged(item, status);
+        }
     }
 }
