@@ -23,6 +23,7 @@ import app.fragment.BusCityFragment;
 import app.fragment.CarInfoFragment;
 import app.fragment.ForgetPasswordFragment;
 import app.fragment.ForgetUsernameFragment;
+import app.fragment.ImageMapFragment;
 import app.fragment.LogDetailsFragment;
 import app.fragment.LogListFragment;
 import app.fragment.FavoriteMarkerFragment;
@@ -89,6 +90,7 @@ import app.track2.BaseActivity;
  *   <li>59: NicknameFragment (TTS form of address: TtsSettingFragment lay_tts_prefix)</li>
  *   <li>60: WebFragment (key / licence page: SettingsFragment text_key)</li>
  *   <li>63: RemindSettingFragment (reminder settings: RemindLocationFragment action_setting)</li>
+ *   <li>64: ImageMapFragment (photo map: its desktop shortcut, NavHelper)</li>
  * </ul>
  * A code without a case in {@link #createPage(int)} (no page is known for it) shows an empty page.
  */
@@ -188,6 +190,8 @@ public class FragmentHostActivity extends BaseActivity
                 return new WebFragment();
             case 63:
                 return new RemindSettingFragment();
+            case 64:
+                return new ImageMapFragment();
             default:
                 return new EmptyFragment();
         }
