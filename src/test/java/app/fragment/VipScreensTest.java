@@ -145,7 +145,7 @@ public class VipScreensTest {
         // The pay button puts the page code 12 and a flag under the same hidden key (""), so the flag replaces
         // the code; the purchase page is opened with the code alone, as the button's other branch does.
         Intent purchase = new Intent(vipPage, PayActivity.class).putExtra(StringDecoder.decode(""), 12);
-        FragmentHostActivity host = (FragmentHostActivity) driver.instrumentation.startActivitySync(purchase);
+        FragmentHostActivity host = (FragmentHostActivity) driver.launch(purchase);
         driver.idle(1500);
         return find(host, VipPurchaseFragment.class);
     }

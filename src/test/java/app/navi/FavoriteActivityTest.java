@@ -53,7 +53,7 @@ public class FavoriteActivityTest {
     public void placeSavedFromASearchResultIsListedOnTheFavouritesScreen() {
         // the result rows carry their "add to favourites" button in the accessible (blind) style
         driver.onMain(() -> AppState.setMapType(3));
-        SearchScreen search = (SearchScreen) driver.instrumentation.startActivitySync(
+        SearchScreen search = (SearchScreen) driver.launch(
                 new Intent(app, SearchScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         driver.idle(1000);
         SearchFragment page = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.lay_content);
@@ -129,7 +129,7 @@ public class FavoriteActivityTest {
     }
 
     private FavoriteActivity open() {
-        FavoriteActivity favourites = (FavoriteActivity) driver.instrumentation.startActivitySync(
+        FavoriteActivity favourites = (FavoriteActivity) driver.launch(
                 new Intent(app, FavoriteActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         driver.waitForLoad(() -> favourites.favoriteAdapter != null);
         return favourites;

@@ -171,7 +171,7 @@ public class NavigationActivityTest {
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder.decode(""), 1);
         bundle.putInt(StringDecoder.decode(""), 1);
-        NaviActivity screen = (NaviActivity) driver.instrumentation.startActivitySync(new Intent(app, NaviActivity.class)
+        NaviActivity screen = (NaviActivity) driver.launch(new Intent(app, NaviActivity.class)
                 .putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         driver.idle(500);
         return screen;

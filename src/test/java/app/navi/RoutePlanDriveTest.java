@@ -126,7 +126,7 @@ public class RoutePlanDriveTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BaseScreenL.class.getName(), started.getComponent().getClassName());
-        RouteActivity route = (RouteActivity) driver.instrumentation.startActivitySync(started);
+        RouteActivity route = (RouteActivity) driver.launch(started);
         driver.idle(2000);
         return route;
     }

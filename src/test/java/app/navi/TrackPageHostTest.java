@@ -56,7 +56,7 @@ public class TrackPageHostTest {
         Intent walk = shadowOf(app).getNextStartedActivity();
         assertEquals(TrackRecordScreen.class.getName(), walk.getComponent().getClassName());
         driver.onMain(() -> instrumentation.callActivityOnPause(history));
-        TrackRecordScreen record = (TrackRecordScreen) instrumentation.startActivitySync(walk);
+        TrackRecordScreen record = (TrackRecordScreen) driver.launch(walk);
         driver.idle(2000);
 
         // nine fixes 30 m apart going north: the first three are skipped, the fourth starts the line
@@ -121,7 +121,7 @@ public class TrackPageHostTest {
 
     private TrackActivity open() {
         Intent intent = new Intent(app, TrackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        TrackActivity history = (TrackActivity) instrumentation.startActivitySync(intent);
+        TrackActivity history = (TrackActivity) driver.launch(intent);
         driver.waitForLoad(() -> history.historyFragment.trackAdapter != null);
         return history;
     }

@@ -16,13 +16,16 @@ import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.navi.LoginActivity;
@@ -49,7 +52,7 @@ public final class AppDriver {
     /** The launcher, as the app starts. */
     public MainActivity start() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = (MainActivity) instrumentation.startActivitySync(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        MainActivity main = (MainActivity) launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         idle(3000);
         return main;
     }
@@ -110,7 +113,7 @@ public final class AppDriver {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             try {
                 if (next.getComponent() != null && type.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
-                    T started = (T) instrumentation.startActivitySync(next);
+                    T started = (T) launch(next);
                     idle(1500);
                     return started;
                 }
@@ -119,6 +122,28 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Starts the intent's activity as the system would (created, started, resumed, shown, focused), on the main
+     * thread: Robolectric's startActivitySync waits on the main looper from the test thread through a step that fails
+     * ("Runnable is not in the queue") when it lands inside an activity recreation's idling.
+     */
+    public Activity launch(Intent intent) {
+        AtomicReference<Activity> launched = new AtomicReference<>();
+        onMain(() -> {
+            try {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+                if (!screen.get().isFinishing()) {
+                    screen.start().postCreate(null).resume().visible().windowFocusChanged(true).topActivityResumed(true);
+                }
+                launched.set(screen.get());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return launched.get();
     }
 
     public void run(Runnable action) {

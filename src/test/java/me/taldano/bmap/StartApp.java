@@ -3,7 +3,6 @@ package me.taldano.bmap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
 
   private static final AppDriver DRIVER = new AppDriver();
-  private static final Instrumentation INSTRUMENTATION = DRIVER.instrumentation;
 
   @Test
   public void start() throws Exception {
@@ -44,7 +42,7 @@ public class StartApp {
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
     main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
-    Activity activity = INSTRUMENTATION.startActivitySync(main);
+    Activity activity = DRIVER.launch(main);
     DRIVER.idle(3000);
     for (String step : System.getProperty("steps", "").split(";")) {
       if (step.isBlank()) continue;
@@ -92,7 +90,7 @@ public class StartApp {
     Intent next;
     Activity current = start;
     while ((next = shadowOf(current).getNextStartedActivity()) != null) {
-      current = INSTRUMENTATION.startActivitySync(next);
+      current = DRIVER.launch(next);
       DRIVER.idle(1000);
     }
     return current;
