@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,10 +74,7 @@ public class MapDownloadActivityTest {
         ServerConfig.setFallbackHost("http://127.0.0.1:" + dataHost.getAddress().getPort());
         MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
         OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
-        for (int i = 0; i < 100 && (cities.adapter == null || cities.adapter.getData().isEmpty()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> cities.adapter != null && !cities.adapter.getData().isEmpty());
         return cities;
     }
 
@@ -116,10 +114,7 @@ public class MapDownloadActivityTest {
         MapDownloadActivity screen = (MapDownloadActivity) cities.getActivity();
         OfflineMapFragment tencentPage = (OfflineMapFragment) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(3);
         ListView downloaded = (ListView) tencentPage.getView();
-        for (int i = 0; i < 100 && (downloaded.getAdapter() == null || downloaded.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> downloaded.getAdapter() != null && downloaded.getAdapter().getCount() > 0);
         assertEquals(1, downloaded.getAdapter().getCount());
         OfflineItem hangzhou = (OfflineItem) downloaded.getAdapter().getItem(0);
         assertEquals("杭州市", hangzhou.getName());
@@ -127,10 +122,7 @@ public class MapDownloadActivityTest {
 
         shadowOf(downloaded).performItemClick(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && downloaded.getAdapter().getCount() > 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> downloaded.getAdapter().getCount() == 0);
         assertEquals(0, downloaded.getAdapter().getCount());
     }
 
@@ -147,6 +139,14 @@ public class MapDownloadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, cities.adapter.getData().size());
         assertEquals("浙江省", ((CityExpandNode) cities.adapter.getData().get(0)).getName());
+    }
+
+    /** Runs the main looper, giving the download and list threads real time, until the condition holds (5 s at most). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void tapRow(RecyclerView list, int position) {

@@ -62,22 +62,17 @@ public class OfflineItemController {
         } catch (IOException e) {
             written = false;
         }
-        if (!written) {
-            synchronized (RUNNING) {
-                RUNNING.remove(item.getPinyin());
+        if (written) {
+            OfflineMapComponent.writeState(folder, item.getPinyin(), item.percentage);
+            if (item.percentage < 100) {
+                new Handler(Looper.getMainLooper()).postDelayed(this::step, STEP_MS);
+                return;
             }
-            report(OfflineStatus.ERROR);
-            return;
-        }
-        OfflineMapComponent.writeState(folder, item.getPinyin(), item.percentage);
-        if (item.percentage < 100) {
-            new Handler(Looper.getMainLooper()).postDelayed(this::step, STEP_MS);
-            return;
         }
         synchronized (RUNNING) {
             RUNNING.remove(item.getPinyin());
         }
-        report(OfflineStatus.COMPLETED);
+        report(written ? OfflineStatus.COMPLETED : OfflineStatus.ERROR);
     }
 
     public boolean removeCache() {
