@@ -24,10 +24,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.literals.ServerConfig;
+import app.server.StandInServer;
+
 /**
  * The README's start command: starts the launcher activity that the manifest names, through the manifest's
  * Application, as a phone would; takes the steps given in -Dsteps ("tap:ID", "menu:ID", "type:ID=text",
  * "choose:N" (row N of the dialog's list), "wait:MS", separated by ';'), prints what the screen shows and writes a screenshot to -Dscreenshot.file.
+ * The app runs against the stand-in of its own server (stubs/app/server), started here and stopped at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,18 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    StandInServer server = new StandInServer();
+    server.start();
+    System.setProperty(ServerConfig.PROPERTY, server.getBaseUrl());
+    try {
+      run();
+    } finally {
+      System.clearProperty(ServerConfig.PROPERTY);
+      server.stop();
+    }
+  }
+
+  private void run() throws Exception {
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
