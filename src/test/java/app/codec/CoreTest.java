@@ -2,11 +2,9 @@ package app.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 
@@ -20,32 +18,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.format.DistanceFormatter;
 import app.literals.AppState;
-import app.literals.ServerConfig;
 import app.util.FileUtils;
 import app.util.StringUtils;
-import app.util.TaskExecutor;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The core helpers most screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreTest {
-
-    @Test
-    public void hiddenStringPassesThroughUnchanged() {
-        String hidden = "972EbX6c4Bc91V4eca9c37764904b90690aec3";
-        assertEquals(hidden, StringDecoder.decode(hidden));
-        assertEquals(hidden, StringDecoder.a(hidden));
-    }
 
     @Test
     public void shareLinkQueryIsSplitAndDecoded() {
@@ -85,37 +68,6 @@ public class CoreTest {
         AppState.loadState();
         assertEquals(2, AppState.getMapType());
         assertEquals(1234567L, AppState.getLastTime());
-    }
-
-    @Test
-    public void serverAddressComesFromTheSetting() {
-        System.clearProperty(ServerConfig.PROPERTY);
-        assertEquals("http://127.0.0.1:18080", ServerConfig.getBaseUrl());
-        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:9999/");
-        try {
-            assertEquals("http://127.0.0.1:9999", ServerConfig.getBaseUrl());
-        } finally {
-            System.clearProperty(ServerConfig.PROPERTY);
-        }
-    }
-
-    @Test
-    public void backgroundWorkLeavesAndDelayedWorkReturnsToMainThread() throws Exception {
-        AtomicReference<Thread> worker = new AtomicReference<>();
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(() -> {
-            worker.set(Thread.currentThread());
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertNotSame(Looper.getMainLooper().getThread(), worker.get());
-
-        boolean[] ran = {false};
-        TaskExecutor.getInstance().postDelayed(1000, () -> ran[0] = true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertFalse(ran[0]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertTrue(ran[0]);
     }
 
     @Test

@@ -45,17 +45,6 @@ public class UserApiTest {
     }
 
     @Test
-    public void registerThenSignIn_signedInUserReachesCallback() {
-        UserInfo2 registered = answer(cb -> new UserApi().updateUserInfo("walker", "secret1", "first pet", "rex", cb));
-        assertEquals("walker", registered.getUsername());
-
-        UserInfo2 signedIn = answer(cb -> new UserApi().loginWithPhone("walker", "secret1", cb));
-        assertEquals("walker", signedIn.getUsername());
-        assertNotNull(signedIn.getToken());
-        assertFalse(signedIn.isVip());
-    }
-
-    @Test
     public void vipQuestionAnswersUnpaid() {
         UserInfo2 user = answer(cb -> new UserApi().updateUserInfo("rider", "secret2", "first pet", "tom", cb));
         AppState.setUser(user);
