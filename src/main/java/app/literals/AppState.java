@@ -371,6 +371,7 @@ public final class AppState {
         UserInfo2 u = user;
         if (u != null) {
             u.setLoginTime(time);
+            saveUser();
         }
     }
 
