@@ -161,7 +161,7 @@ public class FavoriteMarkers {
 	/**
 	 * 覆盖物下标
 	 */
-	public int indexOfMarker(com.amap.api.maps.model.Marker marker){
+	public int indexOfMarker(Marker marker){
 		for (int i = 0; i < markers.size(); i++){
 			if (markers.get(i).equals(marker))
 			    return i;
