@@ -77,6 +77,7 @@ public class LoginActivity extends BaseActivity
         tabLayout.addTab(tabLayout.newTab().setText(R.string.account_tab_login));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.account_tab_register));
         tabLayout.selectTab(tabLayout.getTabAt(registerFragment.isHidden() ? 0 : 1));
+        setTitle(registerFragment.isHidden() ? R.string.account_tab_login : R.string.account_tab_register);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override

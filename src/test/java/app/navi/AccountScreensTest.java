@@ -16,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +92,17 @@ public class AccountScreensTest {
         assertFalse(AppState.getUser().isVipActive());
         restart();
         assertEquals(token, AppState.getUser().getToken());
+    }
+
+    @Test
+    public void theRegistrationFormKeepsItsTitleWhenTheScreenIsRecreated() {
+        AtomicReference<ActivityController<LoginActivity>> screen = new AtomicReference<>();
+        driver.onMain(() -> screen.set(Robolectric.buildActivity(LoginActivity.class).setup()));
+        driver.run(() -> screen.get().get().tabLayout.getTabAt(1).select());
+        driver.onMain(() -> screen.get().recreate());
+        LoginActivity again = screen.get().get();
+        assertTrue(again.registerFragment.isVisible());
+        assertEquals("Register", again.getTitle().toString());
     }
 
     @Test
