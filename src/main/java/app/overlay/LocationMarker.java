@@ -45,7 +45,7 @@ public class LocationMarker {
         accuracyCircle = map.addCircle(new CircleOptions().center(position).radius(accuracy)
                 .fillColor(Color.argb(40, 30, 144, 255)).strokeColor(Color.argb(120, 30, 144, 255)).strokeWidth(2f).zIndex(900));
         marker = map.addMarker(new MarkerOptions().position(position).anchor(0.5f, 0.5f).zIndex(1000)
-                .rotateAngle(rotation).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));
+                .rotateAngle(360f - rotation).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));
     }
 
     public void setPosition(LatLng latLng) {
