@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.model.ParamItem;
@@ -32,7 +33,8 @@ public class AudioPlayer implements SpeechController, TextToSpeech.OnInitListene
     private String engine;
     private boolean ready = false;
     private int playing = 0;
-    private String pendingText;
+    private final List<String> pendingTexts = new ArrayList<>();
+    private boolean initFailed = false;
     private int streamType = AudioManager.STREAM_MUSIC;
     private int utteranceCount = 0;
     private SpeakCallback callback = null;
@@ -76,6 +78,7 @@ public class AudioPlayer implements SpeechController, TextToSpeech.OnInitListene
             tts.shutdown();
         }
         ready = false;
+        initFailed = false;
         playing = 0;
         engine = enginePackage;
         if (StringUtils.isNullOrEmpty(enginePackage)) {
@@ -89,12 +92,13 @@ public class AudioPlayer implements SpeechController, TextToSpeech.OnInitListene
     @Override
     public void onInit(int status) {
         ready = status == TextToSpeech.SUCCESS;
+        initFailed = !ready;
         if (ready) {
             applySettings();
         }
-        String text = pendingText;
-        pendingText = null;
-        if (!StringUtils.isNullOrEmpty(text)) {
+        List<String> texts = new ArrayList<>(pendingTexts);
+        pendingTexts.clear();
+        for (String text : texts) {
             if (ready) {
                 speak(text);
             } else {
@@ -136,12 +140,17 @@ public class AudioPlayer implements SpeechController, TextToSpeech.OnInitListene
     public void speak(String text) {
         if (StringUtils.isNullOrEmpty(text)) return;
         if (tts == null) {
-            pendingText = text;
+            pendingTexts.add(text);
             init();
             return;
         }
+        if (initFailed) {
+            pendingTexts.add(text);
+            createEngine(engine);
+            return;
+        }
         if (!ready) {
-            pendingText = text;
+            pendingTexts.add(text);
             return;
         }
         Bundle params = new Bundle();
@@ -163,7 +172,7 @@ public class AudioPlayer implements SpeechController, TextToSpeech.OnInitListene
         String enginePackage = voice != null ? voice.getParameter() : null;
         if (!StringUtils.isNullOrEmpty(enginePackage) && !enginePackage.equals(engine)) {
             createEngine(enginePackage);
-            pendingText = text;
+            pendingTexts.add(text);
         } else {
             speak(text);
         }
@@ -171,7 +180,7 @@ public class AudioPlayer implements SpeechController, TextToSpeech.OnInitListene
 
     @Override
     public void stopSpeak() {
-        pendingText = null;
+        pendingTexts.clear();
         playing = 0;
         if (tts != null) {
             tts.stop();

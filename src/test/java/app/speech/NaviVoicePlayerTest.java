@@ -2,6 +2,7 @@ package app.speech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import app.model.ParamItem;
 
 /**
  * A navigation instruction handed to the voice player the way the Amap navigator hands it over reaches the engine
@@ -71,6 +75,32 @@ public class NaviVoicePlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Collections.singletonList(0), completions);
             assertFalse(player.isSpeaking());
+        } finally {
+            player.destroy();
+        }
+    }
+
+    @Test
+    public void textsGivenBeforeTheSystemEngineAnswersOrAfterItFailedAreAllSpoken() {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AudioPlayer player = AudioPlayer.getInstance(app);
+        try {
+            player.speak("前方右转");
+            player.speak("前方左转");
+            ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertEquals(Arrays.asList("前方右转", "前方左转"), tts.getSpokenTextList());
+
+            // an engine that failed to start is started again for the next text
+            player.speakWithConfig(new ParamItem(null, "com.other.tts"), "掉头");
+            TextToSpeech failed = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+            player.speak("直行");
+            TextToSpeech retried = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            assertNotSame(failed, retried);
+            shadowOf(retried).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertEquals(Collections.singletonList("直行"), shadowOf(retried).getSpokenTextList());
         } finally {
             player.destroy();
         }
