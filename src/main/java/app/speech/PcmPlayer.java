@@ -152,6 +152,10 @@ public class PcmPlayer {
     }
 
     private AudioTrack obtainTrack() {
+        if (track != null && track.getStreamType() != streamType) {
+            track.release();
+            track = null;
+        }
         if (track == null) {
             int size = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             if (size <= 0) size = SAMPLE_RATE / 5;
@@ -184,6 +188,16 @@ public class PcmPlayer {
                 return;
             }
             if (data != null) {
+                while (state == PAUSED) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        synchronized (lock) {
+                            worker = null;
+                        }
+                        return;
+                    }
+                }
                 AudioTrack audioTrack;
                 synchronized (lock) {
                     audioTrack = state == PLAYING ? track : null;
