@@ -443,8 +443,18 @@ public class FavoriteStore extends BaseDao {
                             return;
                         }
                         if (result.getCode() == 1 && result.getData() instanceof Number) {
-                            model.setServerId(((Number) result.getData()).longValue());
-                            save(model);
+                            long serverId = ((Number) result.getData()).longValue();
+                            model.setServerId(serverId);
+                            FavoriteModelDao dao = dao();
+                            if (dao != null && (model.getId() == null || dao.load(model.getId()) != null)) {
+                                for (FavoriteModel copy : dao.queryBuilder()
+                                        .where(FavoriteModelDao.Properties.ServerId.eq(serverId)).list()) {
+                                    if (!copy.getId().equals(model.getId())) {
+                                        dao.delete(copy);
+                                    }
+                                }
+                                save(model);
+                            }
                         }
                         if (callback != null) {
                             callback.onResult(result.getCode(), result.getMessage());
