@@ -432,7 +432,9 @@ public abstract class BaseMapFragment2 extends BaseFragment implements View.OnCl
         LatLngBounds.Builder bounds = LatLngBounds.builder();
         for (MyPoiModel poi : pois) {
             poiList.add(poi);
-            poiMarkers.add(aMap.addMarker(markerOf(poi, 10)));
+            Marker marker = aMap.addMarker(markerOf(poi, 10));
+            marker.setObject(poi);
+            poiMarkers.add(marker);
             bounds.include(new LatLng(poi.getLatitude(), poi.getLongitude()));
         }
         if (!pois.isEmpty()) aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
