@@ -22,7 +22,7 @@ object AssetCopier {
             for (file in files) {
                 val srcSubPath = srcDir + File.separator + file
                 val dstSubPath = dstDir + File.separator + file
-                if (File(srcSubPath).isDirectory) {
+                if (!appCtx.assets.list(srcSubPath).isNullOrEmpty()) {
                     copyAssetDir(appCtx, srcSubPath, dstSubPath)
                 } else {
                     copyAssetFile(appCtx, srcSubPath, dstSubPath)
