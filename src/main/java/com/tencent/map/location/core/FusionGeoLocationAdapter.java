@@ -158,9 +158,11 @@ public class FusionGeoLocationAdapter extends BaseAdapterProtocol {
     }
 
     @Override
-    public synchronized boolean isGeoLocationWorking() {
+    public boolean isGeoLocationWorking() {
         // The adapter counts as working while at least one registered observer is not passive.
-        return !observers.isEmpty() && (observers.size() != countPassiveObservers());
+        synchronized (mLock) {
+            return !observers.isEmpty() && (observers.size() != countPassiveObservers());
+        }
     }
 
     /**
