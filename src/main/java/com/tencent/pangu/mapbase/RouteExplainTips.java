@@ -120,8 +120,8 @@ public class RouteExplainTips {
             if (o == null || getClass() != o.getClass()) return false;
             ActionButton that = (ActionButton) o;
             return isShow == that.isShow &&
-                    Objects.equals(text, that.text) &&
-                    Objects.equals(redirect, that.redirect);
+                    (text == null ? that.text == null : text.equals(that.text)) &&
+                    (redirect == null ? that.redirect == null : redirect.equals(that.redirect));
         }
 
         @Override
