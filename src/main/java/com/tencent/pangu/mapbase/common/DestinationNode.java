@@ -25,9 +25,10 @@ public class DestinationNode extends RouteNode {
             return super.equals(o);
         }
         DestinationNode that = (DestinationNode) o;
-        // At API 19 and above, only the three fields declared here take part; inherited RouteNode
-        // fields are not compared.
-        return Objects.equals(subPoiType, that.subPoiType) &&
+        // At API 19 and above, inherited RouteNode fields and the three fields declared here
+        // take part.
+        return super.equals(o) &&
+                Objects.equals(subPoiType, that.subPoiType) &&
                 Objects.equals(categoryId, that.categoryId) &&
                 Objects.equals(address, that.address);
     }
