@@ -45,7 +45,7 @@ public class RoadMatchResult {
                 && matchedIndex == that.matchedIndex
                 && funcClass == that.funcClass
                 && roadKind == that.roadKind
-                && roadDir == that.roadDir
+                && Float.compare(roadDir, that.roadDir) == 0
                 && roadKindConf == that.roadKindConf
                 && Objects.equals(matchPos, that.matchPos);
     }
