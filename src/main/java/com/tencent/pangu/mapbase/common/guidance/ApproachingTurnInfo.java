@@ -1,7 +1,5 @@
 package com.tencent.pangu.mapbase.common.guidance;
 
-import android.os.Build;
-
 import java.util.Arrays;
 
 /**
@@ -43,8 +41,6 @@ public class ApproachingTurnInfo {
 
     @Override
     public int hashCode() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
-            return super.hashCode();
         // Boxed ints hash as their value and true as 1231. For example, distance 5, hasCloseTurn
         // true and segmentIndex 2 hash to 72759.
         return Arrays.hashCode(new Object[]{distance, hasCloseTurn, segmentIndex});
