@@ -1,7 +1,5 @@
 package com.tencent.pangu.mapbase.common.guidance;
 
-import android.os.Build;
-
 import com.tencent.pangu.mapbase.common.GeoCoordinate;
 import com.tencent.pangu.mapbase.common.RoutePos;
 
@@ -56,22 +54,19 @@ public class CruiseFishBoneDisplayInfo {
         if (o == null || getClass() != o.getClass())
             return false;
         CruiseFishBoneDisplayInfo that = (CruiseFishBoneDisplayInfo) o;
-        // This instance's routePos and showPos are dereferenced directly, so both must be non-null
-        // or equals throws NullPointerException. The ints are compared first, so a mismatch ends
-        // the check before those calls.
+        // routePos and showPos may be null; two null positions compare as equal. The ints are
+        // compared first, so a mismatch ends the check before those calls.
         return type == that.type && subType == that.subType &&
                 speedLimitKmph == that.speedLimitKmph &&
                 trafficLength == that.trafficLength &&
                 trafficPassTimeMinute == that.trafficPassTimeMinute &&
-                routePos.equals(that.routePos) && showPos.equals(that.showPos);
+                (routePos == null ? that.routePos == null : routePos.equals(that.routePos)) &&
+                (showPos == null ? that.showPos == null : showPos.equals(that.showPos));
     }
 
     @Override
     public int hashCode() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
-            return super.hashCode();
-
-        // Null elements hash as 0, so hashCode accepts null positions that equals does not.
+        // Null elements hash as 0, consistent with equals treating two null positions as equal.
         return Arrays.hashCode(new Object[]{type, subType, routePos, showPos, speedLimitKmph,
                 trafficLength, trafficPassTimeMinute});
     }
