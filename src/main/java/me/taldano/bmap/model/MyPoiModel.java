@@ -526,12 +526,17 @@ public class MyPoiModel implements Parcelable {
     }
 
     public void setMapType(int mapType) {
+        if (this.mapType != mapType) {
+            searchCache = null;
+            routeCache = null;
+            poiCache = null;
+        }
         this.mapType = mapType;
     }
 
     /** 地图类型（即 mapType） */
     public void setTypeMap(int typeMap) {
-        this.mapType = typeMap;
+        setMapType(typeMap);
     }
 
     /** Search, route and place results kept with this place for its map type; dropped when the map type changes (not parcelled). */
@@ -553,7 +558,7 @@ public class MyPoiModel implements Parcelable {
 
     /** 坐标系（即 mapType） */
     public void setCoordType(int coordType) {
-        this.mapType = coordType;
+        setMapType(coordType);
     }
 
     public int getSourceType() {
