@@ -1,6 +1,5 @@
 package com.tencent.pangu.mapbase.common;
 
-import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -29,12 +28,8 @@ public class GeoCoordinate implements Parcelable {
 
     @Override
     public int hashCode() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            // Boxed Double hashes agree with Double.compare equality, so equal points hash alike.
-            return Arrays.hashCode(new Object[]{lng, lat});
-        } else {
-            return super.hashCode();
-        }
+        // Boxed Double hashes agree with Double.compare equality, so equal points hash alike.
+        return Arrays.hashCode(new Object[]{lng, lat});
     }
 
     public GeoCoordinate(double lng, double lat) {
