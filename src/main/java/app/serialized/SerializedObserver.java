@@ -1,11 +1,11 @@
 package app.serialized;
 
-import d6.Disposable;
-import h6.DisposableHelper;
-import v6.AppendOnlyLinkedArrayList;
-import v6.NotificationLite;
-import y5.Observer;
-import z6.RxJavaPlugins;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Serializes access to the Observer, even cross multiple events and threads.
@@ -84,7 +84,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.c(NotificationLite.next(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
 
@@ -118,9 +118,9 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     }
                     Object error = NotificationLite.error(t);
                     if (delayError) {
-                        q.c(error);
+                        q.add(error);
                     } else {
-                        q.f(error);
+                        q.setFirst(error);
                     }
                     return;
                 }
@@ -153,7 +153,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.c(NotificationLite.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             done = true;
