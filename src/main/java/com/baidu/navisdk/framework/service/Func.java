@@ -1,12 +1,11 @@
 package com.baidu.navisdk.framework.service;
 
-import f.j0_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import v1.f0_2;
-import v1.g0_2;
-
-public abstract class Func extends BaseFunc implements g0_2 {
-    public f0_2 viewModelStore;
+public abstract class Func extends BaseFunc implements ViewModelStoreOwner {
+    public ViewModelStore viewModelStore;
 
     /**
      * The store is only released if getViewModelStore ever created it.
@@ -15,16 +14,16 @@ public abstract class Func extends BaseFunc implements g0_2 {
     public void destroy() {
         super.destroy();
         if (viewModelStore != null) {
-            viewModelStore.a();
+            viewModelStore.clear();
         }
     }
 
-    @j0_2
+    @NonNull
     @Override
-    public f0_2 getViewModelStore() {
+    public ViewModelStore getViewModelStore() {
         // Created lazily on first request and reused after that.
         if (viewModelStore == null) {
-            viewModelStore = new f0_2();
+            viewModelStore = new ViewModelStore();
         }
         return viewModelStore;
     }

@@ -2,9 +2,8 @@ package com.baidu.navisdk.module.carlogo.views;
 
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
-
-import f.j0_2;
 
 /**
  * 自定义ViewPage动画
@@ -18,7 +17,7 @@ public final class BN3DZoomPageTransformer implements ViewPager.PageTransformer 
     }
 
     @Override
-    public void transformPage(@j0_2 View view, float position) {
+    public void transformPage(@NonNull View view, float position) {
         // 当前ViewPage的位置=ViewPage实际位置-当前ViewPage中心位置
         int pagePosition = viewPager.getScrollX();
         //    3D动画缩放值 = 1 - 当前ViewPage的位置 * 0.7f / ViewPage宽
