@@ -24,8 +24,8 @@ public class TrafficInfoAdapter extends BreezeRecyclerAdapter2<TrafficInfo.Traff
     public void convert(@NotNull BreezeViewHolder holder, TrafficInfo.TrafficLine item) {
         if(item==null) return;
 
-        TextView name = (TextView) holder.findView(R.id.text_name);
-        TextView info = (TextView) holder.findView(R.id.text_info);
+        TextView name = holder.findView(R.id.text_name);
+        TextView info = holder.findView(R.id.text_info);
 
         name.setText(item.getName());
         if(item.getItems()!=null&&!item.getItems().isEmpty()){

@@ -40,9 +40,9 @@ public class MarkerSettingDialog {
     public MarkerSettingDialog(@NonNull Context context, DialogInterface.OnDismissListener onDismissListener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_favorite_marker_setting, null, false);
-        markerGroup = (RadioGroup) view.findViewById(R.id.group_marker);
-        dirLayout = (LinearLayout) view.findViewById(R.id.lay_dir);
-        colorLayout = (LinearLayout) view.findViewById(R.id.lay_color);
+        markerGroup = view.findViewById(R.id.group_marker);
+        dirLayout = view.findViewById(R.id.lay_dir);
+        colorLayout = view.findViewById(R.id.lay_color);
         //动态添加Marker设置
         List<String> dirs = (new FavoriteStore(context)).getDirs();
         List<String> visibleDirs = SettingsStore.getInstance().getHiddenDirs();

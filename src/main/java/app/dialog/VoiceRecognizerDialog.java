@@ -140,9 +140,9 @@ public class VoiceRecognizerDialog extends AlertDialog implements RecognizerList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_recognizer);
-        statusText = (TextView) findViewById(R.id.text_status);
-        msgText = (TextView) findViewById(R.id.text_msg);
-        waveView = (WaveLineView) findViewById(R.id.voice_wave);
+        statusText = findViewById(R.id.text_status);
+        msgText = findViewById(R.id.text_msg);
+        waveView = findViewById(R.id.voice_wave);
         if (AppState.getMode() == 3) {
             statusText.setVisibility(View.GONE);
         }

@@ -206,16 +206,16 @@ public class AmapRouteFragment extends BaseMapFragment2 implements View.OnClickL
     public void initView(View view) {
         super.initView(view);
 
-        planSingleLayout = (LinearLayout) findView(view, R.id.lay_plan_0);
-        planListView = (LinearLayoutListView) findView(view, R.id.lay_plan_all);
-        noDataLayout = (FrameLayout) findView(view, R.id.lay_no_data);
-        infoText = (TextView) findView(view, R.id.text_info);
-        detailsRecycler = (RecyclerView) findView(view, R.id.recycler_details);
-        routeText = (TextView) findView(view, R.id.text_route);
-        infoText = (TextView) findView(view, R.id.text_info);
-        naviButton = (Button) findView(view, R.id.btn_navi_1);
-        progressBar = (ProgressBar) findView(view, R.id.progress_bar);
-        settingButton = (FloatingActionButton) findView(view, R.id.btn_setting);
+        planSingleLayout = findView(view, R.id.lay_plan_0);
+        planListView = findView(view, R.id.lay_plan_all);
+        noDataLayout = findView(view, R.id.lay_no_data);
+        infoText = findView(view, R.id.text_info);
+        detailsRecycler = findView(view, R.id.recycler_details);
+        routeText = findView(view, R.id.text_route);
+        infoText = findView(view, R.id.text_info);
+        naviButton = findView(view, R.id.btn_navi_1);
+        progressBar = findView(view, R.id.progress_bar);
+        settingButton = findView(view, R.id.btn_setting);
         naviButton.setText(StringDecoder.decode(""));
         naviButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class AmapRouteFragment extends BaseMapFragment2 implements View.OnClickL
         manager.setOrientation(RecyclerView.VERTICAL);
         detailsRecycler.setLayoutManager(manager);
 
-        navigationSheetLayout = (FrameLayout) findView(view, R.id.lay_navigation);
+        navigationSheetLayout = findView(view, R.id.lay_navigation);
         bottomSheetBehavior = BottomSheetBehavior.from(navigationSheetLayout);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -29,8 +29,8 @@ public class AppListFragment extends BaseFragment implements DataListener<List<A
 
     @Override
     public void initView(View view) {
-        refreshLayout = (SwipeRefreshLayout) findView(view, R.id.lay_refresh);
-        appRecycler = (RecyclerView) findView(view, R.id.rv_app);
+        refreshLayout = findView(view, R.id.lay_refresh);
+        appRecycler = findView(view, R.id.rv_app);
 
         refreshLayout.setColorSchemeColors(ThemeManager.getAccentColor(getHostActivity()));
         refreshLayout.setOnRefreshListener(() -> refreshApps());

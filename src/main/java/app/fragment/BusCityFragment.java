@@ -60,8 +60,8 @@ public class BusCityFragment extends BaseFragment implements TextWatcher, TextVi
 
     @Override
     public void initView(View v) {
-        keywordInput = (TextInputLayout) findView(v, R.id.text_input_keyword);
-        cityList = (RecyclerView) findView(v, R.id.recycler_city);
+        keywordInput = findView(v, R.id.text_input_keyword);
+        cityList = findView(v, R.id.recycler_city);
 
         cityList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
 

@@ -49,7 +49,7 @@ public class ClassSearchFragment extends BaseFragment {
 
   @Override
   public void initView(View v) {
-    classList = (RecyclerView) findView(v, R.id.recycler_class);
+    classList = findView(v, R.id.recycler_class);
 
     classList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
   }

@@ -41,8 +41,8 @@ public class ForgetUsernameFragment extends BaseFragment implements View.OnClick
 
   @Override
   public void initView(View v) {
-    orderSnInput = (TextInputLayout) findView(v, R.id.text_input_order_sn);
-    getUsernameButton = (Button) findView(v, R.id.btn_get_username);
+    orderSnInput = findView(v, R.id.text_input_order_sn);
+    getUsernameButton = findView(v, R.id.btn_get_username);
     getUsernameButton.setOnClickListener(this);
   }
 

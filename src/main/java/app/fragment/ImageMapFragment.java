@@ -304,13 +304,13 @@ public class ImageMapFragment extends BaseFragment implements ImageListListener,
         ImmersionBarUtils.applyNavigationBar(getHostActivity(), getResources().getColor(R.color.colorBackground), !isNightMode);
 
         // 初始化视图组件
-        contentLayout = (FrameLayout) findView(view, R.id.lay_content);
-        allRecycler = (RecyclerView) findView(view, R.id.recycler_all);
-        pager = (ViewPagerFixed) findView(view, R.id.pager_img);
-        photoLayout = (LinearLayout) findView(view, R.id.lay_photo);
-        bottomRecycler = (RecyclerView) findView(view, R.id.recycler_bottom);
-        infoText = (TextView) findView(view, R.id.txt_info);
-        nearbyText = (TextView) findView(view, R.id.text_nearby);
+        contentLayout = findView(view, R.id.lay_content);
+        allRecycler = findView(view, R.id.recycler_all);
+        pager = findView(view, R.id.pager_img);
+        photoLayout = findView(view, R.id.lay_photo);
+        bottomRecycler = findView(view, R.id.recycler_bottom);
+        infoText = findView(view, R.id.txt_info);
+        nearbyText = findView(view, R.id.text_nearby);
 
         // 初始化RecyclerView
         bottomRecycler.setLayoutManager(new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false));

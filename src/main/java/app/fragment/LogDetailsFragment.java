@@ -45,7 +45,7 @@ public class LogDetailsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initViews(View view)
     {
-        webView=(WebView) findView(view, R.id.web_log);
+        webView=findView(view, R.id.web_log);
         findView(view, R.id.text_mail).setOnClickListener(this);
         findView(view, R.id.text_mail).setOnLongClickListener(this);
         WebSettings ws = webView.getSettings();

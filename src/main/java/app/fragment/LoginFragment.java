@@ -130,13 +130,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void initViews(View rootView) {
         //用户名
-        usernameLayout = (TextInputLayout) findView(rootView, R.id.text_input_username);
+        usernameLayout = findView(rootView, R.id.text_input_username);
         //密码
-        passwordLayout = (TextInputLayout) findView(rootView, R.id.text_input_password);
+        passwordLayout = findView(rootView, R.id.text_input_password);
         // 一键登录
-        phoneLoginButton = (ImageView) findView(rootView, R.id.btn_login_phone);
+        phoneLoginButton = findView(rootView, R.id.btn_login_phone);
         // 进度条
-        progressBar = (ProgressBar) findView(rootView, R.id.progress_bar);
+        progressBar = findView(rootView, R.id.progress_bar);
         //登录按钮，事件监听
         findView(rootView, R.id.btn_login).setOnClickListener(this);
         //忘记密码，事件监听

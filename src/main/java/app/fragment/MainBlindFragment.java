@@ -94,14 +94,14 @@ public class MainBlindFragment extends BaseFragment2 implements View.OnClickList
     public void onViewCreated(View rootView) {
         ImmersionBarUtils.applyNavigationBar(getHostContext(), Color.BLACK, false);
 
-        rotationButton = (Button) findView(rootView, R.id.text_rotation);
-        playRotationSwitch = (SwitchCompat) findView(rootView, R.id.text_play_rotation);
-        playLocationSwitch = (SwitchCompat) findView(rootView, R.id.text_play_location);
-        addressText = (TextView) findView(rootView, R.id.text_address);
-        changeMapButton = (Button) findView(rootView, R.id.text_change_map);
-        whateverSwitch = (SwitchCompat) findView(rootView, R.id.text_whatever);
-        locationIntervalButton = (Button) findView(rootView, R.id.text_loaction_interval);
-        forceSwitch = (SwitchCompat) findView(rootView, R.id.check_force);
+        rotationButton = findView(rootView, R.id.text_rotation);
+        playRotationSwitch = findView(rootView, R.id.text_play_rotation);
+        playLocationSwitch = findView(rootView, R.id.text_play_location);
+        addressText = findView(rootView, R.id.text_address);
+        changeMapButton = findView(rootView, R.id.text_change_map);
+        whateverSwitch = findView(rootView, R.id.text_whatever);
+        locationIntervalButton = findView(rootView, R.id.text_loaction_interval);
+        forceSwitch = findView(rootView, R.id.check_force);
 
         rotationButton.setOnClickListener(this);
         changeMapButton.setOnClickListener(this);

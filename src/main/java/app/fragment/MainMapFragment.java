@@ -102,39 +102,39 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
 
     @Override
     public void onViewCreated(View view) {
-        Toolbar toolbar = (Toolbar)findView(view, R.id.toolbar);
+        Toolbar toolbar = findView(view, R.id.toolbar);
         toolbar.setTitle("");
         getHostActivity().setSupportActionBar(toolbar);
 
-        vipImage = (ImageView)findView(view,R.id.image_vip);
-        userLayout = (FrameLayout)findView(view,R.id.lay_user);
-        searchEdit = (EditText)findView(view,R.id.edit_search);
-        clearEditImage = (ImageView)findView(view,R.id.img_clear_edit_content);
-        searchText = (TextView)findView(view,R.id.text_search);
-        searchKeywordText = (TextView)findView(view,R.id.text_search_keyword);
+        vipImage = findView(view,R.id.image_vip);
+        userLayout = findView(view,R.id.lay_user);
+        searchEdit = findView(view,R.id.edit_search);
+        clearEditImage = findView(view,R.id.img_clear_edit_content);
+        searchText = findView(view,R.id.text_search);
+        searchKeywordText = findView(view,R.id.text_search_keyword);
 
-        poiNameText = (TextView)findView(view,R.id.text_poi_name);
-        poiDistanceText = (TextView)findView(view,R.id.text_poi_distance);
-        collectionText = (TextView)findView(view,R.id.text_collection);
-        streetText = (TextView)findView(view,R.id.text_street);
-        nearbyText = (TextView)findView(view,R.id.text_nearby);
-        navigationText = (TextView)findView(view,R.id.text_navigation);
-        detailsText = (TextView)findView(view,R.id.text_details);
-        shareText = (TextView)findView(view,R.id.text_share);
-        cardView = (ShadowLayout)findView(view,R.id.card_view);
-        searchKeywordCard = (CardView)findView(view,R.id.card_search_keyword);
-        closeMoreResultButton = (ImageView)findView(view,R.id.btn_close_more_result);
+        poiNameText = findView(view,R.id.text_poi_name);
+        poiDistanceText = findView(view,R.id.text_poi_distance);
+        collectionText = findView(view,R.id.text_collection);
+        streetText = findView(view,R.id.text_street);
+        nearbyText = findView(view,R.id.text_nearby);
+        navigationText = findView(view,R.id.text_navigation);
+        detailsText = findView(view,R.id.text_details);
+        shareText = findView(view,R.id.text_share);
+        cardView = findView(view,R.id.card_view);
+        searchKeywordCard = findView(view,R.id.card_search_keyword);
+        closeMoreResultButton = findView(view,R.id.btn_close_more_result);
 
-        poiLayout = (FrameLayout)findView(view,R.id.lay_poi);
-        contentBottomLayout = (FrameLayout)findView(view,R.id.lay_content_bottom);
-        bottomBarLayout = (FrameLayout)findView(view,R.id.lay_bottom_bar);
-        searchResultLayout = (FrameLayout)findView(view,R.id.lay_search_result);
-        resultRecycler = (RecyclerView)findView(view,R.id.recycler_result);
-        moreResultLayout = (ShadowLayout)findView(view,R.id.lay_main_more_result);
+        poiLayout = findView(view,R.id.lay_poi);
+        contentBottomLayout = findView(view,R.id.lay_content_bottom);
+        bottomBarLayout = findView(view,R.id.lay_bottom_bar);
+        searchResultLayout = findView(view,R.id.lay_search_result);
+        resultRecycler = findView(view,R.id.recycler_result);
+        moreResultLayout = findView(view,R.id.lay_main_more_result);
 
-        headImage = (CircleImageView)findView(view,R.id.image_head);
-        routeButton = (FloatingActionButton) findView(view,R.id.btn_route);
-        bottomScrollView = (NestedScrollView) findView(view,R.id.scroll_content_bottom);
+        headImage = findView(view,R.id.image_head);
+        routeButton = findView(view,R.id.btn_route);
+        bottomScrollView = findView(view,R.id.scroll_content_bottom);
 
         searchText.setOnClickListener(this);
         userLayout.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
 
             searchKeywordCard.setLayoutParams(cardLayoutParams);
 
-            statusBarLayout = (FrameLayout)findView(view,R.id.lay_status);
+            statusBarLayout = findView(view,R.id.lay_status);
             statusBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
             statusBarLayout.setVisibility(View.VISIBLE);
             ImmersionBarUtils.applyStatusBar(getHostActivity(), 0, ThemeManager.isTheme(10) ||

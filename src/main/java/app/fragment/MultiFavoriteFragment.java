@@ -96,10 +96,10 @@ public class MultiFavoriteFragment extends BaseFragment
 
     @Override
     public void initView(View view) {
-        keywordLayout = (TextInputLayout) findView(view, R.id.text_input_keyword);
-        favoriteList = (ExpandableListView) findView(view, R.id.list_favorite);
-        searchList = (ExpandableListView) findView(view, R.id.list_favorite_search);
-        refreshLayout = (SwipeRefreshLayout) findView(view, R.id.lay_refresh);
+        keywordLayout = findView(view, R.id.text_input_keyword);
+        favoriteList = findView(view, R.id.list_favorite);
+        searchList = findView(view, R.id.list_favorite_search);
+        refreshLayout = findView(view, R.id.lay_refresh);
 
         // 列表点击事件
         favoriteList.setOnChildClickListener(this);

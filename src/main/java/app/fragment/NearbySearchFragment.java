@@ -56,8 +56,8 @@ public class NearbySearchFragment extends BaseFragment implements OnItemClickLis
 
     @Override
     public void initView(View root) {
-        classRecycler = (RecyclerView) findView(root, R.id.recycler_class);
-        resultRecycler = (RecyclerView) findView(root, R.id.recycler_result);
+        classRecycler = findView(root, R.id.recycler_class);
+        resultRecycler = findView(root, R.id.recycler_result);
 
         classRecycler.setLayoutManager(new LinearLayoutManager(getInternalListener()));
         resultRecycler.setLayoutManager(new LinearLayoutManager(getInternalListener()));

@@ -78,8 +78,8 @@ public class OfflineCityFragment extends BaseFragment implements CityListCallbac
 
     @Override
     public void initViews(View view) {
-        keywordInput = (TextInputLayout) findView(view,R.id.text_input_keyword);
-        cityList = (RecyclerView) findView(view,R.id.expand_list_city);
+        keywordInput = findView(view,R.id.text_input_keyword);
+        cityList = findView(view,R.id.expand_list_city);
         cityList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         TextInputLayout editText = (TextInputLayout) this.keywordInput;
         editText.getEditText().addTextChangedListener(this);

@@ -48,9 +48,9 @@ public class PanoramaFragment extends BaseFragment {
         ImmersionBarUtils.applyStatusBar(getHostActivity(), Color.BLACK, false);
         ImmersionBarUtils.applyNavigationBar(getHostActivity(), Color.BLACK, false);
         findView(inflate, R.id.btn_close).setOnClickListener(this::onCloseClick);
-        loadingText = (TextView) findView(inflate, R.id.text_loading);
+        loadingText = findView(inflate, R.id.text_loading);
 
-        webView = (WebView) findView(inflate, R.id.web_panorama);
+        webView = findView(inflate, R.id.web_panorama);
         webView.setVisibility(View.VISIBLE);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

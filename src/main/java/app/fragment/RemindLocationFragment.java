@@ -75,8 +75,8 @@ public class RemindLocationFragment extends BaseFragment  {
 
     @Override
     public void initView(View inflate) {
-        refreshLayout = (SwipeRefreshLayout) findView(inflate, R.id.lay_refresh);
-        recyclerView = (RecyclerView) findView(inflate,R.id.recycler_history);
+        refreshLayout = findView(inflate, R.id.lay_refresh);
+        recyclerView = findView(inflate,R.id.recycler_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         refreshLayout.setColorSchemeColors(ThemeManager.getAccentColor(getHostActivity()));
         refreshLayout.setOnRefreshListener(this::loadData);

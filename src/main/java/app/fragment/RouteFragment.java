@@ -69,7 +69,7 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initViews(View view) {
-        navigationFab = (FloatingActionButton) findView(view, R.id.fab_navigation);
+        navigationFab = findView(view, R.id.fab_navigation);
         navigationFab.setOnClickListener(this);
     }
 

@@ -143,16 +143,16 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        planLayout = (LinearLayout) findView(view, R.id.lay_plan_0);
-        routeListView = (LinearLayoutListView) findView(view,R.id.lay_plan_all);
-        noDataLayout = (FrameLayout) findView(view,R.id.lay_no_data);
-        routeText = (TextView) findView(view, R.id.text_route);
-        infoText = (TextView) findView(view, R.id.text_info);
-        detailsRecycler = (RecyclerView) findView(view, R.id.recycler_details);
-        naviButton = (Button) findView(view, R.id.btn_navi_0);
-        naviGoButton = (Button) findView(view, R.id.btn_navi_go);
-        progressBar = (ProgressBar) findView(view, R.id.progress_bar);
-        settingButton = (FloatingActionButton) findView(view, R.id.btn_setting);
+        planLayout = findView(view, R.id.lay_plan_0);
+        routeListView = findView(view,R.id.lay_plan_all);
+        noDataLayout = findView(view,R.id.lay_no_data);
+        routeText = findView(view, R.id.text_route);
+        infoText = findView(view, R.id.text_info);
+        detailsRecycler = findView(view, R.id.recycler_details);
+        naviButton = findView(view, R.id.btn_navi_0);
+        naviGoButton = findView(view, R.id.btn_navi_go);
+        progressBar = findView(view, R.id.progress_bar);
+        settingButton = findView(view, R.id.btn_setting);
         naviButton.setOnClickListener(this);
         naviGoButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
         linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
         detailsRecycler.setLayoutManager(linearLayout);
 
-        navigationLayout = (FrameLayout) findView(view, R.id.lay_navigation);
+        navigationLayout = findView(view, R.id.lay_navigation);
         sheetBehavior = BottomSheetBehavior.from(navigationLayout);
         sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

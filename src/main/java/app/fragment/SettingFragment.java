@@ -209,31 +209,31 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initViews(View v) {
-    scrollView = (ScrollView) findView(v, R.id.scroll_view);
-    checkScreenLight = (SwitchCompat) findView(v, R.id.check_screen_light);
-    checkShowFavName = (SwitchCompat) findView(v, R.id.check_show_fav_name);
-    checkLandscape = (SwitchCompat) findView(v, R.id.check_landscape);
-    checkStatusHalfTransparent = (SwitchCompat) findView(v, R.id.check_status_half_transparent);
-    checkColorNavibar = (SwitchCompat) findView(v, R.id.check_color_navibar);
-    checkVoice = (SwitchCompat) findView(v, R.id.check_voice);
-    checkBarCollapse = (SwitchCompat) findView(v, R.id.check_bar_collapse);
-    checkKeyboard = (SwitchCompat) findView(v, R.id.check_keyboard);
-    checkFullscreen = (SwitchCompat) findView(v, R.id.check_fullscreen);
-    textWayExit = (TextView) findView(v, R.id.text_way_exit);
-    textFavSetting = (TextView) findView(v, R.id.text_fav_setting);
-    textIcon = (TextView) findView(v, R.id.text_icon);
-    textRouteTabSort = (TextView) findView(v, R.id.text_route_tab_sort);
-    textTimeStart = (TextView) findView(v, R.id.text_time_start);
-    textTimeEnd = (TextView) findView(v, R.id.text_time_end);
-    spinnerMain = (Spinner) findView(v, R.id.spinner_main);
-    spinnerAutoNight = (Spinner) findView(v, R.id.spinner_auto_night);
-    spinnerZoom = (Spinner) findView(v, R.id.spinner_zoom);
-    spinnerTimeStart = (Spinner) findView(v, R.id.spinner_time_start);
-    laySettingBar = (LinearLayout) findView(v, R.id.lay_setting_bar);
-    laySettingKeyboard = (LinearLayout) findView(v, R.id.lay_setting_keyboard);
-    layAutoNightTime = (LinearLayout) findView(v, R.id.lay_auto_night_time);
-    imageBg = (ImageView) findView(v, R.id.image_bg);
-    imageCompass = (ImageView) findView(v, R.id.image_compass);
+    scrollView = findView(v, R.id.scroll_view);
+    checkScreenLight = findView(v, R.id.check_screen_light);
+    checkShowFavName = findView(v, R.id.check_show_fav_name);
+    checkLandscape = findView(v, R.id.check_landscape);
+    checkStatusHalfTransparent = findView(v, R.id.check_status_half_transparent);
+    checkColorNavibar = findView(v, R.id.check_color_navibar);
+    checkVoice = findView(v, R.id.check_voice);
+    checkBarCollapse = findView(v, R.id.check_bar_collapse);
+    checkKeyboard = findView(v, R.id.check_keyboard);
+    checkFullscreen = findView(v, R.id.check_fullscreen);
+    textWayExit = findView(v, R.id.text_way_exit);
+    textFavSetting = findView(v, R.id.text_fav_setting);
+    textIcon = findView(v, R.id.text_icon);
+    textRouteTabSort = findView(v, R.id.text_route_tab_sort);
+    textTimeStart = findView(v, R.id.text_time_start);
+    textTimeEnd = findView(v, R.id.text_time_end);
+    spinnerMain = findView(v, R.id.spinner_main);
+    spinnerAutoNight = findView(v, R.id.spinner_auto_night);
+    spinnerZoom = findView(v, R.id.spinner_zoom);
+    spinnerTimeStart = findView(v, R.id.spinner_time_start);
+    laySettingBar = findView(v, R.id.lay_setting_bar);
+    laySettingKeyboard = findView(v, R.id.lay_setting_keyboard);
+    layAutoNightTime = findView(v, R.id.lay_auto_night_time);
+    imageBg = findView(v, R.id.image_bg);
+    imageCompass = findView(v, R.id.image_compass);
 
     checkShowFavName.setOnClickListener(this);
     checkScreenLight.setOnClickListener(this);

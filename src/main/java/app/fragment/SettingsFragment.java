@@ -112,18 +112,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         ImmersionBarUtils.applyStatusBar(getHostActivity(), 0, !ThemeManager.isNightMode(getHostActivity()));
         ImmersionBarUtils.applyNavigationBar(getHostActivity(), 0, !ThemeManager.isNightMode(getHostActivity()));
 
-        mapLayout = (LinearLayout) findView(view, R.id.lay_map);
-        locationLayout = (LinearLayout) findView(view, R.id.lay_location);
-        routeLayout = (LinearLayout) findView(view,R.id.lay_route);
-        privacyText = (TextView) findView(view, R.id.text_privacy);
-        termsText = (TextView) findView(view, R.id.text_terms);
-        mapGroup = (RadioGroup) findView(view,R.id.group_map);
-        locationGroup = (RadioGroup) findView(view,R.id.group_location);
-        routeGroup = (MultiLineRadioGroup) findView(view,R.id.group_route);
-        distanceEdit = (EditText) findView(view,R.id.edit_distance);
-        enterButton = (Button) findView(view,R.id.btn_enter);
-        agreeCheck = (CheckBox) findView(view,R.id.check_agress);
-        blinkCheck = (CheckBox) findView(view,R.id.check_blink);
+        mapLayout = findView(view, R.id.lay_map);
+        locationLayout = findView(view, R.id.lay_location);
+        routeLayout = findView(view,R.id.lay_route);
+        privacyText = findView(view, R.id.text_privacy);
+        termsText = findView(view, R.id.text_terms);
+        mapGroup = findView(view,R.id.group_map);
+        locationGroup = findView(view,R.id.group_location);
+        routeGroup = findView(view,R.id.group_route);
+        distanceEdit = findView(view,R.id.edit_distance);
+        enterButton = findView(view,R.id.btn_enter);
+        agreeCheck = findView(view,R.id.check_agress);
+        blinkCheck = findView(view,R.id.check_blink);
 
         termsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         termsText.getPaint().setAntiAlias(true);
@@ -135,7 +135,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         blinkCheck.setOnClickListener(this);
         enterButton.setOnClickListener(this);
 
-        TextView keyText = (TextView) findView(view,R.id.text_key);
+        TextView keyText = findView(view,R.id.text_key);
         keyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         keyText.getPaint().setAntiAlias(true);
         keyText.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             locationGroup.check(R.id.radio_android);
         }
 
-        ImageView closeView = (ImageView) findView(view, R.id.img_close);
+        ImageView closeView = findView(view, R.id.img_close);
         if (ThemeManager.isNightMode(getHostActivity())) {
             closeView.setImageResource(R.drawable.ic_close_white_24dp);
         } else {

@@ -61,8 +61,8 @@ public class SubwayCityFragment extends BaseFragment implements TextWatcher, Tex
 
     @Override
     public void initView(View inflate) {
-        searchInput = (TextInputLayout) findView(inflate, R.id.text_input_keyword);
-        cityList = (RecyclerView) findView(inflate, R.id.recycler_city);
+        searchInput = findView(inflate, R.id.text_input_keyword);
+        cityList = findView(inflate, R.id.recycler_city);
         searchInput.getEditText().addTextChangedListener(this);
         searchInput.getEditText().setOnEditorActionListener(this);
     }

@@ -36,8 +36,8 @@ public class TagSelectFragment extends BaseFragment implements WhateverAdapter.O
     // 加载布局中的控件
     @Override
     public void initViews(View rootView) {
-        classLabel = (TextView) findView(rootView, R.id.text_class);
-        classList = (RecyclerView) findView(rootView, R.id.recycler_class);
+        classLabel = findView(rootView, R.id.text_class);
+        classList = findView(rootView, R.id.recycler_class);
         classList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         classAdapter = new WhateverAdapter(getHostActivity());
         classAdapter.setOnWhateverSelectedListener(this);

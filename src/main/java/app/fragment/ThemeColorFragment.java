@@ -69,12 +69,12 @@ public class ThemeColorFragment extends BaseFragment implements ThemeColorAdapte
 
     @Override
     public void initView(View view) {
-        hintText = (TextView) findView(view, R.id.txt_hint);
-        startTimeText = (TextView) findView(view, R.id.text_time_start);
-        endTimeText = (TextView) findView(view, R.id.text_time_end);
-        autoNightSpinner = (Spinner) findView(view, R.id.spinner_auto_night);
-        autoNightTimeLayout = (LinearLayout) findView(view, R.id.lay_auto_night_time);
-        colorList = (RecyclerView) findView(view, R.id.rv_color);
+        hintText = findView(view, R.id.txt_hint);
+        startTimeText = findView(view, R.id.text_time_start);
+        endTimeText = findView(view, R.id.text_time_end);
+        autoNightSpinner = findView(view, R.id.spinner_auto_night);
+        autoNightTimeLayout = findView(view, R.id.lay_auto_night_time);
+        colorList = findView(view, R.id.rv_color);
 
         colorList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         startTimeText.setOnClickListener(v -> onStartTimeClick(v));

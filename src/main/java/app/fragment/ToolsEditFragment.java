@@ -195,11 +195,11 @@ public class ToolsEditFragment extends BaseFragment implements InvokeListener, T
 
     @Override
     public void initViews(View view){
-        nameInput=(TextInputLayout) findView(view,R.id.text_input_name);
-        urlInput=(TextInputLayout) findView(view,R.id.text_input_url);
-        iconView=(CircleImageView) findView(view,R.id.image_icon);
-        addButton=(Button) findView(view,R.id.btn_add);
-        LinearLayout wechatOpts=(LinearLayout) findView(view,R.id.lay_wechat_opts);
+        nameInput=findView(view,R.id.text_input_name);
+        urlInput=findView(view,R.id.text_input_url);
+        iconView=findView(view,R.id.image_icon);
+        addButton=findView(view,R.id.btn_add);
+        LinearLayout wechatOpts=findView(view,R.id.lay_wechat_opts);
 
         iconView.setOnClickListener(this::onIconClick);
         addButton.setOnClickListener(this::onAddClick);

@@ -51,11 +51,11 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 
   @Override
   public void initView(View v) {
-    usernameInput = (TextInputLayout) findView(v, R.id.text_input_username);
-    passwordInput = (TextInputLayout) findView(v, R.id.text_input_password);
-    confirmPasswordInput = (TextInputLayout) findView(v, R.id.text_input_password2);
-    oldPasswordInput = (TextInputLayout) findView(v, R.id.text_input_password_old);
-    updateButton = (Button) findView(v, R.id.btn_update_password);
+    usernameInput = findView(v, R.id.text_input_username);
+    passwordInput = findView(v, R.id.text_input_password);
+    confirmPasswordInput = findView(v, R.id.text_input_password2);
+    oldPasswordInput = findView(v, R.id.text_input_password_old);
+    updateButton = findView(v, R.id.btn_update_password);
     updateButton.setOnClickListener(this);
   }
 

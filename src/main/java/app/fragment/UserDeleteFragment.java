@@ -59,16 +59,16 @@ public class UserDeleteFragment  extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        wayGroup = (RadioGroup) findView(view, R.id.group_way);
-        usernameLayout = (TextInputLayout) findView(view, R.id.text_input_username);
-        passwordLayout = (TextInputLayout) findView(view, R.id.text_input_password);
-        mailLayout = (TextInputLayout) findView(view, R.id.text_input_mail);
-        codeLayout = (TextInputLayout) findView(view, R.id.text_input_code);
-        questionLayout = (TextInputLayout) findView(view, R.id.text_input_question);
-        answerLayout = (TextInputLayout) findView(view, R.id.text_input_answer);
-        getCodeButton = (Button) findView(view, R.id.btn_get_code);
-        codeContainer = (LinearLayout) findView(view, R.id.lay_code);
-        agreeBox = (CheckBox) findView(view, R.id.check_agress);
+        wayGroup = findView(view, R.id.group_way);
+        usernameLayout = findView(view, R.id.text_input_username);
+        passwordLayout = findView(view, R.id.text_input_password);
+        mailLayout = findView(view, R.id.text_input_mail);
+        codeLayout = findView(view, R.id.text_input_code);
+        questionLayout = findView(view, R.id.text_input_question);
+        answerLayout = findView(view, R.id.text_input_answer);
+        getCodeButton = findView(view, R.id.btn_get_code);
+        codeContainer = findView(view, R.id.lay_code);
+        agreeBox = findView(view, R.id.check_agress);
 
         getCodeButton.setOnClickListener(this);
         wayGroup.setOnCheckedChangeListener((group, checkedId) -> onWayChanged(group, checkedId));

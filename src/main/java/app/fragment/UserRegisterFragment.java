@@ -47,13 +47,13 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        usernameLayout = (TextInputLayout) findView(view, R.id.text_input_username);
-        passwordLayout = (TextInputLayout) findView(view, R.id.text_input_password);
-        password2Layout = (TextInputLayout) findView(view, R.id.text_input_password2);
-        questionLayout = (TextInputLayout) findView(view, R.id.text_input_question);
-        answerLayout = (TextInputLayout) findView(view, R.id.text_input_answer);
-        questionSpinner = (Spinner) findView(view, R.id.spinner_question);
-        registerButton = (Button) findView(view, R.id.btn_register);
+        usernameLayout = findView(view, R.id.text_input_username);
+        passwordLayout = findView(view, R.id.text_input_password);
+        password2Layout = findView(view, R.id.text_input_password2);
+        questionLayout = findView(view, R.id.text_input_question);
+        answerLayout = findView(view, R.id.text_input_answer);
+        questionSpinner = findView(view, R.id.spinner_question);
+        registerButton = findView(view, R.id.btn_register);
 
         registerButton.setOnClickListener(this);
         usernameLayout.getEditText().setOnFocusChangeListener(this);

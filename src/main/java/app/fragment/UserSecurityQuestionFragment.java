@@ -43,11 +43,11 @@ public class UserSecurityQuestionFragment extends BaseFragment implements View.O
 
     @Override
     public void initViews(View v) {
-        usernameLayout = (TextInputLayout) findView(v, R.id.text_input_username);
-        questionLayout = (TextInputLayout) findView(v, R.id.text_input_question);
-        answerLayout = (TextInputLayout) findView(v, R.id.text_input_answer);
-        confirmButton = (Button) findView(v, R.id.btn_ok);
-        questionSpinner = (Spinner) findView(v, R.id.spinner_question);
+        usernameLayout = findView(v, R.id.text_input_username);
+        questionLayout = findView(v, R.id.text_input_question);
+        answerLayout = findView(v, R.id.text_input_answer);
+        confirmButton = findView(v, R.id.btn_ok);
+        questionSpinner = findView(v, R.id.spinner_question);
 
         confirmButton.setOnClickListener(this);
 

@@ -31,7 +31,7 @@ public class UserSignFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView(View view) {
-        signInput = (TextInputLayout) findView(view, R.id.text_input_sign);
+        signInput = findView(view, R.id.text_input_sign);
         findView(view, R.id.btn_ok).setOnClickListener(this);
     }
 

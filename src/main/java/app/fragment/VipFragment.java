@@ -129,7 +129,7 @@ public class VipFragment extends BaseFragment implements OnUserInfoListener, Bus
     public void initViews(View view) {
         boolean isDark = ThemeManager.isNightMode(getHostActivity());
         ImmersionBarUtils.applyNavigationBar(getHostActivity(), getResources().getColor(R.color.colorBackground), !isDark);
-        headImage = (CircleImageView)findView(view, R.id.image_head);
+        headImage = findView(view, R.id.image_head);
         bgImage = findView(view, R.id.image_bg);
         vipImage = findView(view, R.id.image_vip);
         vipStatus = findView(view, R.id.text_vip_status);

@@ -102,23 +102,23 @@ VipPurchaseFragment extends BaseFragment implements View.OnClickListener, BusLin
 
     @Override
     public void initViews(View view) {
-        layLogin = (LinearLayout) findView(view, R.id.lay_login);
+        layLogin = findView(view, R.id.lay_login);
 
-        priceRecycler = (RecyclerView) findView(view, R.id.recycler_price);
-        moneyGroup = (RadioGroup) findView(view, R.id.group_money);
-        remarkInput = (TextInputLayout) findView(view, R.id.text_input_remark);
-        moneyInput = (TextInputLayout) findView(view, R.id.text_input_money);
+        priceRecycler = findView(view, R.id.recycler_price);
+        moneyGroup = findView(view, R.id.group_money);
+        remarkInput = findView(view, R.id.text_input_remark);
+        moneyInput = findView(view, R.id.text_input_money);
 
-        usernameText = (TextView) findView(view, R.id.text_username);
-        vipInfoText = (TextView) findView(view, R.id.text_vip_info);
-        privacyText = (TextView) findView(view, R.id.text_vip_privacy);
-        helpText = (TextView) findView(view, R.id.text_help);
+        usernameText = findView(view, R.id.text_username);
+        vipInfoText = findView(view, R.id.text_vip_info);
+        privacyText = findView(view, R.id.text_vip_privacy);
+        helpText = findView(view, R.id.text_help);
 
-        callMeText = (TextView) findView(view, R.id.text_call_me);
+        callMeText = findView(view, R.id.text_call_me);
 
-        alipayButton = (Button) findView(view, R.id.btn_pay_alipay);
-        wechatButton = (Button) findView(view, R.id.btn_pay_wechat);
-        temporaryButton = (Button) findView(view, R.id.btn_temporary);
+        alipayButton = findView(view, R.id.btn_pay_alipay);
+        wechatButton = findView(view, R.id.btn_pay_wechat);
+        temporaryButton = findView(view, R.id.btn_temporary);
 
         privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyText.getPaint().setAntiAlias(true);
@@ -144,7 +144,7 @@ VipPurchaseFragment extends BaseFragment implements View.OnClickListener, BusLin
 
         findView(view, R.id.btn_login).setOnClickListener(this);
 
-        RadioButton radioButton = (RadioButton) findView(view, moneyGroup.getCheckedRadioButtonId());
+        RadioButton radioButton = findView(view, moneyGroup.getCheckedRadioButtonId());
         if (StringDecoder.decode("").equals(radioButton.getText())) {
             moneyInput.setVisibility(View.VISIBLE);
             moneyInput.getEditText().setText("");

@@ -64,13 +64,13 @@ public class MapDownloadActivity extends BaseActivity {
         super.initView(resId);
 
         setTitle(StringDecoder.decode(""));
-        Toolbar toolbar = (Toolbar) getView(R.id.toolbar);
+        Toolbar toolbar = getView(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        tabLayout = (TabLayout) getView(R.id.tab);
-        viewPager = (ViewPager) getView(R.id.pager);
+        tabLayout = getView(R.id.tab);
+        viewPager = getView(R.id.pager);
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new OfflineMapFragment4());

@@ -82,7 +82,7 @@ public class MapSettingActivity extends BaseActivity implements View.OnClickList
         super.initView(resId);
 
         setTitle(StringDecoder.decode(""));
-        Toolbar toolbar = (Toolbar) getView(R.id.toolbar);
+        Toolbar toolbar = getView(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -96,19 +96,19 @@ public class MapSettingActivity extends BaseActivity implements View.OnClickList
             lp.gravity = Gravity.CENTER;
             toolbar.addView(tabView, lp);
         } else {
-            AppBarLayout appBarLayout = (AppBarLayout) getView(R.id.lay_app_bar);
+            AppBarLayout appBarLayout = getView(R.id.lay_app_bar);
             appBarLayout.addView(tabView);
         }
 
         if(tabView instanceof TabLayout !=false){
             tabLayout = (TabLayout) tabView;
         } else {
-            tabLayout = (TabLayout) getView(tabView, R.id.tab);
+            tabLayout = getView(tabView, R.id.tab);
         }
 
-        viewPager = (ViewPager) getView(R.id.pager);
-        warningLayout = (LinearLayout) getView(R.id.lay_warring);
-        TextView dontNeed = (TextView) getView(R.id.text_dont_need);
+        viewPager = getView(R.id.pager);
+        warningLayout = getView(R.id.lay_warring);
+        TextView dontNeed = getView(R.id.text_dont_need);
 
         dontNeed.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         dontNeed.getPaint().setAntiAlias(true);

@@ -147,9 +147,9 @@ public class VehicleLimitActivity extends BaseActivity implements RouteDetailLis
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        this.cityView = (TextView) getView(R.id.text_city);
-        this.dateView = (TextView) getView(R.id.text_date);
-        this.limitInfoView = (TextView) getView(R.id.text_limit_info);
+        this.cityView = getView(R.id.text_city);
+        this.dateView = getView(R.id.text_date);
+        this.limitInfoView = getView(R.id.text_limit_info);
         this.dateView.setOnClickListener(this);
         this.cityView.setOnClickListener(this);
         getView(R.id.fab).setOnClickListener(this);
@@ -273,7 +273,7 @@ public class VehicleLimitActivity extends BaseActivity implements RouteDetailLis
             builder.setNegativeButton(StringDecoder.decode(""), (dialogInterface, which) -> onDateCancel(dialogInterface, which));
             AlertDialog positionDialog = builder.create();
             View view = View.inflate(this, R.layout.dialog_date_picker, null);
-            DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+            DatePicker datePicker = view.findViewById(R.id.datePicker);
             datePicker.setMinDate(System.currentTimeMillis() - (AppUtils.isVipActive() ? 2592000000L : 259200000L));
             datePicker.setMaxDate((!AppUtils.isVipActive() ? 259200000L : 2592000000L) + System.currentTimeMillis());
             setPickerDividerColor(datePicker);

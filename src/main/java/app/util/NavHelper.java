@@ -531,11 +531,11 @@ public class NavHelper {
 
     public static void showPrivacyDialog(final Context context, final Runnable runnable, final Runnable runnable2, final Runnable runnable3) {
         final View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_app_doc, null, false);
-        final TextView textView = (TextView)inflate.findViewById(R.id.text_terms);
+        final TextView textView = inflate.findViewById(R.id.text_terms);
         textView.getPaint().setFlags(8);
         textView.getPaint().setAntiAlias(true);
         textView.setOnClickListener(view -> onTermsClick(context, view));
-        final TextView textView2 = (TextView)inflate.findViewById(R.id.text_privacy);
+        final TextView textView2 = inflate.findViewById(R.id.text_privacy);
         textView2.getPaint().setFlags(8);
         textView2.getPaint().setAntiAlias(true);
         textView2.setOnClickListener(view -> onPrivacyClick(context, view));
