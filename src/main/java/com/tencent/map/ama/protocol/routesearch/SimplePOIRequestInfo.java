@@ -114,49 +114,39 @@ public final class SimplePOIRequestInfo extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream jceOutputStream) {
         // Null object fields are skipped, and the reader then sees their tag as absent.
         // locationType, cotype and isfix are always written, even when they hold defaults.
-        Point point = this.point;
-        if (point != null) {
-            jceOutputStream.write((JceStruct) point, 0);
+        if (this.point != null) {
+            jceOutputStream.write((JceStruct) this.point, 0);
         }
-        String str = this.uid;
-        if (str != null) {
-            jceOutputStream.write(str, 1);
+        if (this.uid != null) {
+            jceOutputStream.write(this.uid, 1);
         }
-        String str2 = this.city;
-        if (str2 != null) {
-            jceOutputStream.write(str2, 2);
+        if (this.city != null) {
+            jceOutputStream.write(this.city, 2);
         }
-        String str3 = this.name;
-        if (str3 != null) {
-            jceOutputStream.write(str3, 3);
+        if (this.name != null) {
+            jceOutputStream.write(this.name, 3);
         }
         // Primitive fields have no null state, so tag 4 is written on every call.
         jceOutputStream.write(this.locationType, 4);
-        String str4 = this.city_code;
-        if (str4 != null) {
-            jceOutputStream.write(str4, 5);
+        if (this.city_code != null) {
+            jceOutputStream.write(this.city_code, 5);
         }
-        String str5 = this.indoor_building_floor;
-        if (str5 != null) {
-            jceOutputStream.write(str5, 6);
+        if (this.indoor_building_floor != null) {
+            jceOutputStream.write(this.indoor_building_floor, 6);
         }
-        String str6 = this.indoor_building_id;
-        if (str6 != null) {
-            jceOutputStream.write(str6, 7);
+        if (this.indoor_building_id != null) {
+            jceOutputStream.write(this.indoor_building_id, 7);
         }
         jceOutputStream.write(this.cotype, 8);
         jceOutputStream.write(this.isfix, 9);
-        Point point2 = this.origi_point;
-        if (point2 != null) {
-            jceOutputStream.write((JceStruct) point2, 10);
+        if (this.origi_point != null) {
+            jceOutputStream.write((JceStruct) this.origi_point, 10);
         }
-        String str7 = this.category;
-        if (str7 != null) {
-            jceOutputStream.write(str7, 11);
+        if (this.category != null) {
+            jceOutputStream.write(this.category, 11);
         }
-        String str8 = this.indoor_poi_id;
-        if (str8 != null) {
-            jceOutputStream.write(str8, 12);
+        if (this.indoor_poi_id != null) {
+            jceOutputStream.write(this.indoor_poi_id, 12);
         }
     }
 

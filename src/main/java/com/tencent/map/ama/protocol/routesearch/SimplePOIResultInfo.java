@@ -102,31 +102,25 @@ public final class SimplePOIResultInfo extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream jceOutputStream) {
         // String and struct fields are written only when non-null. isxp, ccode, poiType and adcode
         // are written on every call.
-        String str = this.uid;
-        if (str != null) {
-            jceOutputStream.write(str, 0);
+        if (this.uid != null) {
+            jceOutputStream.write(this.uid, 0);
         }
-        Point point = this.point;
-        if (point != null) {
-            jceOutputStream.write((JceStruct) point, 1);
+        if (this.point != null) {
+            jceOutputStream.write((JceStruct) this.point, 1);
         }
-        String str2 = this.query;
-        if (str2 != null) {
-            jceOutputStream.write(str2, 2);
+        if (this.query != null) {
+            jceOutputStream.write(this.query, 2);
         }
         jceOutputStream.write(this.isxp, 3);
         jceOutputStream.write(this.ccode, 4);
-        SimpleXPInfo simpleXPInfo = this.xpinfo;
-        if (simpleXPInfo != null) {
-            jceOutputStream.write((JceStruct) simpleXPInfo, 5);
+        if (this.xpinfo != null) {
+            jceOutputStream.write((JceStruct) this.xpinfo, 5);
         }
-        String str3 = this.name;
-        if (str3 != null) {
-            jceOutputStream.write(str3, 6);
+        if (this.name != null) {
+            jceOutputStream.write(this.name, 6);
         }
-        String str4 = this.addr;
-        if (str4 != null) {
-            jceOutputStream.write(str4, 7);
+        if (this.addr != null) {
+            jceOutputStream.write(this.addr, 7);
         }
         jceOutputStream.write(this.poiType, 8);
         jceOutputStream.write(this.adcode, 9);

@@ -68,13 +68,11 @@ public final class SimpleXPInfo extends JceStruct implements Cloneable {
         // src is always written. svid and point are skipped when null, so a reader can see tag 0
         // without tags 1 and 2.
         jceOutputStream.write(this.src, 0);
-        String str = this.svid;
-        if (str != null) {
-            jceOutputStream.write(str, 1);
+        if (this.svid != null) {
+            jceOutputStream.write(this.svid, 1);
         }
-        Point point = this.point;
-        if (point != null) {
-            jceOutputStream.write((JceStruct) point, 2);
+        if (this.point != null) {
+            jceOutputStream.write((JceStruct) this.point, 2);
         }
     }
 

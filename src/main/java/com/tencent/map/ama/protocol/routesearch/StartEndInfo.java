@@ -75,22 +75,18 @@ public final class StartEndInfo extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream jceOutputStream) {
         // Null strings and a null xpinfo are left out of the output. distance is always written,
         // even when 0.
-        String str = this.dir;
-        if (str != null) {
-            jceOutputStream.write(str, 0);
+        if (this.dir != null) {
+            jceOutputStream.write(this.dir, 0);
         }
         jceOutputStream.write(this.distance, 1);
-        SimpleXPInfo simpleXPInfo = this.xpinfo;
-        if (simpleXPInfo != null) {
-            jceOutputStream.write((JceStruct) simpleXPInfo, 2);
+        if (this.xpinfo != null) {
+            jceOutputStream.write((JceStruct) this.xpinfo, 2);
         }
-        String str2 = this.sText;
-        if (str2 != null) {
-            jceOutputStream.write(str2, 3);
+        if (this.sText != null) {
+            jceOutputStream.write(this.sText, 3);
         }
-        String str3 = this.stream_info;
-        if (str3 != null) {
-            jceOutputStream.write(str3, 4);
+        if (this.stream_info != null) {
+            jceOutputStream.write(this.stream_info, 4);
         }
     }
 

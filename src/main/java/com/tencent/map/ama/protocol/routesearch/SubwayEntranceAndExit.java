@@ -68,15 +68,13 @@ public final class SubwayEntranceAndExit extends JceStruct implements Cloneable 
     @Override // com.qq.taf.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         // The coordinates are always written. The two names are written only when non-null.
-        String str = this.subway_name;
-        if (str != null) {
-            jceOutputStream.write(str, 0);
+        if (this.subway_name != null) {
+            jceOutputStream.write(this.subway_name, 0);
         }
         jceOutputStream.write(this.lat, 1);
         jceOutputStream.write(this.lon, 2);
-        String str2 = this.exit_name;
-        if (str2 != null) {
-            jceOutputStream.write(str2, 3);
+        if (this.exit_name != null) {
+            jceOutputStream.write(this.exit_name, 3);
         }
     }
 

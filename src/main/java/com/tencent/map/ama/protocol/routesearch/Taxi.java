@@ -83,13 +83,11 @@ public final class Taxi extends JceStruct implements Cloneable {
         // list is still written.
         jceOutputStream.write(this.dist, 0);
         jceOutputStream.write(this.fee, 1);
-        ArrayList<Fee> arrayList = this.fees;
-        if (arrayList != null) {
-            jceOutputStream.write((Collection) arrayList, 2);
+        if (this.fees != null) {
+            jceOutputStream.write((Collection) this.fees, 2);
         }
-        String str = this.night_time;
-        if (str != null) {
-            jceOutputStream.write(str, 3);
+        if (this.night_time != null) {
+            jceOutputStream.write(this.night_time, 3);
         }
     }
 
