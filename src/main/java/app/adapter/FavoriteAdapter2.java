@@ -109,13 +109,13 @@ public class FavoriteAdapter2 extends BaseExpandableAdapter<FavoriteDirectory> {
             editImage.setOnClickListener(null);
         }else {
             editImage.setVisibility(View.VISIBLE);
-            editImage.setOnClickListener(view1 -> showRenameDialog(directoryText, view1));
+            editImage.setOnClickListener(clicked -> showRenameDialog(directoryText, clicked));
         }
 
         selectBox.setChecked(getData().get(i).isSelected());
         if (isSelectMode()){
             selectBox.setVisibility(View.VISIBLE);
-            selectBox.setOnClickListener(view12 -> onGroupCheckChanged(selectBox, i, view12));
+            selectBox.setOnClickListener(clicked -> onGroupCheckChanged(selectBox, i, clicked));
         }else
             selectBox.setVisibility(View.GONE);
 
@@ -148,12 +148,12 @@ public class FavoriteAdapter2 extends BaseExpandableAdapter<FavoriteDirectory> {
         selectBox.setChecked(multiFavoriteModel.isChecked());
         if (isSelectMode()){
             selectBox.setVisibility(View.VISIBLE);
-            selectBox.setOnClickListener(view14 -> toggleModelCheck(selectBox, multiFavoriteModel, view14));
+            selectBox.setOnClickListener(clicked -> toggleModelCheck(selectBox, multiFavoriteModel, clicked));
         }else
             selectBox.setVisibility(View.GONE);
 
-        goHereButton.setOnClickListener(view13 -> onGoHereClick(multiFavoriteModel, view13));
-        shareButton.setOnClickListener(view13 -> onShareClick(multiFavoriteModel, view13));
+        goHereButton.setOnClickListener(clicked -> onGoHereClick(multiFavoriteModel, clicked));
+        shareButton.setOnClickListener(clicked -> onShareClick(multiFavoriteModel, clicked));
 
         if (showGoButton){
             goHereButton.setVisibility(View.VISIBLE);

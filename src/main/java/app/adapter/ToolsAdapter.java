@@ -145,8 +145,8 @@ public class ToolsAdapter extends BreezeRecyclerAdapter2<ToolsModel> {
 
                 startActivityWithBundle(BaseScreenA.class, bundle);
             }else {
-                showConfirmDialog(null, StringDecoder.decode(""), (dialogInterface1, i1) -> onConfirmClick(dialogInterface1, i1),
-                        (dialogInterface1, i1) -> onCancelClick(dialogInterface1, i1));
+                showConfirmDialog(null, StringDecoder.decode(""), (dialog, which) -> onConfirmClick(dialog, which),
+                        (dialog, which) -> onCancelClick(dialog, which));
             }
         }else {
             String uri = NavHelper.handleUri(getContext(), toolsModel.getUrl(), null, null);

@@ -440,7 +440,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
     public void onClick(View v) {
-        Bundle b1;
+        Bundle bundle;
         switch (v.getId()){
             case R.id.text_time_start:
                 showTimePicker(0);
@@ -489,18 +489,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.lay_setting_theme:
                 if (Build.VERSION.SDK_INT < 21){ onMessage(StringDecoder.decode("")); return; }
-                b1 = new Bundle();
-                b1.putInt(StringDecoder.decode(""), 34);
-                openActivity(ContainerActivity.class,b1);
+                bundle = new Bundle();
+                bundle.putInt(StringDecoder.decode(""), 34);
+                openActivity(ContainerActivity.class,bundle);
                 break;
             case R.id.lay_auto_night:
                 if (Build.VERSION.SDK_INT < 21){ onMessage(StringDecoder.decode("")); return; }
                 spinnerAutoNight.performClick();
                 break;
             case R.id.lay_setting_icon:
-                b1=new Bundle();
-                b1.putInt(StringDecoder.decode(""), 28);
-                openActivity(ContainerActivity.class,b1);
+                bundle=new Bundle();
+                bundle.putInt(StringDecoder.decode(""), 28);
+                openActivity(ContainerActivity.class,bundle);
                 break;
             case R.id.lay_setting_bar:
                 checkBarCollapse.setChecked(!checkBarCollapse.isChecked());
@@ -539,9 +539,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 spinnerZoom.performClick();
                 break;
             case R.id.lay_tools:
-                b1=new Bundle();
-                b1.putInt(StringDecoder.decode(""), 7);
-                openActivity(ContainerActivity.class,b1);
+                bundle=new Bundle();
+                bundle.putInt(StringDecoder.decode(""), 7);
+                openActivity(ContainerActivity.class,bundle);
                 break;
             case R.id.lay_compass_image:
                 if (StringUtils.isNullOrEmpty(SettingsStore.getInstance().getCompassPath())){ new SyncCheckForcedTask().check(this); }

@@ -811,10 +811,10 @@ public class NavHelper {
                     ((Activity)context).startActivityForResult(intent, 1000);
                 }
                 else if (StringDecoder.decode("").equals(s2)) {
-                    final Intent intent3 = new Intent(context, BmapBaseActivityD.class);
-                    intent3.putExtras(bundle);
+                    final Intent intent = new Intent(context, BmapBaseActivityD.class);
+                    intent.putExtras(bundle);
                     if (context instanceof BaseActivity) {
-                        ((BaseActivity)context).startActivityForResult(intent3, 1000);
+                        ((BaseActivity)context).startActivityForResult(intent, 1000);
                     }
                     else {
                         startPage(context, BmapBaseActivityD.class, bundle, view);
