@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
@@ -880,10 +881,10 @@ public class MainMapFragment extends BaseFragment2 implements View.OnClickListen
             item.setChecked(isLandscape);
             if(isLandscape){
                 SettingsStore.getInstance().saveOrientation(0);
-                getHostActivity().setRequestedOrientation(0);
+                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }else {
                 SettingsStore.getInstance().saveOrientation(2);
-                getHostActivity().setRequestedOrientation(2);
+                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
         }else if(R.id.action_hot_map == itemId && AppState.getMode() == 0 && baiduMapFragment != null){
             boolean isHotMap = !item.isChecked();

@@ -83,18 +83,18 @@ public class TencentMapFragment extends BaseMapFragment {
         }
         if (getParentFragment() instanceof MainMapFragment) {
             boolean isTallScreen = AppUtils.isTallScreen(getHostActivity());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = AppUtils.dp2px(getHostActivity(), 70 + (isTallScreen ? 15 : 0));
             layoutParams.leftMargin = AppUtils.dp2px(getHostActivity(), 10f);
             layoutParams.gravity = Gravity.BOTTOM;
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.bottomMargin = AppUtils.dp2px(getHostActivity(), 70 + (isTallScreen ? 15 : 0));
             layoutParams2.rightMargin = AppUtils.dp2px(getHostActivity(), 10f);
             layoutParams2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             setLeftControlsLayoutParams(layoutParams);
             setRightControlsLayoutParams(layoutParams2);
         }else if (getParentFragment() instanceof SearchFragment) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = AppUtils.dp2px(getHostActivity(), 16f);
             layoutParams.bottomMargin = AppUtils.dp2px(getHostActivity(), 22f);
             layoutParams.gravity = Gravity.BOTTOM;

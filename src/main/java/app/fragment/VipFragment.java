@@ -148,7 +148,7 @@ public class VipFragment extends BaseFragment implements OnUserInfoListener, Bus
 
         FrameLayout topBg = findView(view, R.id.lay_top_bg);
         double width = getScreenWidth();
-        ViewGroup.LayoutParams clp = new LinearLayout.LayoutParams(-1, (int)(width * 520.0 / 850.0));
+        ViewGroup.LayoutParams clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(width * 520.0 / 850.0));
         topBg.setLayoutParams(clp);
 
         payButton.setOnClickListener(this::onPayClick);

@@ -482,7 +482,7 @@ public class BusWebActivity extends BaseActivity implements LocationHelper.OnLoc
                 }
 
                 private void resetToastGravity() {
-                    ToastUtils.setGravity(17);
+                    ToastUtils.setGravity(Gravity.CENTER);
                 }
 
                 @Override

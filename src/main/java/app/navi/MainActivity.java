@@ -402,7 +402,7 @@ public class MainActivity extends MapCallback {
         initView(0);
         rootLayout = new FrameLayout(this);
         rootLayout.setId(R.id.lay_start);
-        setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initBackgroundTasks();
     }
 

@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -198,7 +199,7 @@ public class NavHelper {
     public static void openUrl(final Context context, final String s) {
         try {
             final Intent intent = new Intent(StringDecoder.decode(""));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(StringDecoder.decode(""));
             intent.setData(Uri.parse(s));
             context.startActivity(intent);
@@ -358,7 +359,7 @@ public class NavHelper {
             if (launchIntentForPackage != null) {
                 final Intent intent = new Intent(StringDecoder.decode(""));
                 intent.addCategory(StringDecoder.decode(""));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(launchIntentForPackage.getComponent());
                 context.startActivity(intent);
                 return true;
@@ -520,7 +521,7 @@ public class NavHelper {
             sb2.append(s);
             sb2.append(string2);
             intent.putExtra(StringDecoder.decode(""), sb2.toString());
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(Intent.createChooser(intent, StringDecoder.decode("")));
         }
         catch (final Exception ex) {
@@ -532,11 +533,11 @@ public class NavHelper {
     public static void showPrivacyDialog(final Context context, final Runnable runnable, final Runnable runnable2, final Runnable runnable3) {
         final View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_app_doc, null, false);
         final TextView textView = inflate.findViewById(R.id.text_terms);
-        textView.getPaint().setFlags(8);
+        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
         textView.setOnClickListener(view -> onTermsClick(context, view));
         final TextView textView2 = inflate.findViewById(R.id.text_privacy);
-        textView2.getPaint().setFlags(8);
+        textView2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView2.getPaint().setAntiAlias(true);
         textView2.setOnClickListener(view -> onPrivacyClick(context, view));
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
