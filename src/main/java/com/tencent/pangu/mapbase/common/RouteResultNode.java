@@ -39,7 +39,7 @@ public class RouteResultNode extends RouteNode {
         }
 
         RouteResultNode that = (RouteResultNode) o;
-        return Objects.equals(routePos, that.routePos);
+        return super.equals(o) && Objects.equals(routePos, that.routePos);
     }
 
     @Override
