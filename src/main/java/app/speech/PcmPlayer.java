@@ -180,7 +180,7 @@ public class PcmPlayer {
             byte[] data;
             try {
                 data = state == PLAYING ? queue.poll(50, TimeUnit.MILLISECONDS) : null;
-                if (state == PAUSED) Thread.sleep(50);
+                while (state == PAUSED) Thread.sleep(50);
             } catch (InterruptedException e) {
                 synchronized (lock) {
                     worker = null;
@@ -188,16 +188,6 @@ public class PcmPlayer {
                 return;
             }
             if (data != null) {
-                while (state == PAUSED) {
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        synchronized (lock) {
-                            worker = null;
-                        }
-                        return;
-                    }
-                }
                 AudioTrack audioTrack;
                 synchronized (lock) {
                     audioTrack = state == PLAYING ? track : null;
