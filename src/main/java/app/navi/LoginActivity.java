@@ -52,7 +52,6 @@ public class LoginActivity extends BaseActivity
         {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setTitle(R.string.account_tab_login);
 
         FragmentManager manager = getSupportFragmentManager();
         loginFragment = (LoginFragment) manager.findFragmentByTag(TAG_LOGIN);
