@@ -141,7 +141,7 @@ public class ToolsFragment2 extends BaseFragment implements ToolsAdapter.OnTools
 					.build();
 
 			Intent pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(info);
-			PendingIntent successCallback = PendingIntent.getBroadcast(getHostActivity(), 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_MUTABLE);
+			PendingIntent successCallback = PendingIntent.getBroadcast(getHostActivity(), 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
 			shortcutManager.requestPinShortcut(info, successCallback.getIntentSender());
 		} else {
 			onMessage(StringDecoder.decode(""));
