@@ -144,7 +144,7 @@ public class WebFragment extends BaseFragment implements TakePhoto.TakeResultLis
         webSettings.setAllowContentAccess(true);
         /* 设置Http和Https混合模式 */
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
