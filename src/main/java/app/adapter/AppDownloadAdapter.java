@@ -14,6 +14,7 @@ import app.model.AppItem;
 import app.navigation.FileListener;
 import app.codec.StringDecoder;
 import app.util.AppUtils;
+import app.util.NavHelper;
 import app.util.ThemeManager;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class AppDownloadAdapter extends BreezeRecyclerAdapter2<AppItem> implemen
     }
 
     private void openApp(PackageInfo packageInfo, View view) {
-        AppUtils.openBrowser(getContext(), packageInfo.packageName);
+        NavHelper.launchApp(getContext(), packageInfo.packageName);
     }
 
     private void downloadApk(AppItem appItem, View view) {
