@@ -244,6 +244,7 @@ public class FavoriteAdapter extends BaseExpandableAdapter<FavoriteGroup> {
 
     private void onGroupCheckChanged(CheckBox checkSelect, int groupPosition, View view) {
         checkSelect.setChecked(checkSelect.isChecked());
+        getList().get(groupPosition).setChecked(checkSelect.isChecked());
         for (int i = 0; i < getChildrenCount(groupPosition); i++) {
             FavoriteModel model = (FavoriteModel) getChild(groupPosition, i);
             if (model != null)

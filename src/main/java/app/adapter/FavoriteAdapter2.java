@@ -295,6 +295,7 @@ public class FavoriteAdapter2 extends BaseExpandableAdapter<FavoriteDirectory> {
 
     private void onGroupCheckChanged(CheckBox checkBox, int groupPosition, View v){
         checkBox.setChecked(checkBox.isChecked());
+        getData().get(groupPosition).setSelected(checkBox.isChecked());
 
         for (int i = 0; i < getChildrenCount(groupPosition); i++){
             MultiFavoriteModel multiFavoriteModel = (MultiFavoriteModel) getChild(groupPosition, i);
