@@ -135,7 +135,7 @@ public class SearchResultAdapter extends BreezeRecyclerAdapter2<MyPoiModel> impl
             viewGoHere.setVisibility(View.VISIBLE);
             viewGoHere.setOnClickListener(v -> onRouteClick(s, v));
         }
-        viewGoHere.setVisibility(hideGoButton ? View.GONE : View.VISIBLE);
+        if (hideGoButton) viewGoHere.setVisibility(View.GONE);
     }
 
     /**
