@@ -73,7 +73,7 @@ public class MarkerSettingDialog {
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(AppUtils.dp2px(context, 36), AppUtils.dp2px(context, 36));
         lp1.gravity = Gravity.CENTER;
         lp1.rightMargin = AppUtils.dp2px(context, 10);
-        int[] colors = new int[]{};
+        int[] colors = new int[]{0xFFFFC107, 0xFFF44336, 0xFF4CAF50, 0xFF2196F3, 0xFF9C27B0, 0xFFFF9800, 0xFF607D8B};
         for (int i = 0; i < 7; i++) {
             CheckBox markerColor = new CheckBox(context);
             markerColor.setText(StringDecoder.decode(""));
