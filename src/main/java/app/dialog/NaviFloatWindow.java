@@ -538,12 +538,12 @@ public class NaviFloatWindow implements View.OnTouchListener {
                 layoutParams1.topMargin = AppUtils.dp2px(context, 10);
                 tencentDriveWayView.setLayoutParams(layoutParams1);
                 tencentDriveWayView.setImageBitmap(ImageUtils.roundCorners(bitmap, AppUtils.dp2px(context, 10)));
-                if (cardContent.getWidth() > tencentDriveWayView.getWidth()) {
+                if (cardContent.getWidth() > bitmap.getWidth()) {
                     layoutParams.width = cardContent.getWidth();
                 } else {
-                    layoutParams.width = tencentDriveWayView.getWidth();
+                    layoutParams.width = bitmap.getWidth();
                 }
-                layoutParams.height = cardContent.getHeight() + tencentDriveWayView.getHeight() + AppUtils.dp2px(context, 10);
+                layoutParams.height = cardContent.getHeight() + bitmap.getHeight() + AppUtils.dp2px(context, 10);
             }catch (Throwable e){
                 tencentDriveWayView.setVisibility(View.GONE);
                 layoutParams.width = cardContent.getWidth();
