@@ -46,7 +46,8 @@ public class VoiceRecognizerDialog extends AlertDialog implements RecognizerList
 
     private void startRecognition() {
         //使用SpeechRecognizer对象，可根据回调消息自定义界面；
-        recognizer = SpeechRecognizer.createRecognizer(getContext(), initListener);
+        if (recognizer == null)
+            recognizer = SpeechRecognizer.createRecognizer(getContext(), initListener);
 
         //设置听写参数
         recognizer.setParameter(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -85,13 +86,10 @@ public class VoiceRecognizerDialog extends AlertDialog implements RecognizerList
     }
 
     public void setRecognizerParam(String key, String param) {
-        if (recognizer != null) {
+        if (recognizer == null)
+            recognizer = SpeechRecognizer.createRecognizer(getContext(), initListener);
+        if (recognizer != null)
             recognizer.setParameter(key, param);
-        } else {
-            initSdk();
-            if (recognizer != null)
-                setRecognizerParam(key, param);
-        }
     }
 
     @Override
