@@ -84,11 +84,12 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
                 || !z_2.e(getHostContext())
                 || !z_2.d(getHostContext())) {
 
-            messages.add(new AboutItem(
-                    StringDecoder.decode(""),
-                    String.format(StringDecoder.decode(""), getHostContext().getString(R.string.app_name))));
-
-            runMainThread(() -> setListAdapter(messages));
+            runMainThread(() -> {
+                messages.add(new AboutItem(
+                        StringDecoder.decode(""),
+                        String.format(StringDecoder.decode(""), getHostContext().getString(R.string.app_name))));
+                setListAdapter(messages);
+            });
         }
     }
 
