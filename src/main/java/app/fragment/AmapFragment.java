@@ -246,12 +246,12 @@ public class AmapFragment extends BaseMapFragment2 {
         }
     }
 
-    private void buildRoute(){
-        List<TrackPointModel> trackModelList = new TrackSmoother().smoothAll(trackPoints);
+    private void buildRoute(List<TrackPointModel> snapshot){
+        List<TrackPointModel> trackModelList = new TrackSmoother().smoothAll(snapshot);
 
         List<LatLng> latLngs = new ArrayList<>();
         if(trackModelList == null || trackModelList.isEmpty() || trackModelList.size() <= 10){
-            for (TrackPointModel p:trackPoints) {
+            for (TrackPointModel p:snapshot) {
                 latLngs.add(new LatLng(p.getLatitude(), p.getLongitude()));
             }
         } else {
@@ -281,7 +281,9 @@ public class AmapFragment extends BaseMapFragment2 {
         if(trackPoints == null) trackPoints = new LinkedList<>();
         
         if(trackPoints.size() > 1){
-            TaskExecutor.getInstance().execute(() -> buildRoute());
+            List<TrackPointModel> snapshot = new ArrayList<>(trackPoints);
+            snapshot.add(trackPoint);
+            TaskExecutor.getInstance().execute(() -> buildRoute(snapshot));
         } else if (trackPoints.size() == 1) {
             TrackPointModel firstPoint = trackPoints.getFirst();
             getMap().addMarker(new MarkerOptions()

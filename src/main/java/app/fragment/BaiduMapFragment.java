@@ -86,14 +86,14 @@ public class BaiduMapFragment extends BaseBaiduMapFragment{
      * 折线平滑化
      *
      * */
-    private void redrawTrack(){
-        List<TrackPointModel> points=new TrackSmoother().smoothAll(trackPoints);
+    private void redrawTrack(List<TrackPointModel> snapshot){
+        List<TrackPointModel> points=new TrackSmoother().smoothAll(snapshot);
         List pointLatLng=new ArrayList<>();
         if(points!=null && !points.isEmpty() && points.size()>10)
             for (TrackPointModel point:points)
                 pointLatLng.add(new LatLng(point.getLatitude(),point.getLongitude()));
         else
-            for (TrackPointModel point:trackPoints)
+            for (TrackPointModel point:snapshot)
                 pointLatLng.add(new LatLng(point.getLatitude(),point.getLongitude()));
 
         if(getInternalListener()!=null && getBaiduMap()!=null){
@@ -119,8 +119,10 @@ public class BaiduMapFragment extends BaseBaiduMapFragment{
         if(trackPointModel==null || getBaiduMap()==null)return;
         if(trackPoints==null)trackPoints=new LinkedList<>();
         if(trackPoints.size()>1){
+            List<TrackPointModel> snapshot=new ArrayList<>(trackPoints);
+            snapshot.add(trackPointModel);
             TaskExecutor.getInstance().execute(() -> {
-                redrawTrack();
+                redrawTrack(snapshot);
             });
         }else if(trackPoints.size()==1){
             TrackPointModel prePoint=trackPoints.getFirst();

@@ -58,12 +58,12 @@ public class MapTrackFragment extends BaseMapFragment {
 		if (old != null) old.remove();
 	}
 
-	private void buildTrackLine() {
-		List<TrackPointModel> smoothed = new TrackSmoother().smoothAll(pointBuffer);
+	private void buildTrackLine(List<TrackPointModel> snapshot) {
+		List<TrackPointModel> smoothed = new TrackSmoother().smoothAll(snapshot);
 		List listAll = new ArrayList<>();
 		if (smoothed == null || smoothed.isEmpty() ||
 				smoothed.size() <= 10) {
-			for (TrackPointModel m : pointBuffer)
+			for (TrackPointModel m : snapshot)
 				listAll.add(new com.tencent.tencentmap.mapsdk.maps.model.LatLng(m.getLatitude(), m.getLongitude()));
 		} else {
 			for (TrackPointModel m : smoothed)
@@ -139,8 +139,10 @@ public class MapTrackFragment extends BaseMapFragment {
 		if (pointBuffer == null)
 			pointBuffer = new LinkedList<>();
 		if (pointBuffer.size() > 1) {
+			List<TrackPointModel> snapshot = new ArrayList<>(pointBuffer);
+			snapshot.add(pointModel);
 			TaskExecutor.getInstance().execute(()->{
-				buildTrackLine();
+				buildTrackLine(snapshot);
 			});
 		} else if (pointBuffer.size() == 1) {
 			TrackPointModel pointFirst = pointBuffer.getFirst();

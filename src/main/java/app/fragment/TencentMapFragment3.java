@@ -82,7 +82,7 @@ public class TencentMapFragment3 extends BaseMapFragment {
     }
 
 
-    private void appendTrackPoint(TrackPointModel model) {
+    private synchronized void appendTrackPoint(TrackPointModel model) {
         TrackSmoother smoother = new TrackSmoother();
         List<TrackPointModel> segmentPoints = smoother.smoothAll(lastTrackPoints);
         List points = new ArrayList();

@@ -323,7 +323,7 @@ public class TrackMapFragment extends BaseMapFragment2 {
         }
     }
 
-    private void addTrackPoint(TrackPointModel pointModel) {
+    private synchronized void addTrackPoint(TrackPointModel pointModel) {
         // 在子线程处理平滑
         TrackSmoother trackSmoother = new TrackSmoother();
         List<TrackPointModel> smoothTrackPoints=trackSmoother.smoothAll(trackPoints);
