@@ -950,7 +950,11 @@ public class AmapRouteFragment extends BaseMapFragment2 implements View.OnClickL
             int Strategy = 10;
 
             if (isRoute || isTools || isAvoidHighway || isSnap) {
-                Strategy = aMapNavi.strategyConvert(isRoute, isAvoidHighway, isTools, isSnap, true);
+                try {
+                    Strategy = AMapNavi.getInstance(getHostActivity()).strategyConvert(isRoute, isAvoidHighway, isTools, isSnap, true);
+                } catch (AMapException e) {
+                    e.printStackTrace();
+                }
             }
 
             params.setRouteStrategy(Strategy);
