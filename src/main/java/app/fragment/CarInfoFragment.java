@@ -90,7 +90,6 @@ public class CarInfoFragment extends BaseFragment implements RadioGroup.OnChecke
             carInfo.setLoadLimited(false);
         }
 
-        carInfo.setCarType(StringDecoder.decode(""));
         String carNumber = carNumberLayout.getEditText().getText().toString().trim();
         if(restrictionSwitch.isChecked() && carNumber.isEmpty()) {
             carNumberLayout.setError(StringDecoder.decode(""));
