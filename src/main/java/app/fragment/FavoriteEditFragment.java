@@ -385,7 +385,8 @@ public class FavoriteEditFragment extends BaseMapFragment2 implements AdapterVie
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if(dirAdapter != null && position == dirAdapter.getCount() - 1) {
-            refreshDirSpinner();
+            if(position > 0)
+                refreshDirSpinner();
             if(AppUtils.isVipActive()) {
                 showAddDirDialog();
             } else {

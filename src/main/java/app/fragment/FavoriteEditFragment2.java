@@ -116,7 +116,8 @@ public class FavoriteEditFragment2 extends BaseBaiduMapFragment implements Adapt
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (dirAdapter != null && position == dirAdapter.getCount() - 1) {
-            refreshDirList();
+            if (position > 0)
+                refreshDirList();
             if (AppUtils.isVipActive()) {
                 showAddDirDialog();
             } else {
