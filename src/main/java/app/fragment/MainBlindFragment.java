@@ -853,7 +853,7 @@ public class MainBlindFragment extends BaseFragment2 implements View.OnClickList
                 int bearing = (int) bearingDouble;
 
                 // 计算相对于当前方向的角度差
-                int relativeAngle = Math.abs(heading - bearing);
+                int relativeAngle = ((bearing - heading) % 360 + 360) % 360;
 
                 if (relativeAngle >= 30 && relativeAngle <= 330) {
                     if (relativeAngle > 60 && relativeAngle < 120) {
