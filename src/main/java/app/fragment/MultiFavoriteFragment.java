@@ -251,7 +251,7 @@ public class MultiFavoriteFragment extends BaseFragment
                 favoriteAdapter.getGroups().get(groupPos).getItems().get(childPos);
         if (favoriteManager != null && favoriteModel != null) {
             favoriteManager.delete(favoriteModel);
-            favoriteAdapter.getGroups().remove(favoriteModel);
+            favoriteAdapter.getGroups().get(groupPos).getItems().remove(favoriteModel);
             favoriteAdapter.notifyDataSetChanged();
         }
     }
