@@ -98,6 +98,7 @@ public class NearbySearchFragment extends BaseFragment implements OnItemClickLis
         super.onDestroyView();
         if(searcher!=null)
         searcher.destroy();
+        resultAdapter=null;
     }
 
     @Override
