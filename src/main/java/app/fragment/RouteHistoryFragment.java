@@ -85,6 +85,7 @@ public class RouteHistoryFragment extends BaseFragment implements AdapterView.On
         if (models == null || models.isEmpty() || models.get(0) == null) {
             if (adapter == null) {
                 adapter = new RouteHistoryAdapter(getHostActivity(), null);
+                adapter.setOnRouteHistoryDeleteListener(RouteHistoryFragment.this);
                 rvHistory.setAdapter(adapter);
             } else {
                 adapter.setData(null, true);
