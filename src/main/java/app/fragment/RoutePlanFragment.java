@@ -499,8 +499,8 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
                         if (walkingResultObject.result.routes.get(0) != null) {
                             applyWalkingRoute(RoutePlanFragment.this, walkingResultObject.result.routes.get(0));
                         }
-                        setSearching(false);
                     }
+                    setSearching(false);
                 }
 
                 @Override
@@ -518,8 +518,8 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
                         if (bicyclingResultObject.result.routes.get(0) != null) {
                             applyBicyclingRoute(RoutePlanFragment.this, bicyclingResultObject.result.routes.get(0));
                         }
-                        setSearching(false);
                     }
+                    setSearching(false);
                 }
 
                 @Override
@@ -555,8 +555,8 @@ public class RoutePlanFragment extends BaseMapFragment implements TencentRouteSe
                         if (drivingResultObject.result.routes.get(0) != null) {
                             applyDrivingRoute(RoutePlanFragment.this, drivingResultObject.result.routes.get(0));
                         }
-                        setSearching(false);
                     }
+                    setSearching(false);
                 }
 
                 @Override
