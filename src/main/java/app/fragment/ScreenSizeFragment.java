@@ -137,7 +137,7 @@ public class ScreenSizeFragment extends BaseFragment implements OnSeekChangeList
     @Override
     public void onStopTrackingTouch(TickSeekBar seekBar) {
         int progress = seekBar.getProgress();
-        progressToSetting(progress);
+        SettingsStore.getInstance().saveDefaultPriority(progressToSetting(progress));
         boolean isRestart = false;
 
         List<Activity> list = BMapApplication.getInstance().getActivityStack();

@@ -2517,4 +2517,8 @@ public class SettingsStore {
     public int getDefaultPriority() {
         return store.decodeInt("screenSize", 0);
     }
+
+    public void saveDefaultPriority(int in) {
+        store.encode("screenSize", in);
+    }
 }
