@@ -1122,7 +1122,7 @@ public class ImageMapFragment extends BaseFragment implements ImageListListener,
             Intent pinnedShortcutIntent = shortcutManager.createShortcutResultIntent(shortcutInfo);
             shortcutManager.requestPinShortcut(shortcutInfo, PendingIntent.getBroadcast(
                     getHostActivity(), 0, pinnedShortcutIntent, 
-                    PendingIntent.FLAG_MUTABLE).getIntentSender());
+                    PendingIntent.FLAG_IMMUTABLE).getIntentSender());
             
             // 延迟更新菜单状态
             TaskExecutor.getInstance().postDelayed(2000, this::updateDesktopItem);
