@@ -261,6 +261,7 @@ public class BaiduMapFragment extends BaseBaiduMapFragment{
         //跳过最初的几次定位
         if(skippedFixes++<3)return;
         if (lastPoint == null) {
+            trackDao.insert5(trackPointModel);
             lastPoint = trackPointModel;
             appendPoint(trackPointModel);
         }else {

@@ -312,6 +312,7 @@ public class MapTrackFragment extends BaseMapFragment {
 						setLocationType(2);
 				}
 			} else {
+				trackDb.insert(pointModel);
 				lastPoint = pointModel;
 				recordTrackPoint(pointModel);
 			}
