@@ -16,11 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.dao.RouteHistoryDb;
 import app.format.DistanceFormatter;
@@ -105,6 +108,31 @@ public class RoutePlanDriveTest {
         assertEquals(2, new RouteHistoryDb(history).query(0, 20).size());
     }
 
+    @Test
+    public void aRouteKeptWhileTheEmptyHistoryWasOpenCanBeDeletedFromIt() {
+        MainActivity main = startMain();
+        MyPoiModel a = point("A", 31.2304, 121.4737);
+        MyPoiModel b = point("B", 31.2900, 121.5500);
+        // no end: the route history, empty at first
+        ActivityController<BaseScreenL> page = routeScreen(main, a, null);
+        RouteHistoryFragment list = (RouteHistoryFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.lay_route_content);
+        assertEquals(0, list.adapter.getCount());
+
+        // a route planned on a route screen opened over it (its start set as the place card's "set as start" does)
+        // is kept; back on the history, it is listed
+        driver.run(() -> page.pause().stop());
+        RouteActivity over = openRoute(main, a, b);
+        driver.run(() -> over.setStartPoint(a), 1000);
+        driver.run(over::finish, 500);
+        driver.run(() -> page.restart().start().resume(), 1000);
+        assertEquals(1, list.adapter.getCount());
+
+        // its delete button (the row below the list's header) removes it
+        driver.run(() -> list.rvHistory.getChildAt(1).findViewById(R.id.btn_close).performClick(), 500);
+        assertEquals(0, new RouteHistoryDb(main).query(0, 20).size());
+        assertEquals(0, list.adapter.getCount());
+    }
+
     /** The planner on the route screen, planned through the cancel of its location-permission dialog. */
     private RoutePlanFragment planOnCancel(RouteActivity route) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -129,6 +157,20 @@ public class RoutePlanDriveTest {
         RouteActivity route = (RouteActivity) driver.launch(started);
         driver.idle(2000);
         return route;
+    }
+
+    /** The route screen started as the system would, kept with its controller so it can be left and come back to. */
+    private ActivityController<BaseScreenL> routeScreen(MainActivity main, MyPoiModel from, MyPoiModel to) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start asked for before
+        }
+        driver.onMain(() -> NavHelper.openRoute(main, from, to));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        AtomicReference<ActivityController<BaseScreenL>> screen = new AtomicReference<>();
+        driver.onMain(() -> screen.set(Robolectric.buildActivity(BaseScreenL.class, started).setup()));
+        driver.idle(2000);
+        return screen.get();
     }
 
     private static MyPoiModel point(String name, double latitude, double longitude) {
