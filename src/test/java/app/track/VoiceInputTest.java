@@ -1,5 +1,6 @@
 package app.track;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Editable;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Voice search from the main screen's menu item (action_listen): the recognizer dialog listens, and the words the
@@ -48,6 +50,28 @@ public class VoiceInputTest {
         SpeechRecognizer.hear("West Lake");
         app.run(() -> shadowOf(main).clickMenuItem(R.id.action_listen));
         app.waitFor(() -> shown.contains("West Lake"));
+        app.closeScreens();
+    }
+
+    @Test
+    public void oneRecognitionListensSoNoNothingHeardErrorFollowsTheWords() {
+        MainActivity main = app.startPastSetup();
+        MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
+        List<String> shown = new CopyOnWriteArrayList<>();
+        app.run(() -> home.searchKeywordText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+        }));
+        int toasts = ShadowToast.shownToastCount();
+
+        SpeechRecognizer.hear("West Lake");
+        app.run(() -> shadowOf(main).clickMenuItem(R.id.action_listen));
+        app.waitFor(() -> shown.contains("West Lake"));
+        app.idle(2000);
+        // the parameters the dialog is given before it shows go to the one recognizer that listens: no other one
+        // listens after the words were taken and reports an error (heard nothing) to the user
+        assertEquals("toasted: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
         app.closeScreens();
     }
 }
