@@ -37,24 +37,7 @@ public class VoiceInputTest {
     private final AppDriver app = new AppDriver();
 
     @Test
-    public void theWordsHeardFillTheSearchBox() {
-        MainActivity main = app.startPastSetup();
-        MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
-        List<String> shown = new CopyOnWriteArrayList<>();
-        app.run(() -> home.searchKeywordText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
-        }));
-
-        SpeechRecognizer.hear("West Lake");
-        app.run(() -> shadowOf(main).clickMenuItem(R.id.action_listen));
-        app.waitFor(() -> shown.contains("West Lake"));
-        app.closeScreens();
-    }
-
-    @Test
-    public void oneRecognitionListensSoNoNothingHeardErrorFollowsTheWords() {
+    public void theWordsHeardFillTheSearchBoxWithNoOtherRecognitionAfterThem() {
         MainActivity main = app.startPastSetup();
         MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
         List<String> shown = new CopyOnWriteArrayList<>();
