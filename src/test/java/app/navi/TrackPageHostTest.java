@@ -31,6 +31,7 @@ import java.util.List;
 import app.dao.TrackDao;
 import app.dao.TrackPointDao;
 import app.fragment.TrackEditDialog;
+import app.literals.AppState;
 import me.taldano.bmap.AppDriver;
 import me.taldano.bmap.R;
 import me.taldano.bmap.model.TrackModel;
@@ -49,8 +50,34 @@ public class TrackPageHostTest {
 
     @Test
     public void walkRecordedWhileThePlatformLocationMovesIsSavedWithItsPointsAndListed() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TrackActivity history = open();
+        TrackModel track = recordWalk(history);
+
+        TrackModel saved = new TrackDao(app).queryById(track.getId());
+        assertEquals(1, saved.getType());
+        assertEquals(1, saved.getStatus());
+        // the first fixes only settle the position; the rest are kept in order, 30 m apart, and make up the length
+        List<TrackPointModel> points = new TrackPointDao(app).queryByParentId(track.getId());
+        assertTrue(points.size() >= 5);
+        for (int i = 1; i < points.size(); i++) {
+            assertEquals(0.00027, points.get(i).getLatitude() - points.get(i - 1).getLatitude(), 0.00001);
+        }
+        assertEquals(30 * (points.size() - 1), saved.getDistance(), 3);
+        assertTrue(listed(history).contains(track.getId()));
+    }
+
+    @Test
+    public void walkRecordedOnTheBaiduMapKeepsThePointThatStartsTheLine() {
+        AppState.setMapType(0);
+        TrackModel track = recordWalk(open());
+
+        // the fourth fix starts the line and is saved with the five after it, so the saved line is as long as the track
+        assertEquals(6, new TrackPointDao(app).queryByParentId(track.getId()).size());
+        assertEquals(30 * 5, new TrackDao(app).queryById(track.getId()).getDistance(), 3);
+    }
+
+    private TrackModel recordWalk(TrackActivity history) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         driver.tap(history, R.id.fab_navigation);
         driver.tap(history, R.id.fab_navigation_way_walk);
         Intent walk = shadowOf(app).getNextStartedActivity();
@@ -78,18 +105,7 @@ public class TrackPageHostTest {
             instrumentation.callActivityOnResume(history); // the one below comes back
         });
         driver.waitForLoad(() -> listed(history).contains(track.getId()));
-
-        TrackModel saved = new TrackDao(app).queryById(track.getId());
-        assertEquals(1, saved.getType());
-        assertEquals(1, saved.getStatus());
-        // the first fixes only settle the position; the rest are kept in order, 30 m apart, and make up the length
-        List<TrackPointModel> points = new TrackPointDao(app).queryByParentId(track.getId());
-        assertTrue(points.size() >= 5);
-        for (int i = 1; i < points.size(); i++) {
-            assertEquals(0.00027, points.get(i).getLatitude() - points.get(i - 1).getLatitude(), 0.00001);
-        }
-        assertEquals(30 * (points.size() - 1), saved.getDistance(), 3);
-        assertTrue(listed(history).contains(track.getId()));
+        return track;
     }
 
     @Test
