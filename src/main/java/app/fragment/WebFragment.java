@@ -382,11 +382,15 @@ public class WebFragment extends BaseFragment implements TakePhoto.TakeResultLis
     @Override
     public void takeFail(TResult result, String msg) {
         onMessage(msg);
+        takeCancel();
     }
 
     @Override
     public void takeCancel() {
-
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+        }
     }
 
     public void showUrlInputDialog() {
