@@ -1,16 +1,23 @@
 package app.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.dao.MultiFavoriteDao;
 import app.fragment.FavoritesMapFragment;
@@ -126,6 +135,105 @@ public class FavoriteActivityTest {
         driver.waitForLoad(() -> markers.multiPoint != null);
         assertEquals(1, markers.multiPoint.getMultiPointItems().size());
         assertEquals("Pier", markers.multiPoint.getMultiPointItems().get(0).getTitle());
+    }
+
+    @Test
+    public void groupCheckboxTappedInSelectionModeStaysCheckedOnTheFavouritesScreen() {
+        MyPoiModel station = new MyPoiModel();
+        station.setName("Station");
+        station.setLatitude(31.25);
+        station.setLongitude(121.45);
+        new FavoriteStore(app).addFavorite(station, null);
+        FavoriteActivity favourites = open();
+        ExpandableListView list = favourites.favoriteList;
+        int group = favourites.favoriteAdapter.getGroupCount() - 1; // the expanded group holds the place
+
+        driver.run(() -> row(list, ExpandableListView.getPackedPositionForChild(group, 0)).performLongClick(), 500);
+        driver.run(() -> groupBox(list, group).performClick(), 500);
+
+        CheckBox box = groupBox(list, group);
+        assertTrue("the selection mode shows the group's checkbox", box.isShown());
+        assertTrue("the redrawn group checkbox stays checked", box.isChecked());
+        assertTrue(((FavoriteModel) favourites.favoriteAdapter.getChild(group, 0)).isSelected());
+    }
+
+    @Test
+    public void markerSettingDialogOpensFromTheFavouritesMenuWithTheSevenStarColours() {
+        FavoriteActivity favourites = open();
+
+        driver.run(() -> favourites.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_fav_setting)), 500);
+
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(settings);
+        assertTrue(settings.isShowing());
+        ViewGroup colours = settings.findViewById(R.id.lay_color);
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < colours.getChildCount(); i++) {
+            shown.add(((CheckBox) colours.getChildAt(i)).getCurrentTextColor());
+        }
+        assertEquals(7, colours.getChildCount());
+        assertEquals("seven different star colours", 7, shown.size());
+    }
+
+    @Test
+    public void groupCheckboxTappedInSelectionModeStaysCheckedInTheGroupsManager() {
+        MultiFavoriteFragment groups = openGroupsManager();
+        ExpandableListView list = groups.favoriteList;
+
+        driver.run(() -> row(list, ExpandableListView.getPackedPositionForChild(0, 0)).performLongClick(), 500);
+        driver.run(() -> groupBox(list, 0).performClick(), 500);
+
+        CheckBox box = groupBox(list, 0);
+        assertTrue("the selection mode shows the group's checkbox", box.isShown());
+        assertTrue("the redrawn group checkbox stays checked", box.isChecked());
+        assertTrue(((MultiFavoriteModel) groups.favoriteAdapter.getChild(0, 0)).isSelected());
+    }
+
+    @Test
+    public void favouriteDeletedByLongPressInSelectionModeLeavesTheGroupsManagerList() {
+        MultiFavoriteFragment groups = openGroupsManager();
+        ExpandableListView list = groups.favoriteList;
+        long pier = ExpandableListView.getPackedPositionForChild(0, 0);
+
+        driver.run(() -> row(list, pier).performLongClick(), 500);   // selection mode
+        driver.run(() -> row(list, pier).performLongClick(), 500);   // asks to delete the place
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        driver.run(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(), 500);
+
+        assertTrue("the place is deleted", new MultiFavoriteDao(app).queryAll().isEmpty());
+        assertEquals(0, groups.favoriteAdapter.getChildrenCount(0));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.text_name);
+            if (name != null && name.isShown()) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertFalse("the deleted place is no longer listed: " + names, names.contains("Pier"));
+    }
+
+    private MultiFavoriteFragment openGroupsManager() {
+        MultiFavoriteModel pier = new MultiFavoriteModel();
+        pier.setName("Pier");
+        pier.setDirectory("Walks");
+        pier.setLatitude(31.24);
+        pier.setLongitude(121.49);
+        new MultiFavoriteDao(app).insert(pier);
+        FavoriteActivity favourites = open();
+        driver.tap(favourites, R.id.lay_fav_multi);
+        MultiFavoriteFragment groups = (MultiFavoriteFragment) driver.started(FragmentHostActivity.class).page;
+        driver.waitForLoad(() -> groups.favoriteAdapter != null && groups.favoriteAdapter.getChildrenCount(0) == 1);
+        driver.idle(500);
+        return groups;
+    }
+
+    /** The row the list shows for a packed (group or child) position. */
+    private static View row(ExpandableListView list, long packed) {
+        return list.getChildAt(list.getFlatListPosition(packed) - list.getFirstVisiblePosition());
+    }
+
+    private static CheckBox groupBox(ExpandableListView list, int group) {
+        return row(list, ExpandableListView.getPackedPositionForGroup(group)).findViewById(R.id.check_select);
     }
 
     private FavoriteActivity open() {
