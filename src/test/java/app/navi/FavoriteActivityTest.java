@@ -201,7 +201,7 @@ public class FavoriteActivityTest {
         driver.run(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(), 500);
 
         assertTrue("the place is deleted", new MultiFavoriteDao(app).queryAll().isEmpty());
-        assertEquals(0, groups.favoriteAdapter.getChildrenCount(0));
+        assertEquals("the deleted place leaves its group's items", 0, groups.favoriteAdapter.getChildrenCount(0));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.text_name);
