@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +41,7 @@ import app.util.NavHelper;
 public final class AppDriver {
 
     public final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private boolean appLoopStarted;
 
     /** The launcher, past the first-run setup (Baidu map, privacy consent) when it shows. */
     public MainActivity startPastSetup() {
@@ -130,6 +133,7 @@ public final class AppDriver {
      * ("Runnable is not in the queue") when it lands inside an activity recreation's idling.
      */
     public Activity launch(Intent intent) {
+        awaitAppLoop();
         AtomicReference<Activity> launched = new AtomicReference<>();
         onMain(() -> {
             try {
@@ -144,6 +148,52 @@ public final class AppDriver {
             }
         });
         return launched.get();
+    }
+
+    /**
+     * The app's start posts, from its init thread, the main loop it runs in (BMapApplication.runMainLooper, which
+     * never returns). A launch that idles the looper (Robolectric does when the window has no view root yet) before
+     * that loop began would run it inside the launch, which then never ends; so the first launch waits until the init
+     * thread registered the app's activity callbacks and left initMainProcess, and one post has gone through.
+     */
+    private void awaitAppLoop() {
+        if (appLoopStarted) {
+            return;
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && (!callbacksRegistered() || initRunning())) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        onMain(() -> { });
+        appLoopStarted = true;
+    }
+
+    private static boolean callbacksRegistered() {
+        try {
+            Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            callbacks.setAccessible(true);
+            Object app = RuntimeEnvironment.getApplication();
+            synchronized (callbacks.get(app)) {
+                return ((List<?>) callbacks.get(app)).contains(app);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean initRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("initMainProcess")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void run(Runnable action) {
