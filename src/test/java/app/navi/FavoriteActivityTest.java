@@ -108,18 +108,7 @@ public class FavoriteActivityTest {
 
     @Test
     public void favouriteGroupsManagerListsItsPlacesAndShowsThemAsMarkersOnTheMap() {
-        MultiFavoriteModel pier = new MultiFavoriteModel();
-        pier.setName("Pier");
-        pier.setDirectory("Walks");
-        pier.setLatitude(31.24);
-        pier.setLongitude(121.49);
-        new MultiFavoriteDao(app).insert(pier);
-        FavoriteActivity favourites = open();
-        driver.tap(favourites, R.id.lay_fav_multi);
-
-        FragmentHostActivity manager = driver.started(FragmentHostActivity.class);
-        MultiFavoriteFragment groups = (MultiFavoriteFragment) manager.page;
-        driver.waitForLoad(() -> groups.favoriteAdapter != null && !groups.favoriteAdapter.getData().isEmpty());
+        MultiFavoriteFragment groups = openGroupsManager();
         List<String> listed = new ArrayList<>();
         for (FavoriteDirectory group : groups.favoriteAdapter.getData()) {
             for (MultiFavoriteModel place : group.getItems()) {
@@ -212,6 +201,7 @@ public class FavoriteActivityTest {
         assertFalse("the deleted place is no longer listed: " + names, names.contains("Pier"));
     }
 
+    /** The groups manager (page 36) as the favourites screen opens it, listing one saved place, Pier. */
     private MultiFavoriteFragment openGroupsManager() {
         MultiFavoriteModel pier = new MultiFavoriteModel();
         pier.setName("Pier");

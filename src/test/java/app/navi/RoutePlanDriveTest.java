@@ -147,6 +147,13 @@ public class RoutePlanDriveTest {
     }
 
     private RouteActivity openRoute(MainActivity main, MyPoiModel from, MyPoiModel to) {
+        RouteActivity route = (RouteActivity) driver.launch(routeIntent(main, from, to));
+        driver.idle(2000);
+        return route;
+    }
+
+    /** The intent with which the app asks for the route screen. */
+    private Intent routeIntent(MainActivity main, MyPoiModel from, MyPoiModel to) {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the start asked for before
         }
@@ -154,19 +161,12 @@ public class RoutePlanDriveTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BaseScreenL.class.getName(), started.getComponent().getClassName());
-        RouteActivity route = (RouteActivity) driver.launch(started);
-        driver.idle(2000);
-        return route;
+        return started;
     }
 
     /** The route screen started as the system would, kept with its controller so it can be left and come back to. */
     private ActivityController<BaseScreenL> routeScreen(MainActivity main, MyPoiModel from, MyPoiModel to) {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the start asked for before
-        }
-        driver.onMain(() -> NavHelper.openRoute(main, from, to));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
+        Intent started = routeIntent(main, from, to);
         AtomicReference<ActivityController<BaseScreenL>> screen = new AtomicReference<>();
         driver.onMain(() -> screen.set(Robolectric.buildActivity(BaseScreenL.class, started).setup()));
         driver.idle(2000);
