@@ -86,10 +86,18 @@ public class StandInServer {
         server.start();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops listening. The server is let go outside the lock: its stop waits for the dispatcher thread, which may be
+     * answering a request and waiting for the lock itself.
+     */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
