@@ -309,6 +309,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public final void showExitWayDialog() {
         int exitWay = SettingsStore.getInstance().getExitWay();
         if (exitWay < 0) exitWay = 0;
+        selectedWayExit = exitWay;
         AlertDialog.Builder dialog = new AlertDialog.Builder(getHostActivity());
         dialog.setTitle(StringDecoder.decode(""));
         dialog.setSingleChoiceItems(R.array.way_exit, exitWay, (d, w) -> onExitWaySelected(d, w));
