@@ -128,6 +128,7 @@ public class SubwayCityFragment extends BaseFragment implements TextWatcher, Tex
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_bus_city, container, false);
+        cityAdapter = null;
         initView(inflate);
         loadCities(); //加载城市项目
         return inflate;
