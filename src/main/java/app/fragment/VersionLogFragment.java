@@ -53,6 +53,7 @@ public class VersionLogFragment extends BaseFragment implements RouteListListene
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         recyclerView=new RecyclerView(getHostActivity());
+        adapter = null;
         recyclerView.setPadding(0, AppUtils.dp2px(getHostActivity(), 10.0F),0,0);
         loadVersionLog();
         return recyclerView;
