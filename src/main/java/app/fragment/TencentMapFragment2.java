@@ -114,6 +114,9 @@ public class TencentMapFragment2 extends BaseMapFragment {
                     }
 
                     private void placeMarker(int type, List<ImageModel> imageModels, ImageModel imageModel, ImagePoiView imagePoiView) {
+                        if (getMap() == null) {
+                            return;
+                        }
 
                         // Markers of type -1 are stacked above the others
                         if (-1 == type) {
