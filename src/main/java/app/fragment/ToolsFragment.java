@@ -400,6 +400,7 @@ public class ToolsFragment extends BaseFragment implements ToolsAdapter.OnToolsC
                     int pos = adapter.getData().indexOf(toolsModel);
                     if(pos > 0){
                         adapter.removeAt(pos);
+                        saveTools();
                     }
                 }
             } catch (Throwable e) {
