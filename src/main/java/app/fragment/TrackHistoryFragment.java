@@ -143,7 +143,7 @@ public class TrackHistoryFragment extends BaseFragment implements View.OnClickLi
             }
 
             if (pageIndex == 0) {
-                if (tracks != null && !tracks.isEmpty()) {
+                if (tracks != null) {
                     trackAdapter.setNewInstance(tracks);
                 }
             } else {
