@@ -169,7 +169,11 @@ public class WebFragment extends BaseFragment implements TakePhoto.TakeResultLis
                     }
                 } else if (url.startsWith(StringDecoder.decode("")) || url.startsWith(StringDecoder.decode(""))) {
                     if (url.contains(StringDecoder.decode(""))) {
-                        routeFromCoordinates(url);
+                        try {
+                            routeFromCoordinates(url);
+                        } catch (Exception e) {
+                            AppLogger.printError(e);
+                        }
                     }
                 } else if (url.startsWith(StringDecoder.decode(""))) {
                     if (url.contains(StringDecoder.decode(""))) {
