@@ -238,7 +238,7 @@ public class AimlessModeActivity extends BaseActivity implements BaseRouteFragme
                     public void onPoiResult(List<MyPoiModel> result) {
                         if (result != null && !result.isEmpty()) {
                             String distanceText = "";
-                            e.setAddress(e.getAddress());
+                            e.setAddress(result.get(0).getAddress());
                             if (1000 > distance && distance > 0) {
                                 distanceText = distance + StringDecoder.decode("");
                             } else if (1000 <= distance) {
