@@ -523,10 +523,10 @@ public class TencentNaviActivity extends BaseTrackActivity implements
                 bearing = StringDecoder.decode("") + roundAngle;
                 shownAngle = roundAngle;
             } else if (180 < viewAngle && viewAngle <= 270) {
-                shownAngle = roundAngle - 180;
+                shownAngle = 360 - roundAngle;
                 bearing = StringDecoder.decode("") + shownAngle;
             } else if (270 < viewAngle && viewAngle <= 360) {
-                shownAngle = roundAngle - 180;
+                shownAngle = 360 - roundAngle;
                 bearing = StringDecoder.decode("") + shownAngle;
             } else {
                 shownAngle = roundAngle;
