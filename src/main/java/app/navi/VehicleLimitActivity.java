@@ -266,6 +266,7 @@ public class VehicleLimitActivity extends BaseActivity implements RouteDetailLis
 
     public final void showDatePicker() {
         if (AppUtils.isVipActive()) {
+            this.selectedDate = this.dateView.getText().toString().trim();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(DateUtils.parseTime(this.dateView.getText().toString().trim(), StringDecoder.decode("")));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
