@@ -254,7 +254,7 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
     public void speakNavText(String text) {
         if (ttsEngine != null && !StringUtils.isNullOrEmpty(text)) {
             if (ttsEngine instanceof TtsSynthesizer) {
-                handler.obtainMessage(MSG_CHECK).sendToTarget();
+                enqueueText(text);
             } else {
                 lastSpeakTime = System.currentTimeMillis();
                 if (!StringUtils.isNullOrEmpty(text) && text.startsWith(StringDecoder.decode("")) && !StringUtils.isNullOrEmpty(lastText) && lastText.startsWith(StringDecoder.decode(""))) {
