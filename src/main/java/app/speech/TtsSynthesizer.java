@@ -91,6 +91,7 @@ public class TtsSynthesizer implements SpeechController {
                             public void onSuccess(Response<ApiResponse<String>> response) {
                                 if (response != null && response.body() != null && 1 == response.body().getCode()) {
                                     String res_path = !StringUtils.isNullOrEmpty(response.body().getData()) ? response.body().getData() : response.body().getMessage();
+                                    boolean copied = CommonUtils.copyAssetsData(context);
                                     int ret = NativeNui.GetInstance().tts_initialize(new INativeTtsCallback() {
                                         @Override
                                         public void onTtsEventCallback(INativeTtsCallback.TtsEvent event, String task_id, int ret) {
@@ -119,7 +120,7 @@ public class TtsSynthesizer implements SpeechController {
                                         public void onTtsVolCallback(int i) {
                                         }
                                     }, buildRequestJson(CommonUtils.getModelPath(context), res_path), Constants.LogLevel.LOG_LEVEL_NONE, false);
-                                    ready = CommonUtils.copyAssetsData(context) && ret == 0;
+                                    ready = copied && ret == 0;
                                     if (callback != null) {
                                         callback.onReady();
                                     }
