@@ -66,10 +66,10 @@ public class ServerRepository {
                     }
                 }
             }
+        }
 
-            if (onComplete != null) {
-                TaskExecutor.getInstance().postToMain(onComplete);
-            }
+        if (onComplete != null) {
+            TaskExecutor.getInstance().postToMain(onComplete);
         }
 
         UserApi userApi = new UserApi();
