@@ -112,7 +112,7 @@ public class TrackSmoother {
     public final List<TrackPointModel> smoothTrack(List<TrackPointModel> tracks, int level) {
         List<TrackPointModel> resultList = new ArrayList<>();
         if (null == tracks || tracks.size() <= 2) {
-            return resultList;
+            return null == tracks ? resultList : tracks;
         }
 
         initParams();
