@@ -1,9 +1,11 @@
 package app.util;
 
 public class GeoUtils {
-    // Expects coordinates in radians
+    // Expects coordinates in degrees
     public static double bearing(double latitudeFrom, double longitudeFrom, double latitudeTo, double longitudeTo){
-        double longitudeDifference = longitudeTo - longitudeFrom;
+        double longitudeDifference = Math.toRadians(longitudeTo - longitudeFrom);
+        latitudeFrom = Math.toRadians(latitudeFrom);
+        latitudeTo = Math.toRadians(latitudeTo);
 
         double y = Math.sin(longitudeDifference) * Math.cos(latitudeTo);
         double x = Math.cos(latitudeFrom) * Math.sin(latitudeTo) - Math.sin(latitudeFrom)
@@ -20,10 +22,10 @@ public class GeoUtils {
     public static double distance(double longitude, double latitude, double longitude2, double latitude2) {
         double R = 6378137; // Radius of the earth
         // 哈弗辛公式
-        double latDistance = Math.PI * (longitude - longitude2) / 180;
-        double lonDistance = Math.PI * (latitude - latitude2) / 180;
+        double latDistance = Math.PI * (latitude - latitude2) / 180;
+        double lonDistance = Math.PI * (longitude - longitude2) / 180;
         double a = Math.sin(latDistance / 2) * Math.sin(latDistance / 2)
-                + Math.cos(longitude * Math.PI / 180) * Math.cos(longitude2 * Math.PI / 180)
+                + Math.cos(latitude * Math.PI / 180) * Math.cos(latitude2 * Math.PI / 180)
                 * Math.sin(lonDistance / 2) * Math.sin(lonDistance / 2);
         double c = 2 * Math.asin(Math.sqrt(a));
         double distance = (R * c);//单位是米
