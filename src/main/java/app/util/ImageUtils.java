@@ -51,7 +51,7 @@ public class ImageUtils
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap bmp = view.getDrawingCache() == null ? null : Bitmap.createBitmap(view.getDrawingCache());
         if (bmp == null) return null;
         bmp.setHasAlpha(false);
         bmp.prepareToDraw();
