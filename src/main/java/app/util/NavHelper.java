@@ -196,6 +196,9 @@ public class NavHelper {
         openPoiPage(context, myPoiModel, false);
     }
 
+    /** The link that openUrl is handing to the app's own handler, which may hand it back. */
+    private static String urlInHandler;
+
     public static void openUrl(final Context context, final String s) {
         try {
             final Intent intent = new Intent(StringDecoder.decode(""));
@@ -206,7 +209,11 @@ public class NavHelper {
         }
         catch (final Exception e) {
             AppLogger.printError(e);
-            openUri(context, s);
+            if (!s.equals(urlInHandler)) {
+                urlInHandler = s;
+                openUri(context, s);
+                urlInHandler = null;
+            }
         }
     }
 
