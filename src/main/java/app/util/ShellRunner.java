@@ -95,7 +95,6 @@ public class ShellRunner {
             
             os.writeBytes(exitCommand);
             os.flush();
-            result = process.waitFor();
             
             if (needResultMessage) {
                 successResult   = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -114,6 +113,7 @@ public class ShellRunner {
                     errorMsg.add(s);
                 }
             }
+            result = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
