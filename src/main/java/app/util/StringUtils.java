@@ -92,7 +92,7 @@ public class StringUtils {
         }
 
         // 移除末尾分隔符
-        return result.substring(0, result.length() - delimiter.length());
+        return result.isEmpty() ? result : result.substring(0, result.length() - delimiter.length());
     }
 
     /**
