@@ -193,6 +193,7 @@ public final class ZipUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) throw (IOException) e;
         } finally {
             zip.close();
         }
