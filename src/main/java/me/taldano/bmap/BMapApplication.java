@@ -200,8 +200,6 @@ public class BMapApplication extends Application
         ToastUtils.init(this);
         AppLogger.setEnabled(false);
 
-        registerActivityLifecycleCallbacks(this);
-
         int pid = android.os.Process.myPid();
         if (!isSubProcess(this, pid)) {
             getInstance().scheduleMainLoop();
@@ -370,6 +368,7 @@ public class BMapApplication extends Application
         super.onCreate();
         instance = this;
         MMKV.initialize(this, MMKVLogLevel.LevelNone);
+        registerActivityLifecycleCallbacks(this);
         ExecutorService initService = Executors.newFixedThreadPool(3);
         // 初始化 Sdk 放到子线程
         initService.execute(this::initSdks);

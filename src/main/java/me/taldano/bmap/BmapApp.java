@@ -104,10 +104,12 @@ public class BmapApp extends Application implements Application.ActivityLifecycl
         // Core initialization tasks
         executor.execute(this::initBackgroundTasks);
 
+        registerActivityLifecycleCallbacks(this);
+        v_2.g().getLifecycle().a(this);
+
         // Async init - crash handlers
         executor.execute(() -> {
             CrashLogger.init(false);
-            registerActivityLifecycleCallbacks(this);
             startMainLooperGuard();
             Thread.setDefaultUncaughtExceptionHandler(this);
 
@@ -115,8 +117,6 @@ public class BmapApp extends Application implements Application.ActivityLifecycl
             try {
                 HTSSOManager.init(BmapApp.this, TextLookup.get(""), TextLookup.get(""));
             } catch (Throwable ignored) {}
-
-            v_2.g().getLifecycle().a(this);
         });
 
         // Init map SDKs

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -153,44 +152,28 @@ public final class AppDriver {
     /**
      * The app's start posts, from its init thread, the main loop it runs in (BMapApplication.runMainLooper, which
      * never returns). A launch that idles the looper (Robolectric does when the window has no view root yet) before
-     * that loop began would run it inside the launch, which then never ends; so the first launch waits until the init
-     * thread registered the app's activity callbacks and left initMainProcess, and one post has gone through.
+     * that loop began would run it inside the launch, which then never ends; so the first launch waits until the main
+     * thread runs that loop.
      */
     private void awaitAppLoop() {
         if (appLoopStarted) {
             return;
         }
         long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && (!callbacksRegistered() || initRunning())) {
+        while (System.currentTimeMillis() < end && !appLoopRunning()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        onMain(() -> { });
         appLoopStarted = true;
     }
 
-    private static boolean callbacksRegistered() {
-        try {
-            Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
-            callbacks.setAccessible(true);
-            Object app = RuntimeEnvironment.getApplication();
-            synchronized (callbacks.get(app)) {
-                return ((List<?>) callbacks.get(app)).contains(app);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean initRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getMethodName().equals("initMainProcess")) {
-                    return true;
-                }
+    private static boolean appLoopRunning() {
+        for (StackTraceElement frame : Looper.getMainLooper().getThread().getStackTrace()) {
+            if (frame.getMethodName().equals("runMainLooper")) {
+                return true;
             }
         }
         return false;
