@@ -270,14 +270,16 @@ public class DownloadTask {
                 if (listener != null) {
                     listener.onProgress(percent);
                 }
+                Notification shown = mNotification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Notification.Builder builder = Notification.Builder.recoverBuilder(BMapApplication.getInstance(), mNotification);
                     builder.setProgress(100, percent,false);
+                    shown = builder.build();
                 } else {
                     //noinspection deprecation
                     mNotification.contentView.setProgressBar(android.R.id.progress, 100, percent,false);
                 }
-                NotificationHelper.get(BMapApplication.getInstance()).getManager().notify(1009, mNotification);
+                NotificationHelper.get(BMapApplication.getInstance()).getManager().notify(1009, shown);
             }
 
             @Override
