@@ -1,5 +1,6 @@
 package app.navi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.tencent.mmkv.MMKV;
@@ -28,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings screen: a switch on its interface page is kept; the screen's gates stay in force. */
+/** The settings screen: a switch and a choice on its interface page are kept; the screen's gates stay in force. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapSettingActivityTest {
@@ -64,6 +67,20 @@ public class MapSettingActivityTest {
 
         controller.get().finish();
         assertFalse(SettingsStore.getInstance().isScreenLight());
+    }
+
+    @Test
+    public void theExitWayDialogConfirmedWithoutATapKeepsTheStoredWay() {
+        SettingsStore.getInstance().setExitWay(2);
+        MapSettingActivity screen = Robolectric.buildActivity(MapSettingActivity.class).setup().get();
+        screen.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.lay_exit_dialog).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, SettingsStore.getInstance().getExitWay());
     }
 
     @Test
