@@ -39,7 +39,7 @@ import me.taldano.bmap.model.TrackPointModel;
 import me.taldano.bmap.ui.TrackActivity;
 import me.taldano.bmap.ui.TrackRecordScreen;
 
-/** The track pages as the user centre opens them (TrackActivity): recording a walk, and renaming a track. */
+/** The track pages as the user centre opens them (TrackActivity): recording a walk, and renaming and deleting tracks. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class TrackPageHostTest {
@@ -110,11 +110,7 @@ public class TrackPageHostTest {
 
     @Test
     public void trackRenamedThroughTheEditDialogKeepsItsNewName() {
-        TrackModel walk = new TrackModel();
-        walk.setType(1);
-        walk.setName("Morning");
-        walk.setDistance(800);
-        walk = new TrackDao(app).insert(walk);
+        TrackModel walk = savedWalk();
         TrackActivity history = open();
         RecyclerView list = history.historyFragment.trackList;
         driver.run(() -> list.findViewHolderForAdapterPosition(0).itemView
@@ -133,6 +129,29 @@ public class TrackPageHostTest {
             dialog.getView().findViewById(R.id.btn_ok).performClick();
         }, 500);
         assertEquals("River walk", new TrackDao(app).queryById(walk.getId()).getName());
+    }
+
+    @Test
+    public void everyTrackDeletedThroughTheMenuLeavesTheListEmpty() {
+        savedWalk();
+        TrackActivity history = open();
+        List<TrackModel> shown = history.historyFragment.trackAdapter.getData();
+        assertEquals(1, shown.size());
+
+        driver.run(() -> shadowOf(history).clickMenuItem(R.id.action_select_all));
+        driver.run(() -> shadowOf(history).clickMenuItem(R.id.action_delete));
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        driver.run(() -> actions.getListView().performItemClick(null, 0, 0));
+
+        driver.waitFor(() -> history.historyFragment.trackAdapter.getData().isEmpty());
+    }
+
+    private TrackModel savedWalk() {
+        TrackModel walk = new TrackModel();
+        walk.setType(1);
+        walk.setName("Morning");
+        walk.setDistance(800);
+        return new TrackDao(app).insert(walk);
     }
 
     private TrackActivity open() {
