@@ -1,5 +1,6 @@
 package app.track;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -31,5 +32,13 @@ public class TrackSmootherTest {
         for (TrackPointModel point : smooth) {
             assertTrue("no point stays near the jump: " + point.getLongitude(), point.getLongitude() < 121.4737 + 0.0003);
         }
+    }
+
+    @Test
+    public void aTrackOfTwoFixesIsDrawnWithBothOfThem() {
+        List<TrackPointModel> shortWalk = new ArrayList<>();
+        shortWalk.add(new TrackPointModel(31.2300, 121.4737));
+        shortWalk.add(new TrackPointModel(31.2310, 121.4737));
+        assertEquals(shortWalk, new TrackSmoother().smoothAll(shortWalk));
     }
 }
