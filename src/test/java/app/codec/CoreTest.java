@@ -3,8 +3,10 @@ package app.codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 
@@ -22,7 +24,9 @@ import java.util.Map;
 
 import app.format.DistanceFormatter;
 import app.literals.AppState;
+import app.sync.ServerRepository;
 import app.util.FileUtils;
+import app.util.GeoUtils;
 import app.util.StringUtils;
 
 /** The core helpers most screens rest on. */
@@ -81,5 +85,18 @@ public class CoreTest {
         File utf8 = FileUtils.convertToUtf8(gbk, new File(dir, "favorites-utf8.csv"));
         assertTrue(FileUtils.isUtf8(utf8));
         assertEquals("名称,纬度,经度", FileUtils.readFirstLine(utf8));
+    }
+
+    @Test
+    public void bearingToAPlaceIsInDegreesClockwiseFromNorth() {
+        assertEquals(90, GeoUtils.bearing(39.9000, 116.4000, 39.9000, 116.4100), 0.1); // a place due east
+    }
+
+    @Test
+    public void theHostCheckReportsItsEndAlsoWhenNoHostListCanBeHad() {
+        boolean[] done = {false};
+        new ServerRepository().probeHosts(() -> done[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
     }
 }
