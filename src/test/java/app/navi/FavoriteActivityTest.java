@@ -86,12 +86,7 @@ public class FavoriteActivityTest {
     public void exportInAnotherCoordinateSystemIsRefusedForAnUnpaidUserWithTheVipOffer() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyPoiModel station = new MyPoiModel();
-        station.setName("Station");
-        station.setLatitude(31.25);
-        station.setLongitude(121.45);
-        new FavoriteStore(app).addFavorite(station, null);
-        FavoriteActivity favourites = open();
+        FavoriteActivity favourites = openWithStation();
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String[] before = downloads.list();
 
@@ -128,12 +123,7 @@ public class FavoriteActivityTest {
 
     @Test
     public void groupCheckboxTappedInSelectionModeStaysCheckedOnTheFavouritesScreen() {
-        MyPoiModel station = new MyPoiModel();
-        station.setName("Station");
-        station.setLatitude(31.25);
-        station.setLongitude(121.45);
-        new FavoriteStore(app).addFavorite(station, null);
-        FavoriteActivity favourites = open();
+        FavoriteActivity favourites = openWithStation();
         ExpandableListView list = favourites.favoriteList;
         int group = favourites.favoriteAdapter.getGroupCount() - 1; // the expanded group holds the place
 
@@ -224,6 +214,16 @@ public class FavoriteActivityTest {
 
     private static CheckBox groupBox(ExpandableListView list, int group) {
         return row(list, ExpandableListView.getPackedPositionForGroup(group)).findViewById(R.id.check_select);
+    }
+
+    /** The favourites screen with one saved place, Station. */
+    private FavoriteActivity openWithStation() {
+        MyPoiModel station = new MyPoiModel();
+        station.setName("Station");
+        station.setLatitude(31.25);
+        station.setLongitude(121.45);
+        new FavoriteStore(app).addFavorite(station, null);
+        return open();
     }
 
     private FavoriteActivity open() {
