@@ -135,15 +135,14 @@ public class TrackPageHostTest {
     public void everyTrackDeletedThroughTheMenuLeavesTheListEmpty() {
         savedWalk();
         TrackActivity history = open();
-        List<TrackModel> shown = history.historyFragment.trackAdapter.getData();
-        assertEquals(1, shown.size());
+        assertEquals(1, listed(history).size());
 
         driver.run(() -> shadowOf(history).clickMenuItem(R.id.action_select_all));
         driver.run(() -> shadowOf(history).clickMenuItem(R.id.action_delete));
         AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
         driver.run(() -> actions.getListView().performItemClick(null, 0, 0));
 
-        driver.waitFor(() -> history.historyFragment.trackAdapter.getData().isEmpty());
+        driver.waitFor(() -> listed(history).isEmpty());
     }
 
     private TrackModel savedWalk() {
