@@ -488,13 +488,13 @@ public class DriveMapFragment extends BaseFragment2 implements View.OnClickListe
             favoriteFragment = AmapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content, favoriteFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
             AppState.setMapMode(1);
-            mapItem.setTitle(StringDecoder.decode(""));
+            if (mapItem != null) mapItem.setTitle(StringDecoder.decode(""));
             baiduFragment = null;
         } else if (mode == 0) {
             baiduFragment = BaiduMapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.lay_content, baiduFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitNowAllowingStateLoss();
             AppState.setMapMode(0);
-            mapItem.setTitle(StringDecoder.decode(""));
+            if (mapItem != null) mapItem.setTitle(StringDecoder.decode(""));
             favoriteFragment = null;
         }
         SettingsStore.getInstance().saveOptionalLevel(AppState.getMapMode());
