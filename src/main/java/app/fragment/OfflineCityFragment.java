@@ -147,7 +147,7 @@ public class OfflineCityFragment extends BaseFragment implements CityListCallbac
     public void afterTextChanged(Editable editable) {
         TextInputLayout editText = (TextInputLayout) keywordInput;
         if (editText.getEditText().getText().toString().trim().length() == 0) {
-            showCities(cities);
+            if (cities != null) showCities(cities);
         }else {
             filterCities();
         }
