@@ -330,7 +330,7 @@ public class MainActivity extends MapCallback {
         if (getIntent() != null){
             try {
                 NavHelper.openUri(this, URLDecoder.decode(!StringUtils.isNullOrEmpty(getIntent().getDataString()) ? getIntent().getDataString() : "", StringDecoder.decode("")));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
