@@ -791,8 +791,8 @@ public class AppUtils {
                             StringDecoder.decode("")
                     };
                     for (String contentUriPrefix : contentUriPrefixesToTry) {
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.parseLong(id));
                         try {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.parseLong(id));
                             String path = getDataColumn(context, contentUri, null, null);
                             if (path != null&&!path.equals("")) {
                                 return path;
