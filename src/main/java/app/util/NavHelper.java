@@ -724,11 +724,15 @@ public class NavHelper {
                     if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
                         myPoiModel.setName(queryString.get(StringDecoder.decode("")));
                     }
-                    if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
-                        myPoiModel.setLatitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
-                    }
-                    if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
-                        myPoiModel.setLongitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                    try {
+                        if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
+                            myPoiModel.setLatitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                        }
+                        if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
+                            myPoiModel.setLongitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     if (!StringUtils.isNullOrEmpty(myPoiModel.getName()) && 0.0 != myPoiModel.getLatitude() && 0.0 != myPoiModel.getLongitude()) {
                         bundle.putInt(StringDecoder.decode(""), 124);
@@ -753,11 +757,15 @@ public class NavHelper {
                     if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
                         myPoiModel2.setName(queryString.get(StringDecoder.decode("")));
                     }
-                    if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
-                        myPoiModel2.setLatitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
-                    }
-                    if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
-                        myPoiModel2.setLongitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                    try {
+                        if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
+                            myPoiModel2.setLatitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                        }
+                        if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
+                            myPoiModel2.setLongitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     if (!StringUtils.isNullOrEmpty(myPoiModel2.getName()) && 0.0 != myPoiModel2.getLatitude() && 0.0 != myPoiModel2.getLongitude()) {
                         bundle.putInt(StringDecoder.decode(""), 123);
@@ -765,9 +773,13 @@ public class NavHelper {
                         MyPoiModel g;
                         if (!StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode(""))) && !StringUtils.isNullOrEmpty(queryString.get(StringDecoder.decode("")))) {
                             g = new MyPoiModel(AppState.getMapType());
-                            g.setLatitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
-                            g.setLongitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
-                            g.setName(queryString.get(StringDecoder.decode("")));
+                            try {
+                                g.setLatitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                                g.setLongitude(Double.parseDouble(queryString.get(StringDecoder.decode(""))));
+                                g.setName(queryString.get(StringDecoder.decode("")));
+                            } catch (NumberFormatException e) {
+                                g = AppState.getMyLocation();
+                            }
                         }
                         else {
                             g = AppState.getMyLocation();
