@@ -406,7 +406,7 @@ public class StringUtils {
      */
     public static String getFirstPart(String input) {
         String[] parts = splitNonEmpty(input, StringDecoder.decode(""));
-        if (parts.length > 1) {
+        if (parts != null && parts.length > 1) {
             String first = parts[0];
             if (first != null) {
                 return first;
@@ -423,7 +423,7 @@ public class StringUtils {
      */
     public static String getSecondPart(String input) {
         String[] parts = splitNonEmpty(input, StringDecoder.decode(""));
-        if (parts.length > 1) {
+        if (parts != null && parts.length > 1) {
             String second = parts[1];
             if (second != null) {
                 return second;
