@@ -45,6 +45,7 @@ public class UriUtils {
                 } else if (StringDecoder.decode("").equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
+                if (contentUri == null) return null;
 
                 String selection = StringDecoder.decode("");
                 String[] selectionArgs = new String[] { split[1] };
