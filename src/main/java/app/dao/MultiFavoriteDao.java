@@ -277,7 +277,7 @@ public class MultiFavoriteDao extends BaseDao implements CrudDao<MultiFavoriteMo
         if (o1 == null || o2 == null) {
             return 0;
         } else if (type == 1) {
-            return -o1.getName().compareTo(o2.getName());
+            return -o1.getSortKey().compareTo(o2.getSortKey());
         } else if (type == 2 || type == 3) {
             int result;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -294,7 +294,7 @@ public class MultiFavoriteDao extends BaseDao implements CrudDao<MultiFavoriteMo
             }
             return type == 4 ? result : -result;
         } else {
-            return o1.getName().compareTo(o2.getName());
+            return o1.getSortKey().compareTo(o2.getSortKey());
         }
     }
 

@@ -12,8 +12,13 @@ import androidx.dao.DaoSession;
 
 import java.util.List;
 
+import app.model.FavoriteDirectory;
 import app.model.SearchHistory;
+import app.sync.SettingsStore;
 
+import com.tencent.mmkv.MMKV;
+
+import me.taldano.bmap.model.MultiFavoriteModel;
 import me.taldano.bmap.model.RemindLocationModel;
 import me.taldano.bmap.model.TrackModel;
 import me.taldano.bmap.model.TrackPointModel;
@@ -117,5 +122,22 @@ public class DaoTest {
         reopen();
         assertEquals(0, new TrackDao(context).count());
         assertTrue(new TrackPointDao(context).queryAll().isEmpty());
+    }
+
+    @Test
+    public void aFavouriteSavedWithoutANameIsListedAndSortedFirst() {
+        MMKV.initialize(context);
+        SettingsStore.instance = null;
+        MultiFavoriteModel pier = new MultiFavoriteModel();
+        pier.setName("Pier");
+        MultiFavoriteDao favourites = new MultiFavoriteDao(context);
+        favourites.insert(pier);
+        favourites.insert(new MultiFavoriteModel());
+
+        List<FavoriteDirectory> groups = favourites.groupByDirectory();
+        List<MultiFavoriteModel> listed = groups.get(groups.size() - 1).getItems();
+        assertEquals(2, listed.size());
+        assertNull(listed.get(0).getName());
+        assertEquals("Pier", listed.get(1).getName());
     }
 }
