@@ -272,7 +272,8 @@ public class MapTrackFragment extends BaseMapFragment {
 			pointModel.setLatitude(location.getLatitude());
 			pointModel.setLongitude(location.getLongitude());
 
-			((MapCallback) getHostActivity()).showSpeed((int) location.getSpeed());
+			if (getHostActivity() != null)
+				((MapCallback) getHostActivity()).showSpeed((int) location.getSpeed());
 
 			if (trackDb == null)
 				trackDb = new TrackPointDao(getHostActivity());
