@@ -45,6 +45,7 @@ public class VoiceRecognizerDialog extends AlertDialog implements RecognizerList
     }
 
     private void startRecognition() {
+        if (!isShowing()) return;
         //使用SpeechRecognizer对象，可根据回调消息自定义界面；
         if (recognizer == null)
             recognizer = SpeechRecognizer.createRecognizer(getContext(), initListener);

@@ -1,6 +1,7 @@
 package app.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Editable;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,13 +41,7 @@ public class VoiceInputTest {
     @Test
     public void theWordsHeardFillTheSearchBoxWithNoOtherRecognitionAfterThem() {
         MainActivity main = app.startPastSetup();
-        MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
-        List<String> shown = new CopyOnWriteArrayList<>();
-        app.run(() -> home.searchKeywordText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
-        }));
+        List<String> shown = searchBoxTexts(main);
         int toasts = ShadowToast.shownToastCount();
 
         SpeechRecognizer.hear("West Lake");
@@ -56,5 +52,33 @@ public class VoiceInputTest {
         // listens after the words were taken and reports an error (heard nothing) to the user
         assertEquals("toasted: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
         app.closeScreens();
+    }
+
+    @Test
+    public void theDialogClosedAtOnceLeavesTheWordsUnheard() {
+        MainActivity main = app.startPastSetup();
+        List<String> shown = searchBoxTexts(main);
+
+        SpeechRecognizer.hear("West Lake");
+        app.run(() -> {
+            shadowOf(main).clickMenuItem(R.id.action_listen);
+            ShadowDialog.getLatestDialog().dismiss();
+        });
+        app.idle(2000);
+        assertFalse(shown.contains("West Lake"));
+        SpeechRecognizer.hear(null);
+        app.closeScreens();
+    }
+
+    /** Every text the main screen's search box shows from now on. */
+    private List<String> searchBoxTexts(MainActivity main) {
+        MainMapFragment home = (MainMapFragment) main.getCurrentFragment();
+        List<String> shown = new CopyOnWriteArrayList<>();
+        app.run(() -> home.searchKeywordText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+        }));
+        return shown;
     }
 }
