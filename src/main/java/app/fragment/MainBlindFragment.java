@@ -452,6 +452,9 @@ public class MainBlindFragment extends BaseFragment2 implements View.OnClickList
         if (baiduClient != null) {
             baiduClient.stop();
         }
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         if (locationManager != null && locationHelper != null) {
             locationManager.removeUpdates(locationHelper);
         }
