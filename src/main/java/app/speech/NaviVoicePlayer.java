@@ -65,6 +65,7 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
     public LinkedList<String> pendingTexts;
     public int engineType;
     public MediaPlayer errorPlayer;
+    public SoundPool cuePool;
     public long lastErrorTime;
     public long errorCount;
     public long lastSpeakTime;
@@ -225,7 +226,8 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
      */
     public void playRawSound(int rawId) {
         // MAX_STREAMS, STREAM_MUSIC, SRC_QUALITY
-        SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
+        if (cuePool != null) cuePool.release();
+        SoundPool soundPool = cuePool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
         // 加载音频，返回音频ID
         SoundLoader speechLoader = new SoundLoader();
         soundPool.setOnLoadCompleteListener(speechLoader);
@@ -239,7 +241,8 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
      */
     public void playAssetSound(String assetFileName) {
         // MAX_STREAMS, STREAM_MUSIC, SRC_QUALITY
-        SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
+        if (cuePool != null) cuePool.release();
+        SoundPool soundPool = cuePool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
         // 加载音频，返回音频ID
         SoundLoader speechLoader = new SoundLoader();
         soundPool.setOnLoadCompleteListener(speechLoader);
@@ -724,6 +727,7 @@ public class NaviVoicePlayer extends IBNTTSManager.IBNOuterTTSPlayerCallback imp
     public void destroy() {
         pendingTexts.clear();
         if (ttsEngine != null) ttsEngine.destroy();
+        if (cuePool != null) cuePool.release();
         instance = null;
     }
 
