@@ -238,6 +238,9 @@ public class FavoriteAdapter2 extends BaseExpandableAdapter<FavoriteDirectory> {
         String newName = directoryText.getText().toString().trim();
         MultiFavoriteDao multiFavoriteDao = new MultiFavoriteDao(getContext());
         multiFavoriteDao.renameDirectory(newName, oldName);
+        for (FavoriteDirectory directory : getData()) {
+            if (newName.equals(directory.getDirectory())) directory.setDirectory(oldName);
+        }
         directoryText.setText(oldName);
     }
 
