@@ -127,6 +127,7 @@ public class SearchResultAdapter extends BreezeRecyclerAdapter2<MyPoiModel> impl
         } else {
             if (3 == AppState.getStyleMode()) {
                 layOptBlind.setVisibility(View.VISIBLE);
+                mAddFavorites.setVisibility(View.VISIBLE);
                 mAddFavorites.setOnClickListener(v -> onAddFavorite(s, v));
                 mSearchNearby.setOnClickListener(v -> openPoiPage(s, v));
             } else {
