@@ -201,7 +201,7 @@ public class SearchResultAdapter extends BreezeRecyclerAdapter2<MyPoiModel> impl
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         MyPoiModel item = getItem(position);
         NavHelper.showPoiActionDialog(getContext(), item);
-        return false;
+        return true;
     }
 
     /**
