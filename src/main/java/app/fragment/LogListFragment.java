@@ -45,6 +45,7 @@ public class LogListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setHasOptionsMenu(true); // 启用选项菜单
         recyclerView = new RecyclerView(getHostActivity());
+        logAdapter = null;
         initView(recyclerView);
         loadLogFiles();
         return recyclerView;
