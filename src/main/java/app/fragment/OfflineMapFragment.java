@@ -60,6 +60,7 @@ public class OfflineMapFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         listView = new ListView(getHostActivity());
+        adapter = null;
         return listView;
     }
 
