@@ -588,7 +588,10 @@ public class MultiFavoriteFragment extends BaseFragment
 
     private void searchFavorites(String keyword) {
         List<MultiFavoriteModel> searchResults = favoriteManager.search(keyword);
-        if (searchResults == null || searchResults.isEmpty()) return;
+        if (searchResults == null || searchResults.isEmpty()) {
+            postSearchResults(new ArrayList<>());
+            return;
+        }
         FavoriteDirectory folder = new FavoriteDirectory(StringDecoder.decode(""));
         folder.setItems(searchResults);
         List<FavoriteDirectory> folders = new ArrayList<>();

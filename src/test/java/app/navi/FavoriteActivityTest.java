@@ -191,6 +191,19 @@ public class FavoriteActivityTest {
         assertFalse("the deleted place is no longer listed: " + names, names.contains("Pier"));
     }
 
+    @Test
+    public void aGroupsManagerSearchThatFindsNoPlaceTakesTheEarlierResultsAway() {
+        MultiFavoriteFragment groups = openGroupsManager();
+        EditText keyword = groups.keywordLayout.getEditText();
+        driver.run(() -> keyword.setText("Pier"));
+        driver.waitForLoad(() -> groups.searchAdapter != null);
+        assertEquals(1, groups.searchAdapter.getChildrenCount(0));
+
+        driver.run(() -> keyword.setText("Harbour"));
+        driver.waitForLoad(() -> groups.searchAdapter.getGroupCount() == 0);
+        assertEquals(0, groups.searchAdapter.getGroupCount());
+    }
+
     /** The groups manager (page 36) as the favourites screen opens it, listing one saved place, Pier. */
     private MultiFavoriteFragment openGroupsManager() {
         MultiFavoriteModel pier = new MultiFavoriteModel();
