@@ -40,7 +40,7 @@ public class UsernameFragment extends BaseFragment implements View.OnClickListen
         passwordLayout = findView(v, R.id.text_input_password);
         password2Layout = findView(v, R.id.text_input_password2);
         findView(v, R.id.btn_ok).setOnClickListener(this);
-        usernameLayout.setOnFocusChangeListener(this);
+        usernameLayout.getEditText().setOnFocusChangeListener(this);
     }
 
     private void focusUsername() {
