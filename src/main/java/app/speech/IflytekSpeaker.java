@@ -9,7 +9,6 @@ import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
 
 import app.util.StringUtils;
-import app.util.TaskExecutor;
 
 import app.codec.StringDecoder;
 
@@ -47,7 +46,7 @@ public class IflytekSpeaker implements SpeechController, SynthesizerListener {
 
     private void createSynthesizer(InitCallback initCallback) {
         if (!isInitialized()) {
-            TaskExecutor.getInstance().execute(IflytekSpeaker::initUtility);
+            initUtility();
         }
 
         synthesizer = SpeechSynthesizer.createSynthesizer(context, code -> onInitResult(initCallback, code));
