@@ -2,6 +2,7 @@ package app.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -139,6 +140,29 @@ public class MapDownloadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, cities.adapter.getData().size());
         assertEquals("浙江省", ((CityExpandNode) cities.adapter.getData().get(0)).getName());
+    }
+
+    /** Typed and cleared while no city list has come (the data host has none): the page stays, with no list. */
+    @Test
+    public void aKeywordClearedBeforeAnyCityListHasComeLeavesThePageWithoutAList() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        SettingsStore.instance = null;
+        AppStorage.instance = null;
+        dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dataHost.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        dataHost.start();
+        ServerConfig.setFallbackHost("http://127.0.0.1:" + dataHost.getAddress().getPort());
+        MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
+
+        EditText keyword = cities.keywordInput.getEditText();
+        keyword.setText("杭州");
+        keyword.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cities.adapter);
     }
 
     /** Runs the main looper, giving the download and list threads real time, until the condition holds (5 s at most). */
