@@ -59,24 +59,33 @@ public class MapDownloadActivityTest {
 
     /** The screen's city page, its list served by the data host: two provinces with a city each. */
     private OfflineMapFragment4 cityPage() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        SettingsStore.instance = null;
-        AppStorage.instance = null;
         byte[] cityList = ("[{\"name\":\"浙江省\",\"pinyin\":\"zhejiang\",\"child\":"
                 + "[{\"name\":\"杭州市\",\"pinyin\":\"hangzhou\",\"idBaidu\":179,\"idTencent\":\"hangzhou\"}]},{\"name\":\"江苏省\",\"pinyin\":\"jiangsu\",\"child\":"
                 + "[{\"name\":\"南京市\",\"pinyin\":\"nanjing\",\"idBaidu\":315}]}]").getBytes(StandardCharsets.UTF_8);
+        OfflineMapFragment4 cities = openCityPage(cityList);
+        waitFor(() -> cities.adapter != null && !cities.adapter.getData().isEmpty());
+        return cities;
+    }
+
+    /** Opens the screen, whose data host answers with the city list given, or with 404 when it is null. */
+    private OfflineMapFragment4 openCityPage(byte[] cityList) throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        SettingsStore.instance = null;
+        AppStorage.instance = null;
         dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         dataHost.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, cityList.length);
-            exchange.getResponseBody().write(cityList);
+            if (cityList == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, cityList.length);
+                exchange.getResponseBody().write(cityList);
+            }
             exchange.close();
         });
         dataHost.start();
         ServerConfig.setFallbackHost("http://127.0.0.1:" + dataHost.getAddress().getPort());
         MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
-        OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
-        waitFor(() -> cities.adapter != null && !cities.adapter.getData().isEmpty());
-        return cities;
+        return (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
     }
 
     @After
@@ -145,19 +154,7 @@ public class MapDownloadActivityTest {
     /** Typed and cleared while no city list has come (the data host has none): the page stays, with no list. */
     @Test
     public void aKeywordClearedBeforeAnyCityListHasComeLeavesThePageWithoutAList() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        SettingsStore.instance = null;
-        AppStorage.instance = null;
-        dataHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        dataHost.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        dataHost.start();
-        ServerConfig.setFallbackHost("http://127.0.0.1:" + dataHost.getAddress().getPort());
-        MapDownloadActivity screen = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
-        OfflineMapFragment4 cities = (OfflineMapFragment4) ((MapPagerAdapter) screen.viewPager.getAdapter()).getFragments().get(0);
-
+        OfflineMapFragment4 cities = openCityPage(null);
         EditText keyword = cities.keywordInput.getEditText();
         keyword.setText("杭州");
         keyword.setText("");
