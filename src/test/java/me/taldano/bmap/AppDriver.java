@@ -153,7 +153,8 @@ public final class AppDriver {
      * The app's start posts, from its init thread, the main loop it runs in (BMapApplication.runMainLooper, which
      * never returns). A launch that idles the looper (Robolectric does when the window has no view root yet) before
      * that loop began would run it inside the launch, which then never ends; so the first launch waits until the main
-     * thread runs that loop.
+     * thread runs that loop. The main thread is shared by the tests, and an earlier test's app loop stays on it, so
+     * the sign is the one this app's loop gives first: it makes this app the default uncaught-exception handler.
      */
     private void awaitAppLoop() {
         if (appLoopStarted) {
@@ -171,12 +172,7 @@ public final class AppDriver {
     }
 
     private static boolean appLoopRunning() {
-        for (StackTraceElement frame : Looper.getMainLooper().getThread().getStackTrace()) {
-            if (frame.getMethodName().equals("runMainLooper")) {
-                return true;
-            }
-        }
-        return false;
+        return Thread.getDefaultUncaughtExceptionHandler() == RuntimeEnvironment.getApplication();
     }
 
     public void run(Runnable action) {
