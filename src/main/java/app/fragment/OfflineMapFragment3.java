@@ -58,6 +58,7 @@ public class OfflineMapFragment3 extends BaseFragment implements AdapterView.OnI
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         cityList = new ListView(getHostActivity());
+        cityAdapter = null;
         onViewCreated(cityList);
         startRefreshTimer();
         return cityList;
