@@ -148,6 +148,7 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void openNaviAfterInit(Bundle bundle) {
+        if (!isAdded()) return;
         openNaviActivity(bundle);
     }
 
