@@ -677,7 +677,7 @@ public class TencentNaviActivity extends BaseTrackActivity implements
             BMapApplication.getInstance().finishActivity(BaseScreenL.class);
         }
 
-        if (3 == AppState.getUserMode() && simpleNavi && mPoi != null) {
+        if (3 == AppState.getUserMode() && simpleNavi && mPoi != null && voicePanel != null) {
             if (voicePanel.peekLastText() != null && (voicePanel.getPendingTexts().contains(StringDecoder.decode(""))
                     || voicePanel.getPendingTexts().contains(StringDecoder.decode(""))
                     || voicePanel.getPendingTexts().contains(StringDecoder.decode(""))
@@ -746,7 +746,7 @@ public class TencentNaviActivity extends BaseTrackActivity implements
      */
     @Override
     public void announceDistance(int interval) {
-        if (leftDistance > 0) {
+        if (leftDistance > 0 && voicePanel != null) {
             boolean played = false;
             if (leftDistance < 500) {
                 voicePanel.enqueueText(StringDecoder.decode("") + leftDistance + StringDecoder.decode(""));
