@@ -161,8 +161,7 @@ public class ImageUtils
         Bitmap bitmap = captureScreen(activity);
         if (bitmap != null) {
             File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            FileUtils.writeBitmap(bitmap, 100, storageDir.getPath());
-            return storageDir;
+            return FileUtils.writeBitmap(bitmap, 100, storageDir.getPath());
         }
 
         return null;
