@@ -142,15 +142,19 @@ public class StringUtils {
                 if (input.charAt(i) >= '0' && input.charAt(i) <= '9') {
                     numberBuilder.append(input.charAt(i));
                 } else if (input.charAt(i) == '.') {
-                    if (numberBuilder.indexOf(StringDecoder.decode("")) <= 0) {
+                    if (numberBuilder.indexOf(StringDecoder.decode("")) < 0) {
                         numberBuilder.append(input.charAt(i));
                     }
                 }
             }
         }
         if (numberBuilder.length() > 0) {
-            double doubleValue = Double.parseDouble(numberBuilder.toString());
-            return doubleValue;
+            try {
+                double doubleValue = Double.parseDouble(numberBuilder.toString());
+                return doubleValue;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         } else {
             return 0;
         }
@@ -291,7 +295,7 @@ public class StringUtils {
      * @param c 要检查的字符
      * @return 如果是允许的字符返回true，否则返回false
      */
-    public static boolean isValidXmlChar(char c) {
+    public static boolean isValidXmlChar(int c) {
         return (c == 0x0) ||
                 (c == 0x9) ||
                 (c == 0xA) ||
@@ -310,8 +314,8 @@ public class StringUtils {
     public static boolean containsInvalidChar(String input) {
         int length = input.length();
 
-        for (int i = 0; i < length; i++) {
-            if (!isValidXmlChar(input.charAt(i))) {
+        for (int i = 0; i < length; i += Character.charCount(input.codePointAt(i))) {
+            if (!isValidXmlChar(input.codePointAt(i))) {
                 return true;
             }
         }
