@@ -475,6 +475,7 @@ public class AimlessModeActivity extends BaseActivity implements BaseRouteFragme
                 trackHelper.deleteById(track.getId());
             }
         }
+        if (currentInstance == this) currentInstance = null;
         super.onDestroy();
     }
 
