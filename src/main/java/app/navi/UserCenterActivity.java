@@ -364,6 +364,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(UiError uiError) {
+                            new UserApi().loginWithAccount(finalNickName, finalAvatar, tencent.getOpenId(), null, UserCenterActivity.this);
                         }
 
                         @Override
