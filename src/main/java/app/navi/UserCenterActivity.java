@@ -379,6 +379,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onError(UiError uiError) {
+                    hideProgress();
                     if (uiError == null) {
                         return;
                     }
@@ -387,6 +388,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onCancel() {
+                    hideProgress();
                     onMessage(StringDecoder.decode(""));
                 }
 
