@@ -259,9 +259,12 @@ public class CityRepository {
                             } else {
                                 listener.onNoData(StringDecoder.decode(""));
                             }
+                        } else {
+                            listener.onNoData(StringDecoder.decode(""));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onNoData(StringDecoder.decode(""));
                     }
                 } else {
                     listener.onNoData(StringDecoder.decode(""));
