@@ -351,6 +351,8 @@ public class MainActivity extends MapCallback {
             if (!currentFragment.handleBackPress()) {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -74,4 +74,15 @@ public class StartTest {
         assertEquals(expected.latitude, target[0].latitude, 1e-6);
         assertEquals(expected.longitude, target[0].longitude, 1e-6);
     }
+
+    @Test
+    public void backOnTheFirstRunSetupLeavesTheApp() {
+        MainActivity main = driver.start();
+        assertNotNull("the first run shows the setup", main.findViewById(R.id.radio_baidu));
+
+        driver.run(main::onBackPressed);
+
+        assertTrue(main.isFinishing());
+        driver.closeScreens();
+    }
 }
