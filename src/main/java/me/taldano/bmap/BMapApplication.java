@@ -488,6 +488,8 @@ public class BMapApplication extends Application
             System.gc();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(-1);
+        } else {
+            handleCrash(e);
         }
     }
 
