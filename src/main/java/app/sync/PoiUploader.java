@@ -47,11 +47,21 @@ public class PoiUploader {
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (callback != null) {
+                            callback.onResult(-1, StringDecoder.decode(""));
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<String> response) {
                         ApiResponse apiResponse = JsonUtils.fromJson(StringUtils.replaceFullWidthChars(
                                 response.body()), ApiResponse.class);
                         if (callback != null && apiResponse != null) {
                             callback.onResult(apiResponse.getCode(), apiResponse.getMessage());
+                        } else if (callback != null) {
+                            callback.onResult(-1, StringDecoder.decode(""));
                         }
                     }
                 });
